@@ -1,0 +1,7 @@
+package com.brivitra.member.business.combo.mvc.dao.dto;
+
+/**
+ * 商品信息SKU
+ */
+public class GoodSkuDTO {
+}

@@ -1,0 +1,24 @@
+package com.brivitra.member.business.stored.ddd.application.command;
+
+import lombok.Getter;
+import lombok.ToString;
+
+@Getter
+@ToString
+public class EnableRechargeRuleCommand {
+    /**
+     * Same fields as the disable command; the service call chosen decides the effect.
+     */
+    private Byte enable;
+    /**
+     * Must be non-null, together with merchantId, before a rule is enabled.
+     */
+    private Long storedRulesId;
+    private Long merchantId;
+
+    public EnableRechargeRuleCommand(Byte enable, Long storedRulesId, Long merchantId) {
+        this.enable = enable;
+        this.storedRulesId = storedRulesId;
+        this.merchantId = merchantId;
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivitra.member.dao.mapper;
+
+import com.brivitra.member.dao.mapper.model.InMbrCoupon;
+import com.brivitra.member.dao.mapper.model.InMbrCouponExample;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * Generated CRUD mapper; unlike its sibling mappers, countByExample returns int here, so large
+ * counts could overflow.
+ */
+public interface InMbrCouponMapper {
+    int countByExample(InMbrCouponExample example);
+
+    int deleteByPrimaryKey(Long id);
+
+    int insert(InMbrCoupon record);
+
+    int insertSelective(InMbrCoupon record);
+
+    List<InMbrCoupon> selectByExample(InMbrCouponExample example);
+
+    InMbrCoupon selectByPrimaryKey(Long id);
+
+    /**
+     * Selective update writes only non-null fields of record to every row matching example.
+     */
+    int updateByExampleSelective(@Param("record") InMbrCoupon record, @Param("example") InMbrCouponExample example);
+
+    int updateByExample(@Param("record") InMbrCoupon record, @Param("example") InMbrCouponExample example);
+
+    int updateByPrimaryKeySelective(InMbrCoupon record);
+
+    int updateByPrimaryKey(InMbrCoupon record);
+}

@@ -1,0 +1,21 @@
+package com.brivitra.member.stored.ddd.application.command;
+
+import lombok.Getter;
+import lombok.ToString;
+
+/**
+ * The application asserts that storedRulesId and merchantId are not null; enable may be null.
+ */
+@ToString
+@Getter
+public class DeleteRechargeRuleCommand {
+    private Byte enable;
+    private Long storedRulesId;
+    private Long merchantId;
+
+    public DeleteRechargeRuleCommand(Byte enable, Long storedRulesId, Long merchantId) {
+        this.enable = enable;
+        this.storedRulesId = storedRulesId;
+        this.merchantId = merchantId;
+    }
+}

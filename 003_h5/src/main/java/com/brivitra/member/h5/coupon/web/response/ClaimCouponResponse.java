@@ -1,0 +1,10 @@
+package com.brivitra.member.h5.coupon.web.response;
+
+import lombok.Data;
+
+@Data
+public class ClaimCouponResponse {
+	
+	private Long mbrHasCouponId;
+
+}

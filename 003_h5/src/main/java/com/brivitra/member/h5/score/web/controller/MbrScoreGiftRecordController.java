@@ -1,0 +1,67 @@
+package com.brivitra.member.h5.score.web.controller;
+
+import com.brivitra.commons.CurrentThreadContext;
+import com.brivitra.commons.page.PagingResult;
+import com.brivitra.commons.response.Response;
+import com.brivitra.commons.response.ResponseUtils;
+import com.brivitra.member.business.basic.ddd.domain.model.MbrScoreGiftRecordId;
+import com.brivitra.member.business.basic.ddd.domain.model.MbrUserContext;
+import com.brivitra.member.business.score.ddd.dal.condition.QueryScoreGiftRecordCondition;
+import com.brivitra.member.business.score.ddd.dal.dto.MbrScoreGiftRecordDetail;
+import com.brivitra.member.business.score.ddd.dal.dto.ScoreGiftRecordList;
+import com.brivitra.member.business.score.ddd.query.MbrScoreGiftRecordQuery;
+import com.brivitra.member.h5.basic.web.controller.BaseController;
+import com.brivitra.member.h5.basic.web.interceptor.Login;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * 会员赠礼记录
+ */
+@RestController
+@RequestMapping(value = "/h5/mbr-score-gift-record",produces = {"application/json;charset=UTF-8"})
+public class MbrScoreGiftRecordController extends BaseController {
+
+    private final MbrScoreGiftRecordQuery mbrScoreGiftRecordQuery;
+
+    @Autowired
+    public MbrScoreGiftRecordController(MbrScoreGiftRecordQuery mbrScoreGiftRecordQuery) {
+        this.mbrScoreGiftRecordQuery = mbrScoreGiftRecordQuery;
+    }
+
+    /**
+     * 积分赠礼列表
+     */
+    @RequestMapping("/record-list")
+    @Login
+    public Response mbrConvertGiftRecordList(Integer claimStatus) {
+        MbrUserContext user = (MbrUserContext) CurrentThreadContext.getCurrentUser();
+        QueryScoreGiftRecordCondition condition = new QueryScoreGiftRecordCondition();
+        condition.setMerchantId(user.getMerchantId());
+        condition.setMobile(user.getMobile());
+        condition.setClaimStatus(claimStatus);
+        condition.setPageSize(50);
+        PagingResult<ScoreGiftRecordList> result = mbrScoreGiftRecordQuery.findMbrScoreGiftRecordList(condition);
+        List<ScoreGiftRecordList> list = result.getItems().stream().filter( e -> StringUtils.isNotBlank(e.getClaimCode())).collect(Collectors.toList());
+
+        return ResponseUtils.successCamel(list);
+    }
+
+
+    /**
+     * 积分赠礼详情
+     */
+    @RequestMapping("/record-detail")
+    @Login
+    public Response mbrConvertGiftRecordDetail(Long recordId) {
+        MbrScoreGiftRecordDetail detail = mbrScoreGiftRecordQuery.getMbrScoreGiftRecordDetail(new MbrScoreGiftRecordId(recordId));
+        return ResponseUtils.successCamel(detail);
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.brivitra.mbrmanager.controller.member.web;
+
+import com.brivitra.commons.BeanUtils;
+import com.brivitra.commons.response.Response;
+import com.brivitra.commons.response.ResponseUtils;
+import com.brivitra.commons.response.UnderlineResponse;
+import com.brivitra.mbrmanager.common.ThreadLocalUser;
+import com.brivitra.mbrmanager.controller.BaseController;
+import com.brivitra.mbrmanager.interceptor.Login;
+import com.brivitra.mbrmanager.request.member.web.CreateMbrConfigRequest;
+import com.brivitra.mbrmanager.request.member.web.ModifyMbrConfigRequest;
+import com.brivitra.mbrmanager.response.member.web.MbrConfigResponse;
+import com.brivitra.member.application.MbrCardApplication;
+import com.brivitra.member.application.command.CreateCardCommand;
+import com.brivitra.member.application.command.UpdateCardCommand;
+import com.brivitra.member.query.MbrCardQuery;
+import com.brivitra.member.query.dto.MbrConfigDTO;
+import com.sun.jmx.snmp.ThreadContext;
+
+import io.swagger.annotations.Api;
+import io.swagger.annotations.ApiOperation;
+
+import javax.servlet.http.HttpSession;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.validation.annotation.Validated;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.PutMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RestController;
+
+import springfox.documentation.annotations.ApiIgnore;
+
+@Api(value = "MbrConfigController", tags = "会员卡信息", description = "MbrConfigController")
+@RestController
+@RequestMapping(value = "/api/mbr/config", produces = "application/json")
+public class MbrConfigController extends BaseController {
+
+    private static final Logger log = LoggerFactory.getLogger(MbrConfigController.class);
+
+    private final MbrCardApplication mbrCardApplication;
+
+    private final MbrCardQuery mbrCardQuery;
+
+    @Autowired
+    public MbrConfigController(MbrCardApplication mbrCardApplication, MbrCardQuery mbrCardQuery) {
+        this.mbrCardApplication = mbrCardApplication;
+        this.mbrCardQuery = mbrCardQuery;
+    }
+
+    @PostMapping(value = "/create")
+    @ApiOperation("添加会员卡基础信息")
+    @Login
+    public Response createMbrCardConfig(@ApiIgnore HttpSession session,
+                                        @Validated @RequestBody CreateMbrConfigRequest request) throws Exception {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        Long merchantId = user.getMerchantId();
+        CreateCardCommand command = new CreateCardCommand();
+        BeanUtils.convertBean(request, command, (source, target) -> target.setMerchantId(merchantId));
+        mbrCardApplication.createCard(command);
+        return ResponseUtils.success();
+    }
+
+    @GetMapping(value = "/search-detail")
+    @ApiOperation("查询会员卡基础信息")
+    @Login
+    public UnderlineResponse<MbrConfigResponse> searchMbrCardConfigDetail(@ApiIgnore HttpSession session) throws Exception {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+
+        MbrConfigDTO mbrConfigDTO = mbrCardQuery.searchCardDetail(user.getMerchantId());
+
+        MbrConfigResponse response = new MbrConfigResponse();
+        BeanUtils.convertBean(mbrConfigDTO, response,
+                (dto, res) -> res.setGiftScore(0 == dto.getGiftScore().intValue()? "" : dto.getGiftScore().intValue()+""));
+        return (UnderlineResponse) (Object) ResponseUtils.success(response);
+    }
+
+    @PutMapping(value = "/update")
+    @ApiOperation("修改会员卡配置")
+    @Login
+    public Response updataMbrConfig(@ApiIgnore HttpSession session,
+                                    @Validated @RequestBody ModifyMbrConfigRequest request) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        Long merchantId = user.getMerchantId();
+
+        UpdateCardCommand command = new UpdateCardCommand();
+        BeanUtils.convertBean(request, command);
+        mbrCardApplication.updateCard(command);
+        return ResponseUtils.success();
+    }
+}

@@ -1,0 +1,92 @@
+package com.brivitra.member.manager.web.web.stored.request;
+
+import com.brivitra.commons.request.PageRequest;
+
+import java.util.Date;
+
+/**
+ * Store-level search with the same fields as the merchant variant and no store ID field, so any
+ * store scoping has to come from somewhere other than this object. Every filter is optional and
+ * unvalidated, and startTime versus endTime is not checked.
+ */
+public class SearchRechargeRuleCountDetailListForStoreRequest extends PageRequest {
+
+    /**
+     * 开始时间
+     */
+    private Date startTime;
+
+    /**
+     * 结束时间
+     */
+    private Date endTime;
+
+    /**
+     * 手机号
+     */
+    private String mobile;
+
+    /**
+     * 支付终端
+     */
+    private Byte payTerminal;
+
+    /**
+     * 储值规则ID
+     */
+    private Long storedRulesId;
+
+    /**
+     * 门店名称
+     */
+    private String storeName;
+
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public Byte getPayTerminal() {
+        return payTerminal;
+    }
+
+    public Long getStoredRulesId() {
+        return storedRulesId;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setPayTerminal(Byte payTerminal) {
+        this.payTerminal = payTerminal;
+    }
+
+    public void setStoredRulesId(Long storedRulesId) {
+        this.storedRulesId = storedRulesId;
+    }
+
+    public void setStoreName(String storeName) {
+        this.storeName = storeName;
+    }
+}

@@ -1,0 +1,10 @@
+package com.brivitra.member.manager.web.web.stored.response;
+
+import lombok.Data;
+
+@Data
+public class RechargeRuleCountChartForStoreResponse {
+    private Long storedRulesId;
+    private String storedRulesName;
+    private Long count;
+}
