@@ -1,0 +1,8 @@
+package com.brivitra.dddbase.application;
+
+/**
+ * Stand-in for the maker's DDD base library (not served by any registry): marks a command given
+ * to an application service.
+ */
+public interface Command {
+}
