@@ -1,14 +1,20 @@
 package com.brivitra.commons;
 
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.BiConsumer;
 
+import org.springframework.util.ReflectionUtils;
+
 /**
  * Stand-in for the maker's commons library (not served by any registry): property copy helpers
- * over Spring's BeanUtils.copyProperties (same-named properties of assignable types). A callback
- * may then fill in what the copy cannot.
+ * over Spring's BeanUtils.copyProperties (same-named properties of assignable types); a field of
+ * the target that has no setter (a domain entity) is copied from the source's same-named field. A
+ * callback may then fill in what the copy cannot.
  */
 public final class BeanUtils {
 
@@ -26,8 +32,26 @@ public final class BeanUtils {
             return;
         }
         org.springframework.beans.BeanUtils.copyProperties(source, target);
+        copyFieldsWithoutSetter(source, target);
         if (callback != null) {
             callback.accept(source, target);
+        }
+    }
+
+    private static void copyFieldsWithoutSetter(Object source, Object target) {
+        for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                PropertyDescriptor property = org.springframework.beans.BeanUtils.getPropertyDescriptor(c, field.getName());
+                Field from = ReflectionUtils.findField(source.getClass(), field.getName());
+                if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())
+                        || property != null && property.getWriteMethod() != null
+                        || from == null || !field.getType().isAssignableFrom(from.getType())) {
+                    continue;
+                }
+                ReflectionUtils.makeAccessible(from);
+                ReflectionUtils.makeAccessible(field);
+                ReflectionUtils.setField(field, target, ReflectionUtils.getField(from, source));
+            }
         }
     }
 

@@ -2,6 +2,8 @@ package com.brivitra.dddbase;
 
 import com.brivitra.dddbase.domain.shared.Timestamp;
 
+import java.util.Date;
+
 /**
  * Stand-in for the maker's DDD base library (not served by any registry): base of domain
  * entities, which are identified by an id object and carry their creation and update times.
@@ -31,5 +33,11 @@ public abstract class Entity<ID> {
 
     public void setTimestamp(Timestamp timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /** Marks the entity changed now: the update time moves on, the creation time stays. */
+    protected void update() {
+        Date now = new Date();
+        this.timestamp = new Timestamp(timestamp == null ? now : timestamp.getCreateTime(), now);
     }
 }

@@ -11,14 +11,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Base64;
 import java.util.Hashtable;
 
 import org.krysalis.barcode4j.HumanReadablePlacement;
 import org.krysalis.barcode4j.impl.code39.Code39Bean;
 import org.krysalis.barcode4j.output.bitmap.BitmapCanvasProvider;
 import org.krysalis.barcode4j.tools.UnitConv;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * 条形码、二维码生成工具类
@@ -55,8 +54,7 @@ public class CodeUtils {
 	public static final String base64Encode(byte[] baytes) {
 		// Prints the byte count to standard output on every call.
 		System.out.println(baytes.length);
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(baytes);
+		return Base64.getMimeEncoder(76, "\n".getBytes()).encodeToString(baytes);
 	}
 
 

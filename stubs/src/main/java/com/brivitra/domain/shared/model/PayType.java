@@ -3,12 +3,12 @@ package com.brivitra.domain.shared.model;
 /**
  * Stand-in for the maker's shared domain library (not served by any registry): how a payment is
  * made; value is the code stored and sent to the pay gateway (1 the cashier scans the payer's
- * code, 2 the payer scans the merchant's code, 8 cash, 9 face).
+ * code, 2 the payer scans the merchant's code, 8 cash, 9 face), as the core's PayTypeEnum.
  */
 public enum PayType {
 
-    MICRO_PAY("B扫C", 1),
-    SCAN_PAY("C扫B", 2),
+    SCAN_PAY("B扫C", 1),
+    MICRO_PAY("C扫B", 2),
     CASH_PAY("现金支付", 8),
     FACE_PAY("人脸支付", 9);
 

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import lombok.Data;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -64,12 +65,12 @@ public class RequestUtils {
         // Connect timeout is 5 s and read timeout 45 s; a read timeout reaches errHandler as
         // SOCKET_TIMEOUT.
         REST_TEMPLATE = builder
-                .requestFactory(new HttpComponentsClientHttpRequestFactory(httpClient))
+                .requestFactory(() -> new HttpComponentsClientHttpRequestFactory(httpClient))
                 .additionalMessageConverters(
                         byteArrayHttpMessageConverter, stringHttpMessageConverter, mappingJackson2HttpMessageConverter
                 )
-                .setConnectTimeout(5*1000)
-                .setReadTimeout(45*1000)
+                .setConnectTimeout(Duration.ofMillis(5*1000))
+                .setReadTimeout(Duration.ofMillis(45*1000))
                 .build();
     }
 

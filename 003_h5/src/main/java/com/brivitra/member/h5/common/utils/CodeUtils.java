@@ -11,14 +11,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Base64;
 import java.util.Hashtable;
 
 import org.krysalis.barcode4j.HumanReadablePlacement;
 import org.krysalis.barcode4j.impl.code39.Code39Bean;
 import org.krysalis.barcode4j.output.bitmap.BitmapCanvasProvider;
 import org.krysalis.barcode4j.tools.UnitConv;
-
-import sun.misc.BASE64Encoder;
 
 /***
  * @description: 条形码、二维码生成
@@ -48,8 +47,8 @@ public class CodeUtils {
      */
     public final static String base64Encode(byte[] baytes) {
         System.out.println(baytes.length);
-        BASE64Encoder encoder = new BASE64Encoder();
-        return encoder.encode(baytes);
+        Base64.Encoder encoder = Base64.getMimeEncoder(76, "\n".getBytes());
+        return encoder.encodeToString(baytes);
     }
 
     /**

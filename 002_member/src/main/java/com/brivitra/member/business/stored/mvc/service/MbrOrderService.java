@@ -59,9 +59,9 @@ public interface MbrOrderService {
     BigDecimal getRefundable(String orderNumber);
 
     /**
-     * Updates an order's remark, keyed by merchant and order number.
+     * Updates an order's remark, keyed by order id.
      */
-    void editRemark(Long merchantId,String orderNumber,String remark);
+    void editRemark(Long mbrOrderId,String remark);
 
     void editRemarkByOrderNumber(Long orderId,String payType,String remark);
 

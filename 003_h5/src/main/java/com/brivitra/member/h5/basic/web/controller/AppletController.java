@@ -552,7 +552,7 @@ public class AppletController extends BaseController {
 			AIFaceInputResponse aiFaceInputResponse = inputResponse.getData();
 			if (Boolean.TRUE.equals(aiFaceInputResponse.getCollectionOver())) {
 				//图片地址
-				String imageUrl =  aiFaceInputResponse.getFaceImage();
+				String imageUrl =  (String) aiFaceInputResponse.getFaceImage();
 				//人脸id
 				String faceId = (String) aiFaceInputResponse.getFaceId();
 				addFaceUpdateCurrentUser(userContext, imageUrl, faceId);
@@ -593,9 +593,9 @@ public class AppletController extends BaseController {
 		if ("0000".equals(baseResponse.getErrorCode())) {
 			//获取人脸图片地址
 			UpdateFaceInputResponse updateFaceInputResponse = baseResponse.getData();
-			if (StringUtils.isNotBlank(updateFaceInputResponse.getFaceImage())) {
+			if (StringUtils.isNotBlank((String) updateFaceInputResponse.getFaceImage())) {
 				//图片地址
-				String faceImg =  updateFaceInputResponse.getFaceImage();
+				String faceImg =  (String) updateFaceInputResponse.getFaceImage();
 				updateUserContext(userContext, faceImg);
 			}
 			return ResponseUtils.success(baseResponse.getData());
@@ -631,7 +631,7 @@ public class AppletController extends BaseController {
 		if ("0000".equals(inputResponse.getErrorCode())) {
 			AIVideoAddFaceResponse aiFaceInputResponse = inputResponse.getData();
 			//图片地址
-			String imageUrl =  aiFaceInputResponse.getFaceImage();
+			String imageUrl =  (String) aiFaceInputResponse.getFaceImage();
 			//人脸id
 			String faceId = (String) aiFaceInputResponse.getFaceId();
 			addFaceUpdateCurrentUser(userContext, imageUrl, faceId);
@@ -662,7 +662,7 @@ public class AppletController extends BaseController {
 		if ("0000".equals(baseResponse.getErrorCode())) {
 			//获取人脸图片地址
 			AIVideoUpdateFaceResponse updateFaceInputResponse = baseResponse.getData();
-			String faceImg =  updateFaceInputResponse.getFaceImage();
+			String faceImg =  (String) updateFaceInputResponse.getFaceImage();
 			updateUserContext(userContext, faceImg);
 			return ResponseUtils.success(baseResponse.getData());
 		}
@@ -704,7 +704,7 @@ public class AppletController extends BaseController {
 				//获取人脸图片地址
 				AIMultiAddFaceResponse faceResponse = addFaceResponse.getData();
 				//图片地址
-				String imageUrl =  faceResponse.getFaceImage();
+				String imageUrl =  (String) faceResponse.getFaceImage();
 				//人脸id
 				String faceId = (String) faceResponse.getFaceId();
 				addFaceUpdateCurrentUser(userContext, imageUrl, faceId);
@@ -771,7 +771,7 @@ public class AppletController extends BaseController {
 			if ("0000".equals(aiResponse.getErrorCode())) {
 				//获取人脸图片地址
 				AIMultiUpdateFaceResponse faceResponse = aiResponse.getData();
-				String faceImg =  faceResponse.getFaceImage();
+				String faceImg =  (String) faceResponse.getFaceImage();
 				updateUserContext(userContext, faceImg);
 				return ResponseUtils.successCamel(faceResponse);
 			}

@@ -10,7 +10,6 @@ import java.util.List;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
 
 /**
  * The bean name given here is what other components use to look this repository up.
@@ -23,7 +22,7 @@ public class WxAppletTokenRepository implements Repository<WxAppletToken, WxAppl
 
     @Override
     public WxAppletToken fromId(WxAppletTokenId wxAppletTokenId) {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
     /**
@@ -39,12 +38,12 @@ public class WxAppletTokenRepository implements Repository<WxAppletToken, WxAppl
 
     @Override
     public void update(WxAppletToken wxAppletToken) {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public void save(WxAppletToken wxAppletToken) {
-        throw new NotImplementedException();
+        throw new UnsupportedOperationException();
     }
 
     private WxAppletToken wrap(InWxAppletToken inWxAppletToken) {

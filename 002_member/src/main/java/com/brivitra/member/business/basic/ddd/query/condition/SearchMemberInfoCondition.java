@@ -13,4 +13,6 @@ public class SearchMemberInfoCondition {
     private Long merchantId;
 
     private String mobile;
+
+    private String openId;
 }

@@ -106,6 +106,11 @@ public class PayCommand {
     private String subOpenId;
 
     /**
+     * 订单搜索ID
+     */
+    private Long searchIndex;
+
+    /**
      * One purchased product line, given as a sku id and a quantity.
      */
     @Data

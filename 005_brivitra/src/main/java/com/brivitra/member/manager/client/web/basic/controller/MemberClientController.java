@@ -139,7 +139,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "校验当前手机号是否为会员")
     @RequestMapping(value = "/checkMember", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59005" })
+    @Login @Permissions(value = "59005")
     public Response checkMemberByPhone(@Validated@RequestBody CheckPhone checkPhone, HttpServletRequest request) throws Exception {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         MemberDTO memberDTO = memberQuery.queryByMerchantAndMobile(user.getMerchantId(), checkPhone.getPhone());
@@ -152,7 +152,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "注册会员")
     @RequestMapping(value = "/register", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59000" })
+    @Login @Permissions(value = "59000")
     public Response memberRegister(@Validated@Valid@RequestBody CreateMemberRequest createMember, @ApiIgnore  HttpServletRequest request) throws Exception {
         SMSUtils.codeCheck(createMember.getMobile(), createMember.getVerifyCode(), redisTemplate); // 校验验证码
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
@@ -193,7 +193,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "注册会员(双屏机b端/青蛙等终端)")
     @RequestMapping(value = "/b-register", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59000" })
+    @Login @Permissions(value = "59000")
     public CamelResponse<MemberInfoResponse> memberRegisterOfBusiness(@Validated@Valid@RequestBody CreateMemberOfBusinessRequest createMember, @ApiIgnore  HttpServletRequest request) throws Exception {
         if(MbrSourceTerminal.FROG_TERMINAL.value.equals(createMember.getTerminalType())){
            Assert.notNull(createMember.getOpenId(),"缺少openId");
@@ -303,15 +303,15 @@ public class MemberClientController extends BaseController {
         // 返回结果
         AIMultiAddFaceResponse faceResponse = aiFaceResponse.getData();
         FaceEntryResponse response = new FaceEntryResponse();
-        response.setImageUrl(faceResponse.getFaceImage());
-        response.setFaceId(faceResponse.getFaceId());
+        response.setImageUrl(Objects.toString(faceResponse.getFaceImage(), null));
+        response.setFaceId(Objects.toString(faceResponse.getFaceId(), null));
         return (CamelResponse) ResponseUtils.successCamel(response);
     }
 
     @ApiOperation(value = "修改会员信息")
     @RequestMapping(value = "/updateMember", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59001" })
+    @Login @Permissions(value = "59001")
     public Response updateMember(@Validated@RequestBody UpdateMemberRequest updateMember ,HttpServletRequest request) throws Exception {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         ModifyMemberCommand modifyMemberCommand = new ModifyMemberCommand(updateMember.getId(), updateMember.getName(),
@@ -325,7 +325,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "修改会员信息(双屏机b端发起)")
     @RequestMapping(value = "/b-updateMember", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59001" })
+    @Login @Permissions(value = "59001")
     public Response updateMemberOfBusiness(@Validated@RequestBody UpdateMemberOfBusinessRequest updateMember , HttpServletRequest request) throws Exception {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         ModifyMemberCommand modifyMemberCommand = new ModifyMemberCommand(updateMember.getId(), updateMember.getName(),
@@ -337,7 +337,7 @@ public class MemberClientController extends BaseController {
 
     @RequestMapping(value = "/updateMemberPhone", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59002" })
+    @Login @Permissions(value = "59002")
     @ApiOperation(value = "修改会员手机号码")
     public Response updatePhoneNumber(@Validated@RequestBody UpdatePhoneRequest updatePhoneRequest, HttpServletRequest request) throws Exception {
         SMSUtils.codeCheck(updatePhoneRequest.getMobile(),updatePhoneRequest.getVerifyCode(),redisTemplate);
@@ -349,7 +349,7 @@ public class MemberClientController extends BaseController {
 
     @RequestMapping(value = "/searchMemberInfo", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = {"59003"})
+    @Login @Permissions(value = "59003")
     @ApiOperation(value = "根据会员手机号码，查询会员信息")
     public Response searchMemberByPhone(@Validated@RequestBody CheckPhone checkPhone, @ApiIgnore HttpServletRequest request) throws Exception {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
@@ -375,7 +375,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "根据会员id删除会员信息")
     @RequestMapping(value = "/deleteMember", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = { "59009" })
+    @Login @Permissions(value = "59009")
     public Response disableMember(HttpServletRequest request, @Validated@RequestBody DeleteMemberRequest params) throws Exception {
         return ResponseUtils.error("","暂不可删除会员");
     }
@@ -383,7 +383,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "根据手机号码，发送验证码")
     @RequestMapping(value = "/send-code", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = {"59004"})
+    @Login @Permissions(value = "59004")
     public Response sendMobleCode(@Validated@RequestBody CheckPhone checkPhone) throws Exception {
         mbrSmsApplication.sendMobileVerifyCode(checkPhone.getPhone());
         return ResponseUtils.success();
@@ -392,7 +392,7 @@ public class MemberClientController extends BaseController {
     @ApiOperation(value = "根据手机号码，发送验证码(用于登录)")
     @RequestMapping(value = "/send-code-login", method = RequestMethod.POST)
     @ResponseBody
-    @Login @Permissions(value = {"59010"})
+    @Login @Permissions(value = "59010")
     public Response sendMobleCode(@Validated@RequestBody SendCodeRequest sendCodeRequest) throws Exception {
         SearchMemberInfoCondition condition = new SearchMemberInfoCondition();
         condition.setMobile(sendCodeRequest.getPhone());

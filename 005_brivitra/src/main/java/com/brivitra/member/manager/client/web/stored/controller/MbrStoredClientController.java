@@ -47,7 +47,7 @@ public class MbrStoredClientController extends BaseController {
     @RequestMapping(value = "/searchStoredDetailList", method = RequestMethod.POST)
     @ResponseBody
     @Login
-    @Permissions({"55003"})
+    @Permissions("55003")
     public UnderlinePageResponse searchStoredDetailListForClient(@Validated @RequestBody StoredDetailForClientRequest clientRequest, HttpServletRequest request) {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
 
@@ -68,7 +68,7 @@ public class MbrStoredClientController extends BaseController {
     @RequestMapping(value = "/searchStoreStoredList", method = RequestMethod.POST)
     @ResponseBody
     @Login
-    @Permissions({"56003"})
+    @Permissions("56003")
     public UnderlinePageResponse searchStoredDetailListForClientStore(@Validated @RequestBody StoredDetailForClientRequest clientRequest, HttpServletRequest request) {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
 
@@ -91,7 +91,7 @@ public class MbrStoredClientController extends BaseController {
     @RequestMapping(value = "/searchStoredDetail", method = RequestMethod.POST)
     @ResponseBody
     @Login
-    @Permissions({"59017"})
+    @Permissions("59017")
     public Response<StoredDetailInfoForClientResponse> searchStoredDetailInfo(@Validated @RequestBody SearchStoredInfoRequest request) {
 
         StoredDetailInfoForClientResponse response = new StoredDetailInfoForClientResponse();

@@ -49,7 +49,7 @@ public class MbrStoredInfoController extends BaseController {
     @RequestMapping(value = "/searchStoredDetailListForMerchant",method = RequestMethod.POST)
     @ResponseBody
     @Login
-    @Permissions({"55001"})
+    @Permissions("55001")
     public UnderlinePageResponse searchStoredDetailListForMerchant(@Validated @RequestBody StoredInfoListForMerchantRequest merchantRequest, HttpServletRequest request){
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         QueryStoredListForClientCondition condition = new QueryStoredListForClientCondition();
@@ -77,7 +77,7 @@ public class MbrStoredInfoController extends BaseController {
     @RequestMapping(value = "/searchStoredDetailListForStore",method = RequestMethod.POST)
     @ResponseBody
     @Login
-    @Permissions({"56001"})
+    @Permissions("56001")
     public UnderlinePageResponse searchStoredDetailListForStore(@Validated @RequestBody StoredInfoListForStoreRequest storeRequest, HttpServletRequest request){
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         QueryStoredListForClientCondition condition = new QueryStoredListForClientCondition();
@@ -104,7 +104,7 @@ public class MbrStoredInfoController extends BaseController {
 
     @ApiOperation("根据储值明细id查询储值明细详情")
     @Login
-    @Permissions(value = {"59012"})
+    @Permissions(value = "59012")
     @RequestMapping(value = "/searchStoredDetail",method = RequestMethod.POST)
     @ResponseBody
     public Response<StoredDetailInfoForClientResponse> searchStoredDetailInfo(@Validated @RequestBody SearchStoredInfoRequest request){

@@ -10,11 +10,17 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
+import lombok.AllArgsConstructor;
+import lombok.Builder;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
 import org.springframework.beans.BeanUtils;
 
 @Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
 @ApiModel(value = "订单详情")
 public class OrderDetailResponse {
 
@@ -23,6 +29,9 @@ public class OrderDetailResponse {
 
     @ApiModelProperty("交付状态")
     private Integer status;
+
+    @ApiModelProperty("交付状态名称")
+    private String statusName;
 
     @ApiModelProperty("订单金额")
     private BigDecimal amount;
@@ -39,11 +48,32 @@ public class OrderDetailResponse {
     @ApiModelProperty("支付方式")
     private Integer entry;
 
+    @ApiModelProperty("支付方式名称")
+    private String payEntryName;
+
+    @ApiModelProperty("交易方式")
+    private Integer payType;
+
+    @ApiModelProperty("交易方式名称")
+    private String payTypeName;
+
+    @ApiModelProperty("支付终端")
+    private Integer payTerminal;
+
+    @ApiModelProperty("支付终端名称")
+    private String payTerminalName;
+
     @ApiModelProperty("交易门店")
     private String storeName;
 
     @ApiModelProperty("顾客实付")
     private BigDecimal paidAmount;
+
+    @ApiModelProperty("已退款总额")
+    private BigDecimal totalRefundAmount;
+
+    @ApiModelProperty("备注")
+    private String remark;
 
     @ApiModelProperty("优惠券优惠金额")
     private BigDecimal couponDiscountAmount;
@@ -53,6 +83,9 @@ public class OrderDetailResponse {
 
     @ApiModelProperty("会员手机(会员才有)")
     private String phone;
+
+    @ApiModelProperty("会员是否有效(会员才有)")
+    private Byte enable;
 
     @ApiModelProperty("本次积分(会员才有)")
     private Long score;

@@ -153,7 +153,7 @@ public class MemberController extends BaseController{
     @ApiOperation(value = "会员列表")
     @RequestMapping(value = "/member-list", produces = "application/json", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54000"})
+    @Permissions("54000")
     public Response memberList (
             @Validated @RequestBody MemberListRequest param
     ) {
@@ -275,7 +275,7 @@ public class MemberController extends BaseController{
      */
     @RequestMapping(value = "/member-by-id", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54001"})
+    @Permissions("54001")
     public Response memberById (
             @RequestBody @Validated SearchMemberInfoRequest memberInfoRequest
     ) {
@@ -299,7 +299,7 @@ public class MemberController extends BaseController{
 
     @RequestMapping(value ="/modify-member-mobile", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54004"})
+    @Permissions("54004")
     public Response modifyByMobile (
             @Validated @RequestBody ModifyByMobileRequest param
     ) throws Exception {
@@ -313,7 +313,7 @@ public class MemberController extends BaseController{
 
     @RequestMapping(value ="/modify-member-info", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54002"})
+    @Permissions("54002")
     public Response modifyMemberInfo (
             @Validated @RequestBody ModifyMemberRequest param
     ) throws Exception {
@@ -484,7 +484,7 @@ public class MemberController extends BaseController{
     //查询会员积分
     @RequestMapping(value = "/member-by-count-merchantId-and-memberId", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54006"})
+    @Permissions("54006")
     public Response searchMemberScore(
             HttpSession session,
             @Validated @RequestBody SearchMemberStoredRequest storedRequest
@@ -507,7 +507,7 @@ public class MemberController extends BaseController{
     //查询会员积分详情
     @RequestMapping(value = "/score-detail-list",method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54005"})
+    @Permissions("54005")
     public Response scoreDetailList(
             HttpSession session,
             @Validated @RequestBody ScoreDetailListRequest param
@@ -627,7 +627,7 @@ public class MemberController extends BaseController{
 
     @RequestMapping(value = "/send-code", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54008"})
+    @Permissions("54008")
     public Response sendCode (
             @Param("mobile") String mobile
     ) throws Exception {
@@ -640,7 +640,7 @@ public class MemberController extends BaseController{
      * */
     @RequestMapping(value = "/member-by-score-gift-info-id", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
-    @Permissions({"54007"})
+    @Permissions("54007")
     public Response memberScoreGiftList(HttpSession session,
             @Validated @RequestParam("id") Long id){
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");

@@ -46,7 +46,7 @@ public class MbrCouponMarketingController extends BaseController {
         MbrCouponMarketingInfo gerneralInfo = couponMarketingQuery.getGerneralInfo(merchantId,name);
         if (gerneralInfo == null)
             return null;
-        List<MbrReceiveByDay> mbrReceiveByDays = couponMarketingQuery.receiveCouponByDay(merchantId,name);
+        List<MbrReceiveByDay> mbrReceiveByDays = couponMarketingQuery.receiveCouponByDay(merchantId,gerneralInfo.getCouponId());
         for (MbrReceiveByDay mbrReceiveByDay: mbrReceiveByDays){
             // yyyyMMdd -> yyyy-MM-dd
             String timeStr = mbrReceiveByDay.getTimeStr();
@@ -59,10 +59,10 @@ public class MbrCouponMarketingController extends BaseController {
         }
         response.setTime(time);
         response.setNewNumber(newNumber);
-        MbrActivityPullNewEffect mbrActivityPullNewEffect = couponMarketingQuery.activityPullNewEffect(merchantId,name);
+        MbrActivityPullNewEffect mbrActivityPullNewEffect = couponMarketingQuery.activityPullNewEffect(merchantId,gerneralInfo.getCouponId());
         response.setCouponMarketingInfo(gerneralInfo);
         response.setActivityPullNewEffect(mbrActivityPullNewEffect);
-        MbrActivityRetention retention = couponMarketingQuery.activityRetention(merchantId,name);
+        MbrActivityRetention retention = couponMarketingQuery.activityRetention(merchantId,gerneralInfo.getCouponId());
         response.setActivityRetention(retention);
         return (CamelResponse) ResponseUtils.successCamel(response);
     }

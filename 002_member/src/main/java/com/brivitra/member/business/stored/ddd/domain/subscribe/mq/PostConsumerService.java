@@ -125,7 +125,7 @@ public class PostConsumerService extends AbstractPostService {
                 continue;
             }
             // 根据购买的次卡数量创建会员次卡
-            for (int quantity = dto.getQuantity(); quantity-- > 0;) {
+            for (int quantity = dto.getQuantity().intValue(); quantity-- > 0;) {
                 // 创建表关系
                 CountcardDetailDTO countCardDetail = mbrCountcardService.getDetailBySkuId(dto.getProSkuId());
                 InMbrHasCountCard mbrHasCountCard = new InMbrHasCountCard();

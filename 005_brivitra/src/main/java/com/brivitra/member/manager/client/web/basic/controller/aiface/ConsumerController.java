@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -437,8 +438,8 @@ public class ConsumerController extends BaseController {
         inputResponse.setErrorMsg(AiExceptionCode.get(inputResponse.getErrorCode()).msg);
         if ("0000".equals(inputResponse.getErrorCode())) {
             AIMultiAddFaceResponse aiFaceInputResponse = inputResponse.getData();
-            String imageUrl = aiFaceInputResponse.getFaceImage();
-            String faceId = aiFaceInputResponse.getFaceId();
+            String imageUrl = Objects.toString(aiFaceInputResponse.getFaceImage(), null);
+            String faceId = Objects.toString(aiFaceInputResponse.getFaceId(), null);
             // On success the face id and image URL are saved against the member and merchant;
             // failures return the error code with the data the service returned.
             loginApplication.entryFaceSuccess(multiAddFaceRequest.getMemberId(), merchantId, imageUrl, faceId);
@@ -482,8 +483,8 @@ public class ConsumerController extends BaseController {
         }
         if ("0000".equals(baseResponse.getErrorCode())) {
             AIMultiUpdateFaceResponse updateFaceInputResponse = baseResponse.getData();
-            String faceImg = updateFaceInputResponse.getFaceImage();
-            String faceId = updateFaceInputResponse.getFaceId();
+            String faceImg = Objects.toString(updateFaceInputResponse.getFaceImage(), null);
+            String faceId = Objects.toString(updateFaceInputResponse.getFaceId(), null);
             // Only the face image URL is stored after an update; the face id from the response is
             // read but not saved, since the update reuses the stored id.
             loginApplication.inputFaceImgUrlUserMapping(multiAddFaceRequest.getMemberId(), merchantId, faceImg);
@@ -578,8 +579,8 @@ public class ConsumerController extends BaseController {
 
         if ("0000".equals(aiFaceResponse.getErrorCode())) {
             AIMultiAddFaceResponse faceResponse = aiFaceResponse.getData();
-            String imageUrl = faceResponse.getFaceImage();
-            String faceId = faceResponse.getFaceId();
+            String imageUrl = Objects.toString(faceResponse.getFaceImage(), null);
+            String faceId = Objects.toString(faceResponse.getFaceId(), null);
             loginApplication.entryFaceSuccess(request.getMemberId(), merchantId, imageUrl, faceId);
             return com.brivitra.microservice.common.ResponseUtils.success(aiFaceResponse.getData());
         }
@@ -626,8 +627,8 @@ public class ConsumerController extends BaseController {
 
         if ("0000".equals(aiFaceResponse.getErrorCode())) {
             AIMultiUpdateFaceResponse updateFaceInputResponse = aiFaceResponse.getData();
-            String faceImg = updateFaceInputResponse.getFaceImage();
-            String faceId = updateFaceInputResponse.getFaceId();
+            String faceImg = Objects.toString(updateFaceInputResponse.getFaceImage(), null);
+            String faceId = Objects.toString(updateFaceInputResponse.getFaceId(), null);
             // Only the image URL is stored; the face id stays the one already saved on the member.
             loginApplication.inputFaceImgUrlUserMapping(request.getMemberId(), merchantId, faceImg);
             return com.brivitra.microservice.common.ResponseUtils.success(aiFaceResponse.getData());

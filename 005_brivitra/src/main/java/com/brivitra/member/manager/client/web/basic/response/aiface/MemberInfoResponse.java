@@ -88,6 +88,12 @@ public class MemberInfoResponse {
     @ApiModelProperty("会员等级url")
     private String memberLevelUrl;
 
+    @ApiModelProperty("开卡赠送的会员优惠券id")
+    private Long mbrHasCouponId;
+
+    @ApiModelProperty("开卡赠送积分")
+    private Long mbrGiftScore;
+
     /**
      * Getters return the stored references as-is, so the Date fields can be changed by callers
      * after retrieval.
@@ -245,5 +251,21 @@ public class MemberInfoResponse {
 
     public void setMemberLevelUrl(String memberLevelUrl) {
         this.memberLevelUrl = memberLevelUrl;
+    }
+
+    public Long getMbrHasCouponId() {
+        return mbrHasCouponId;
+    }
+
+    public void setMbrHasCouponId(Long mbrHasCouponId) {
+        this.mbrHasCouponId = mbrHasCouponId;
+    }
+
+    public Long getMbrGiftScore() {
+        return mbrGiftScore;
+    }
+
+    public void setMbrGiftScore(Long mbrGiftScore) {
+        this.mbrGiftScore = mbrGiftScore;
     }
 }

@@ -1,0 +1,34 @@
+package com.brivitra.member.business.pro.mvc.dto;
+
+import lombok.Data;
+import lombok.experimental.Accessors;
+
+import java.util.List;
+
+/**
+ * 商品类目及其子类目
+ */
+@Data
+@Accessors(chain = true)
+public class ProGoodsCategoryDetailDTO {
+
+    private Long id;
+
+    /** 父类目id */
+    private Long pid;
+
+    /** 商户号 */
+    private String merNum;
+
+    /** 类目名称 */
+    private String name;
+
+    /** 排序 */
+    private Integer sort;
+
+    /** 是否叶子类目 */
+    private Byte leaf;
+
+    /** 子类目 */
+    private List<ProGoodsCategoryDetailDTO> dtos;
+}

@@ -1,0 +1,24 @@
+package com.brivitra.member.business.score.ddd.dal.condition;
+
+import com.brivitra.commons.QueryCondition;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.Date;
+
+/**
+ * 积分兑换统计-按门店列表条件（分页）
+ */
+@Getter
+@Setter
+public class MemberScoreGiftCountListByStoreCondition extends QueryCondition {
+
+    /** 商户id */
+    private Long merchantId;
+
+    /** 开始时间 */
+    private Date startTime;
+
+    /** 结束时间 */
+    private Date endTime;
+}

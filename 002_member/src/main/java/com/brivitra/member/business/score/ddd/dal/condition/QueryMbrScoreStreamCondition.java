@@ -1,0 +1,31 @@
+package com.brivitra.member.business.score.ddd.dal.condition;
+
+import com.brivitra.commons.QueryCondition;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 会员积分流水查询条件（H5）
+ */
+@Getter
+@Setter
+public class QueryMbrScoreStreamCondition extends QueryCondition {
+
+    /** 商户id */
+    private Long merchantId;
+
+    /** 会员id */
+    private Long memberId;
+
+    /** 开始时间 */
+    private Date startTime;
+
+    /** 结束时间 */
+    private Date endTime;
+
+    /** 积分流水类型 */
+    private List<Byte> types;
+}

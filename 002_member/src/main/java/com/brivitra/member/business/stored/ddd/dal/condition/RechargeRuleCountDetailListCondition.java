@@ -1,0 +1,31 @@
+package com.brivitra.member.business.stored.ddd.dal.condition;
+
+import com.brivitra.commons.QueryCondition;
+import lombok.Getter;
+import lombok.Setter;
+
+import java.util.Date;
+
+/**
+ * 储值规则统计明细条件
+ */
+@Getter
+@Setter
+public class RechargeRuleCountDetailListCondition extends QueryCondition {
+
+    private Long merchantId;
+
+    private Long storeId;
+
+    private Date startTime;
+
+    private Date endTime;
+
+    private Long storedRulesId;
+
+    private String mobile;
+
+    private Byte payTerminal;
+
+    private String storeName;
+}

@@ -1,0 +1,20 @@
+package com.brivitra.member.business.stored.ddd.dal.condition;
+
+import lombok.Data;
+
+import java.util.Date;
+
+/**
+ * 储值来源统计图条件
+ */
+@Data
+public class RechargeRuleTerminalCountChartCondition {
+
+    private Long merchantId;
+
+    private Long storeId;
+
+    private Date startTime;
+
+    private Date endTime;
+}

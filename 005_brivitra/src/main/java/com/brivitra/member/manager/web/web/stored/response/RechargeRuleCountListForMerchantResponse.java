@@ -1,0 +1,20 @@
+package com.brivitra.member.manager.web.web.stored.response;
+
+import java.math.BigDecimal;
+
+import lombok.Data;
+
+/**
+ * 储值规则统计列表（全部门店）
+ */
+@Data
+public class RechargeRuleCountListForMerchantResponse {
+    /** 储值规则ID */
+    private Long storedRulesId;
+    /** 储值规则名称 */
+    private String storedRulesName;
+    /** 充值金额 */
+    private BigDecimal amount;
+    /** 充值笔数 */
+    private Long count;
+}
