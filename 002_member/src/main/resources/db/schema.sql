@@ -16,6 +16,8 @@ CREATE TABLE IF NOT EXISTS merchant (
     sub_mch_id VARCHAR(64),
     manager_id BIGINT,
     ali_user_id VARCHAR(64),
+    member2_enable TINYINT,
+    member2_open TINYINT,
     create_time DATETIME,
     update_time DATETIME
 );
@@ -103,6 +105,59 @@ CREATE TABLE IF NOT EXISTS agent_manager (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     name VARCHAR(64),
     mobile_phone VARCHAR(32)
+);
+
+-- Partner-platform data read only by hand-written DAL SQL (no generated model).
+-- Component catalogue (e.g. 814 count card, 816 coupon); plat = platform the component belongs to.
+CREATE TABLE IF NOT EXISTS merchant_component (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    code VARCHAR(64),
+    name VARCHAR(128),
+    plat INT,
+    create_time DATETIME
+);
+
+-- Components a merchant has activated (status 1 = activated).
+CREATE TABLE IF NOT EXISTS merchant_use_component (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    merchant_id BIGINT,
+    merchant_component_id BIGINT,
+    status TINYINT,
+    create_time DATETIME
+);
+
+-- Products a merchant has bought (product 13 = member H5), valid from start_time to end_time (NULL end = no expiry).
+CREATE TABLE IF NOT EXISTS merchant_use_product (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    merchant_id BIGINT,
+    product_id BIGINT,
+    start_time DATETIME,
+    end_time DATETIME,
+    create_time DATETIME
+);
+
+-- Pay channel configured per merchant, pay type (terminal kind) and pay entry (0 WeChat, 1 Alipay, ...).
+CREATE TABLE IF NOT EXISTS merchant_pay_config (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    merchant_id BIGINT,
+    pay_type TINYINT,
+    pay_entry TINYINT,
+    pay_channel_id INT,
+    create_time DATETIME,
+    update_time DATETIME
+);
+
+-- WeChat official account authorised by a merchant to the open platform.
+CREATE TABLE IF NOT EXISTS agent_wx_public_user_info (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    merchant_id BIGINT,
+    authorizer_appid VARCHAR(64),
+    authorizer_refresh_token VARCHAR(255),
+    nick_name VARCHAR(128),
+    head_img VARCHAR(512),
+    principal_name VARCHAR(255),
+    create_time DATETIME,
+    update_time DATETIME
 );
 
 -- Member basics: members, accounts, config, levels, WeChat mappings and cards.
@@ -319,6 +374,28 @@ CREATE TABLE IF NOT EXISTS wx_applet_token (
     update_time DATETIME
 );
 
+-- General switches: platform-wide switches (type 1 = module) and the merchant components (permissions) each governs;
+-- a permission's code is the code of its merchant_component.
+-- Read by MyGeneralSwitchMapper (no generated model).
+CREATE TABLE IF NOT EXISTS general_switch (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64),
+    type TINYINT,
+    status TINYINT,
+    create_time DATETIME,
+    update_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS general_switch_permission (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    general_switch_id BIGINT,
+    merchant_component_id BIGINT,
+    description VARCHAR(255),
+    type TINYINT,
+    create_time DATETIME,
+    update_time DATETIME
+);
+
 -- InMbrOrder
 CREATE TABLE IF NOT EXISTS mbr_order (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -507,6 +584,34 @@ CREATE TABLE IF NOT EXISTS combo_item (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     combo_id BIGINT,
     pro_sku_id BIGINT,
+    create_time DATETIME,
+    update_time DATETIME
+);
+
+-- Partner-platform pay orders (written by the pay system, read by MbrOrderPayDalMapper into OrderPay).
+-- order_number = mbr_order.order_pay_number; status 1 = paid; out_trade_no = the pay channel's trade
+-- number; openid = the payer's WeChat openid.
+CREATE TABLE IF NOT EXISTS order_pay (
+    id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+    order_number VARCHAR(64),
+    status TINYINT,
+    pay_entry TINYINT,
+    pay_type TINYINT,
+    pay_terminal TINYINT,
+    pay_channel_id INT,
+    pay_time DATETIME,
+    amount DECIMAL(12,2),
+    discount DECIMAL(12,2),
+    real_pay_amount DECIMAL(12,2),
+    merchant_id BIGINT,
+    merchant_user_id BIGINT,
+    store_id BIGINT,
+    store_user_id BIGINT,
+    member_id BIGINT,
+    qrcode_id BIGINT,
+    body VARCHAR(255),
+    out_trade_no VARCHAR(64),
+    openid VARCHAR(64),
     create_time DATETIME,
     update_time DATETIME
 );

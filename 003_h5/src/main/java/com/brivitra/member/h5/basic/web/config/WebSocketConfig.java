@@ -1,9 +1,15 @@
 package com.brivitra.member.h5.basic.web.config;
 
+import com.brivitra.member.business.common.RedisConst;
+import com.brivitra.member.h5.basic.web.websocket.MbrClaimCodeUseListener;
+import com.brivitra.member.h5.basic.web.websocket.MemberCodePayListener;
 import com.brivitra.member.h5.basic.web.websocket.MemberCodePayWebSocketHandler;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.data.redis.listener.ChannelTopic;
+import org.springframework.data.redis.listener.RedisMessageListenerContainer;
+import org.springframework.data.redis.listener.adapter.MessageListenerAdapter;
 import org.springframework.web.servlet.config.annotation.WebMvcConfigurerAdapter;
 import org.springframework.web.socket.WebSocketHandler;
 import org.springframework.web.socket.config.annotation.EnableWebSocket;
@@ -30,5 +36,31 @@ public class WebSocketConfig extends WebMvcConfigurerAdapter implements WebSocke
     @Bean
     public WebSocketHandler memberCodePayWebSocketHandler() {
         return new MemberCodePayWebSocketHandler();
+    }
+
+    /** Member-code pay results published on stored-scan-pay are pushed to the member's page. */
+    @Bean
+    public MessageListenerAdapter memberCodePayListenerAdapter(RedisMessageListenerContainer container) {
+        MessageListenerAdapter adapter = new MessageListenerAdapter(memberCodePayListener());
+        container.addMessageListener(adapter, new ChannelTopic(RedisConst.STORED_SCAN_PAY));
+        return adapter;
+    }
+
+    @Bean
+    public MemberCodePayListener memberCodePayListener() {
+        return new MemberCodePayListener();
+    }
+
+    /** Claim codes used at the cashier (claimcode_use_success) are pushed to the member's page. */
+    @Bean
+    public MessageListenerAdapter mbrClaimCodeUseListenerAdapter(RedisMessageListenerContainer container) {
+        MessageListenerAdapter adapter = new MessageListenerAdapter(mbrClaimCodeUseListener());
+        container.addMessageListener(adapter, new ChannelTopic(RedisConst.CLAIMCODE_USE_SUCCESS));
+        return adapter;
+    }
+
+    @Bean
+    public MbrClaimCodeUseListener mbrClaimCodeUseListener() {
+        return new MbrClaimCodeUseListener();
     }
 }
