@@ -4,23 +4,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
-import com.brivitra.member.h5.basic.web.main.MemberH5Application;
-
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
-import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.web.servlet.MockMvc;
 
 /**
  * The H5 program's context starts and its routes answer; @Login routes refuse a visitor.
  */
-@SpringBootTest(classes = MemberH5Application.class)
-@AutoConfigureMockMvc
-class MemberH5ApplicationTest {
-
-    @Autowired
-    private MockMvc mvc;
+class MemberH5ApplicationTest extends H5TestSupport {
 
     @Test
     void loginStatusAnswersAVisitor() throws Exception {

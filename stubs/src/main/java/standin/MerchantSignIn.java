@@ -1,4 +1,4 @@
-package com.brivitra.partner.platform.standin;
+package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
