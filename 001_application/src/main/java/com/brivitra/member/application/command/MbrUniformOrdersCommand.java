@@ -1,6 +1,6 @@
 package com.brivitra.member.application.command;
 
-import com.brivitra.member.share.order.model.MbrUniformOrderType;
+import com.brivitra.member.business.stored.ddd.domain.model.MbrUniformOrderType;
 import lombok.Data;
 
 import java.math.BigDecimal;

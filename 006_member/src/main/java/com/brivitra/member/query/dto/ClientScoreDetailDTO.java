@@ -1,5 +1,6 @@
 package com.brivitra.member.query.dto;
 
+import com.brivitra.member.business.score.ddd.query.dto.ClientScoreDTO;
 import com.brivitra.member.query.dal.model.MemberScore;
 import lombok.Data;
 

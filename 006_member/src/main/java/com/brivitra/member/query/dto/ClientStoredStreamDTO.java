@@ -1,5 +1,6 @@
 package com.brivitra.member.query.dto;
 
+import com.brivitra.member.business.stored.ddd.query.dto.ClientStoredStreamListDTO;
 import com.brivitra.member.query.dal.model.MemberStored;
 import lombok.Data;
 

@@ -1,5 +1,6 @@
 package com.brivitra.member.query.dto;
 
+import com.brivitra.member.business.score.ddd.query.dto.CashierDetailDTO;
 import lombok.Data;
 
 import java.util.Date;

@@ -1,5 +1,6 @@
 package com.brivitra.member.query.dto;
 
+import com.brivitra.member.business.stored.ddd.query.dto.StoredDetailListDTO;
 import lombok.Data;
 
 import java.util.Date;

@@ -1,9 +1,9 @@
 package com.brivitra.member.stored.service.command;
 
 import com.brivitra.domain.shared.model.PayEntry;
-import com.brivitra.member.basic.ddd.query.dto.MemberDTO;
-import com.brivitra.member.coupon.ddd.domain.model.MbrHasCoupon;
-import com.brivitra.member.stored.web.request.CtobPayRequest;
+import com.brivitra.member.business.basic.ddd.query.dto.MemberDTO;
+import com.brivitra.member.business.coupon.ddd.domain.model.MbrHasCoupon;
+import com.brivitra.member.h5.stored.web.request.CtobPayRequest;
 import lombok.AllArgsConstructor;
 import lombok.Data;
 

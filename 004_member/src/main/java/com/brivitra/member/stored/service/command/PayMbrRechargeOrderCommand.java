@@ -1,7 +1,7 @@
 package com.brivitra.member.stored.service.command;
 
 import com.brivitra.domain.shared.model.PayEntry;
-import com.brivitra.member.basic.ddd.domain.model.MbrUserContext;
+import com.brivitra.member.business.basic.ddd.domain.model.MbrUserContext;
 import lombok.Builder;
 import lombok.Data;
 import lombok.ToString;
