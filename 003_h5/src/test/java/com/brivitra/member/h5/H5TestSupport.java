@@ -20,10 +20,11 @@ import org.springframework.test.web.servlet.MockMvc;
 import standin.HostsStandIn;
 
 /**
- * Base of the H5 program's tests: the program's context with MockMvc, the outside hosts' stand-in
- * on a free port, and the example merchant data loaded before each test.
+ * Base of the H5 program's tests: the program's context with MockMvc and on a free port (for its
+ * websocket), the outside hosts' stand-in on a free port, and the example merchant data loaded
+ * before each test.
  */
-@SpringBootTest(classes = MemberH5Application.class)
+@SpringBootTest(classes = MemberH5Application.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
 public abstract class H5TestSupport {
 
@@ -40,6 +41,10 @@ public abstract class H5TestSupport {
         String url = "http://127.0.0.1:" + HOSTS.getAddress().getPort();
         registry.add("client.api.domain", () -> url);
         registry.add("advertising.api.domain", () -> url);
+        registry.add("ai.face.domain", () -> url);
+        registry.add("ai.face.collect.host", () -> url);
+        registry.add("ai.face.recognition.host", () -> url);
+        registry.add("ai.face.host", () -> url);
     }
 
     @BeforeEach

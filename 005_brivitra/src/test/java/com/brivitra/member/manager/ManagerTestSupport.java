@@ -47,6 +47,10 @@ public abstract class ManagerTestSupport {
         String url = "http://127.0.0.1:" + HOSTS.getAddress().getPort();
         registry.add("client.api.domain", () -> url);
         registry.add("advertising.api.domain", () -> url);
+        registry.add("ai.face.domain", () -> url);
+        registry.add("ai.face.collect.host", () -> url);
+        registry.add("ai.face.recognition.host", () -> url);
+        registry.add("ai.face.host", () -> url);
     }
 
     @BeforeEach

@@ -34,8 +34,8 @@ public class AIFaceUtils {
 
     private final static Logger log = LoggerFactory.getLogger(AIFaceUtils.class);
 
-    //AI人脸地址
-    public static final String AI_HOST = "http://203.0.113.10:5600";
+    //AI人脸地址 (setting ai.face.host, AIFaceHosts)
+    public static String AI_HOST = "http://203.0.113.10:5600";
 
     /**
      * AI人脸公共方法

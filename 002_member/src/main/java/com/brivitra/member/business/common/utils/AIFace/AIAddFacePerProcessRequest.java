@@ -28,8 +28,7 @@ public class AIAddFacePerProcessRequest implements AiRequest<AIAddFacePerProcess
 
     @Override
     public String getServerUrl() {
-        // Fixed address, not built from AIConstant hosts, so changing the host there does not
-        // affect this request.
-        return "http://203.0.113.10:5800/face/precollect";
+        // Host of the setting ai.face.collect.host (AIFaceHosts), not the AIConstant hosts.
+        return AIFaceHosts.collectHost + "/face/precollect";
     }
 }

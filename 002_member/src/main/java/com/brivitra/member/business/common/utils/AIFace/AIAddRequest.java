@@ -22,7 +22,7 @@ public class AIAddRequest implements AiRequest<AiAddFaceResponse> {
 
     @Override
     public String getServerUrl() {
-        // Fixed address, separate from AIConstant.AiFaceUrl.ADD_FACE.
-        return "http://203.0.113.10:5800/face/add";
+        // Host of the setting ai.face.collect.host, separate from AIConstant.AiFaceUrl.ADD_FACE.
+        return AIFaceHosts.collectHost + "/face/add";
     }
 }

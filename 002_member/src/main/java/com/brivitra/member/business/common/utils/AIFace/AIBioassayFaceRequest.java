@@ -27,7 +27,7 @@ public class AIBioassayFaceRequest implements AiRequest<AiBioassayFaceResponse> 
 
     @Override
     public String getServerUrl() {
-        // Fixed address, not derived from AIConstant.
-        return "http://203.0.113.10:5800/face/alive";
+        // Host of the setting ai.face.collect.host, not derived from AIConstant.
+        return AIFaceHosts.collectHost + "/face/alive";
     }
 }

@@ -15,28 +15,31 @@ public class AIConstant {
     public static final String CODE_SUCCESS = "0000";
 
     /**
-     * URLs are built once at class load and cannot change afterward.
+     * URLs are built at class load on PROD_HOST, and built again on the host of the setting
+     * ai.face.domain when the program starts (AIFaceHosts).
      */
     public static class AiFaceUrl {
-        public static final String RECOGNITION_URL;
-        public static final String DELETE_FACE;
-        public static final String INPUT_FACE;
-        public static final String PRE_INPUT_FACE;
-        public static final String UPDATE_FACE;
-        public static final String VIDEO_ADD_FACE;
-        public static final String VIDEO_UPDATE_FACE;
-        public static final String MULTI_ADD_FACE;
-        public static final String MULTI_UPDATE_FACE;
-        public static final String ADD_FACE;
-        public static final String UPDATE_FACE_FINAL;
+        public static String RECOGNITION_URL;
+        public static String DELETE_FACE;
+        public static String INPUT_FACE;
+        public static String PRE_INPUT_FACE;
+        public static String UPDATE_FACE;
+        public static String VIDEO_ADD_FACE;
+        public static String VIDEO_UPDATE_FACE;
+        public static String MULTI_ADD_FACE;
+        public static String MULTI_UPDATE_FACE;
+        public static String ADD_FACE;
+        public static String UPDATE_FACE_FINAL;
 
         static {
             // productId is read but does not affect the host choice.
             final String productId =
                     System.getProperty("CUSTOMER_PRODUCT_ID");
-            String host;
-            // The host is always PROD_HOST; TEST_HOST is never chosen here.
-            host = PROD_HOST;
+            // TEST_HOST is never chosen here.
+            init(PROD_HOST);
+        }
+
+        public static void init(String host) {
             RECOGNITION_URL = host + "/face/recognition";
             DELETE_FACE = host + "/face/deleteMember";
             INPUT_FACE = host + "/face/collect";

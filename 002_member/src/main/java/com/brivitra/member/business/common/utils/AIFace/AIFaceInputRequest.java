@@ -18,8 +18,7 @@ public class AIFaceInputRequest implements AiRequest<AIFaceInputResponse>{
 
     @Override
     public String getServerUrl() {
-        // The endpoint is fixed here rather than configured, so changing the host means changing
-        // this class.
-        return "http://203.0.113.10:5800/face/collect";
+        // Host of the setting ai.face.collect.host (AIFaceHosts).
+        return AIFaceHosts.collectHost + "/face/collect";
     }
 }

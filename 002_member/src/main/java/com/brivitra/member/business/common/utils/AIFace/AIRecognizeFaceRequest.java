@@ -41,10 +41,10 @@ public class AIRecognizeFaceRequest implements AiRequest<AiRecognizeFaceResponse
     }
 
     /**
-     * Fixed endpoint; moving the service means changing this string.
+     * Host of the setting ai.face.recognition.host (AIFaceHosts).
      */
     @Override
     public String getServerUrl() {
-        return "http://203.0.113.42:5800/face/recognition";
+        return AIFaceHosts.recognitionHost + "/face/recognition";
     }
 }

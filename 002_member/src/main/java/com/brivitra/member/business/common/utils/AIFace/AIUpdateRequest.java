@@ -40,11 +40,11 @@ public class AIUpdateRequest implements AiRequest<AIUpdateFaceResponse> {
     }
 
     /**
-     * Hard-coded update endpoint on the same host as recognition.
+     * Update endpoint on the same host as recognition (setting ai.face.recognition.host).
      */
     @Override
     public String getServerUrl() {
-        return "http://203.0.113.42:5800/face/update";
+        return AIFaceHosts.recognitionHost + "/face/update";
     }
 
 

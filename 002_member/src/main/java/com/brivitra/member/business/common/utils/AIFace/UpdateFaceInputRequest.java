@@ -40,7 +40,7 @@ public class UpdateFaceInputRequest implements AiRequest<UpdateFaceInputResponse
      */
     @Override
     public String getServerUrl() {
-        // Fixed endpoint; every instance posts to this address.
-        return "http://203.0.113.10:5800/face/updateCollect";
+        // Host of the setting ai.face.collect.host (AIFaceHosts).
+        return AIFaceHosts.collectHost + "/face/updateCollect";
     }
 }

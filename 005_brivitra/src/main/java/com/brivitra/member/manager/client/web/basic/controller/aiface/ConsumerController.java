@@ -360,7 +360,7 @@ public class ConsumerController extends BaseController {
         if (data != null) {
             aiResponse.setFaceIds((List<String>) data.get("faceIds"));
         }
-        aiResponse.setErrorCode((String) recvData.get("err_code"));
+        aiResponse.setErrorCode((String) recvData.get("error_code"));
         aiResponse.setErrorMsg((String) recvData.get("error_msg"));
 
         if (aiResponse != null) {
