@@ -166,9 +166,9 @@ CREATE TABLE IF NOT EXISTS agent_wx_public_user_info (
 CREATE TABLE IF NOT EXISTS mbr_account (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     member_id BIGINT,
-    available_score BIGINT,
-    total_score BIGINT,
-    available_balance DECIMAL(12,2),
+    available_score BIGINT DEFAULT 0,
+    total_score BIGINT DEFAULT 0,
+    available_balance DECIMAL(12,2) DEFAULT 0,
     total_recharge_balance DECIMAL(12,2),
     total_give_balance DECIMAL(12,2),
     total_consume_count INT,
@@ -423,7 +423,7 @@ CREATE TABLE IF NOT EXISTS mbr_order (
     remark VARCHAR(255),
     has_count_card TINYINT,
     has_combo TINYINT,
-    create_time DATETIME,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
     update_time DATETIME
 );
 
@@ -461,7 +461,7 @@ CREATE TABLE IF NOT EXISTS mbr_order_refund (
     refund_amount DECIMAL(12,2),
     refund_time DATETIME,
     terminal INT,
-    create_time DATETIME,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
     update_time DATETIME
 );
 

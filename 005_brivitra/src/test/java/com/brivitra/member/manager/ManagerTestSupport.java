@@ -47,6 +47,7 @@ public abstract class ManagerTestSupport {
         String url = "http://127.0.0.1:" + HOSTS.getAddress().getPort();
         registry.add("client.api.domain", () -> url);
         registry.add("advertising.api.domain", () -> url);
+        registry.add("poly.pay.domain", () -> url);
     }
 
     @BeforeEach

@@ -63,12 +63,15 @@ public class MemberEntryService {
 
     private String polyPayDomain;
     /**
-     * The pay-gateway domain is fixed at construction from the JVM system property only, so a
-     * profile set any other way, or "prod" missing, falls back to the test domain.
+     * The pay-gateway domain is the setting poly.pay.domain; without it, it is fixed at
+     * construction from the JVM system property only, so a profile set any other way, or "prod"
+     * missing, falls back to the test domain.
      */
-    public MemberEntryService() {
+    public MemberEntryService(@Value("${poly.pay.domain:}") String domain) {
         String active = System.getProperty("spring.profiles.active");
-        if ("prod".equals(active)) {
+        if (StringUtils.isNotBlank(domain)) {
+            polyPayDomain = domain;
+        } else if ("prod".equals(active)) {
             polyPayDomain = "http://api.poly.paygate.example";
         } else {
             polyPayDomain = "http://testpoly.paygate.example";
