@@ -38,7 +38,7 @@ import redis.clients.jedis.Jedis;
  *   <li>POST /inner/pay/ctob: C scans B (JSAPI). Makes an unpaid pay order and answers its number;
  *   {@link #markPaid(String)} pays it.</li>
  *   <li>POST /inner/pay/btoc: B scans C (pay code or face token). Answers the pay order paid only if
- *   {@link #markCodePaid(String)} was called for that code, else unpaid (the payer is still paying).</li>
+ *   {@link #markCodePaid(String)} was called for that code (once), else unpaid (the payer is still paying).</li>
  *   <li>POST /inner/pay/refund: refunds a paid pay order (operator's refund password checked).</li>
  *   <li>GET /auth/wx?state=&amp;redirectUrl=&amp;code=: the poly gateway's WeChat sign-in; WeChat came
  *   back with code, so it redirects to redirectUrl with openid "o" + code (as the WeChat stand-in)
@@ -93,7 +93,10 @@ public class PayGatewayStandIn {
         }
     }
 
-    /** The payer confirms payments with that pay code or face token: B-scans-C payments with it are paid. */
+    /**
+     * The payer confirms the payment with that pay code or face token: the next B-scans-C payment
+     * with it (within 10 minutes) is paid. Kept in Redis, so a test in another JVM can call it.
+     */
     public static void markCodePaid(String authCode) {
         try (Jedis jedis = jedis()) {
             jedis.setex(PAID_CODE + authCode, 600, "1");

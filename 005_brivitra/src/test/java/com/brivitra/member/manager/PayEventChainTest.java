@@ -31,8 +31,7 @@ class PayEventChainTest extends StoredValueSupport {
 
     @Test
     void consumptionEarnsPointsAndSellsCountCards() throws Exception {
-        mvc.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post("/api/mbr/score-grant-rule/modify")
-                .cookie(webSession("50021")).contentType("application/json").content("{\"amount\":10,\"score\":1,\"cardConsumerGrantScore\":1}"));
+        webPost("/api/mbr/score-grant-rule/modify", "{\"amount\":10,\"score\":1,\"cardConsumerGrantScore\":1}", "50021");
         // the merchant's goods come from its goods catalogue (another program)
         jdbc.update("INSERT INTO pro_goods (id, mer_num, name, price, type, status, terminal, is_delete) VALUES (100, 'M0001', '洗车', 30, 1, 1, 1, 0)");
         jdbc.update("INSERT INTO pro_goods_sku (id, pro_id, mer_num, sku_name, price, status, is_delete) VALUES (100, 100, 'M0001', '洗车', 30, 1, 0)");

@@ -1,5 +1,6 @@
 package com.brivitra.member.manager;
 
+import static org.hamcrest.Matchers.startsWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -50,7 +51,7 @@ class StoredValueCashierTest extends StoredValueSupport {
         String payer = payerCode("13");
         String code = "{\"payType\":1,\"rechargeRuleId\":-1,\"customRechargeAmount\":20,\"authCode\":\"" + payer + "\"}";
         cashierPost("/mbr/recharge/scan-code", recharge + code.substring(1))
-                .andExpect(jsonPath("$.err_msg").value(org.hamcrest.Matchers.startsWith("支付未成功")));
+                .andExpect(jsonPath("$.err_msg").value(startsWith("支付未成功")));
         PayGatewayStandIn.markCodePaid(payer);
         cashierPost("/mbr/recharge/scan-code", recharge + code.substring(1)).andExpect(jsonPath("$.data.payEntry").value(0));
         await("70.00", "SELECT available_balance FROM mbr_account WHERE member_id = ?", member);
@@ -83,7 +84,7 @@ class StoredValueCashierTest extends StoredValueSupport {
         cashierPost("/mbr/pay/scan-code", pay + "\"authCode\":\"999999\"}").andExpect(jsonPath("$.err_msg").value("无法识别的付款码:999999"));
         String payer = payerCode("28");
         cashierPost("/mbr/pay/scan-code", pay + "\"authCode\":\"" + payer + "\"}")
-                .andExpect(jsonPath("$.err_msg").value(org.hamcrest.Matchers.startsWith("支付未成功")));
+                .andExpect(jsonPath("$.err_msg").value(startsWith("支付未成功")));
         PayGatewayStandIn.markCodePaid(payer);
         cashierPost("/mbr/pay/scan-code", pay + "\"authCode\":\"" + payer + "\"}")
                 .andExpect(jsonPath("$.data.payEntry").value(1))
