@@ -51,6 +51,7 @@ public abstract class ManagerTestSupport {
         registry.add("ai.face.collect.host", () -> url);
         registry.add("ai.face.recognition.host", () -> url);
         registry.add("ai.face.host", () -> url);
+        registry.add("poly.pay.domain", () -> url);
     }
 
     @BeforeEach
