@@ -557,12 +557,12 @@ public class CouponDomainService {
                 }
             }
         } else if (codeGetResult != null &&
-            (codeGetResult.getUserCardStatus().equals(WxUserCardStatus.DELETE.code)
-                || codeGetResult.getUserCardStatus().equals(WxUserCardStatus.EXPIRE.code)
-                || codeGetResult.getUserCardStatus().equals(WxUserCardStatus.UNAVAILABLE.code))) {
+            (WxUserCardStatus.DELETE.code.equals(codeGetResult.getUserCardStatus())
+                || WxUserCardStatus.EXPIRE.code.equals(codeGetResult.getUserCardStatus())
+                || WxUserCardStatus.UNAVAILABLE.code.equals(codeGetResult.getUserCardStatus()))) {
             mbrHasCoupon.wxUnavaliable();
             mbrHasCouponRepository.update(mbrHasCoupon);
-        } else if (codeGetResult != null && codeGetResult.getUserCardStatus().equals(WxUserCardStatus.CONSUMED.code)) {
+        } else if (codeGetResult != null && WxUserCardStatus.CONSUMED.code.equals(codeGetResult.getUserCardStatus())) {
             mbrHasCoupon.wxVerified();
             mbrHasCouponRepository.update(mbrHasCoupon);
         } else {
