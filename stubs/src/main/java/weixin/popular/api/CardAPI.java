@@ -4,12 +4,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 import org.apache.commons.codec.digest.DigestUtils;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import weixin.popular.bean.BaseResult;
 import weixin.popular.bean.card.Cash;
 import weixin.popular.bean.card.CashCard;
@@ -41,13 +46,19 @@ import weixin.popular.bean.card.update.UpdateResult;
  * first on the classpath) with every CardAPI method the code calls, including the member-card
  * methods upstream lacks (create/update of member cards, activateWxCard, updateMemberInfo).
  * <p>
- * WeChat cannot be reached, so this is a plain in-memory card service: created cards are kept
- * under a new card_id (as their JSON body) and updated in place; the review is done at once by
+ * WeChat cannot be reached, so this is a plain card service: created cards are kept under a new
+ * card_id (as their JSON body) and updated in place; the review is done at once by
  * checking the fields WeChat requires, so a stored card reads CARD_STATUS_VERIFY_OK. User codes
  * are kept per card id and code: a code is received when the JS-SDK card signature is made for
  * it ({@link #userGetCard}), then consumed, made unavailable, activated or updated here. Answers
  * follow WeChat: errcode "0" on success, non-zero errcode/errmsg for a blank token, an unknown
- * card or code, or a code in the wrong state. Nothing survives a restart.
+ * card or code, or a code in the wrong state.
+ * <p>
+ * Cards and codes are kept in this process until {@link #keepStateIn} is given the programs'
+ * Redis (com.brivitra.commons.config.WxCardStandInConfig does so in both programs); from then on
+ * they are kept in two Redis hashes, so that the Manager, which creates and consumes cards, and
+ * the H5 program, which hands codes to users, see the same cards and codes, as they would at
+ * WeChat.
  */
 public class CardAPI {
 
@@ -63,8 +74,10 @@ public class CardAPI {
     private static final String[] REVIEWED_BASE_INFO = {"logo_url", "title", "notice", "description"};
     private static final String[] REVIEWED_BODY = {"background_pic_url", "prerogative"};
 
-    private static final Map<String, StoredCard> CARDS = new HashMap<>();
-    private static final Map<String, StoredCode> CODES = new HashMap<>();
+    private static volatile StringRedisTemplate redis;
+
+    private static final Shelf<StoredCard> CARDS = new Shelf<>("standin:wx_card:cards", StoredCard::toJson, StoredCard::fromJson);
+    private static final Shelf<StoredCode> CODES = new Shelf<>("standin:wx_card:codes", StoredCode::toJson, StoredCode::fromJson);
     private static final AtomicLong SEQ = new AtomicLong();
 
     private static final class StoredCard {
@@ -75,6 +88,20 @@ public class CardAPI {
         StoredCard(String type, JSONObject body) {
             this.type = type;
             this.body = body;
+        }
+
+        JSONObject toJson() {
+            JSONObject json = new JSONObject();
+            json.put("type", type);
+            json.put("body", body);
+            json.put("status", status);
+            return json;
+        }
+
+        static StoredCard fromJson(JSONObject json) {
+            StoredCard card = new StoredCard(json.getString("type"), json.getJSONObject("body"));
+            card.status = json.getString("status");
+            return card;
         }
     }
 
@@ -91,6 +118,84 @@ public class CardAPI {
             this.openid = openid;
             this.receivedAt = receivedAt;
         }
+
+        JSONObject toJson() {
+            JSONObject json = new JSONObject();
+            json.put("cardId", cardId);
+            json.put("code", code);
+            json.put("openid", openid);
+            json.put("receivedAt", receivedAt);
+            json.put("state", state);
+            return json;
+        }
+
+        static StoredCode fromJson(JSONObject json) {
+            StoredCode stored = new StoredCode(json.getString("cardId"), json.getString("code"), json.getString("openid"),
+                    json.getLongValue("receivedAt"));
+            stored.state = json.getString("state");
+            return stored;
+        }
+    }
+
+    /**
+     * Entries by key: in a map of this process, or, once {@link #keepStateIn} was called, as JSON
+     * in a Redis hash. An entry read is a copy, so a changed entry is put back.
+     */
+    private static final class Shelf<V> {
+        private final String hash;
+        private final Function<V, JSONObject> toJson;
+        private final Function<JSONObject, V> fromJson;
+        private final Map<String, V> local = new HashMap<>();
+
+        Shelf(String hash, Function<V, JSONObject> toJson, Function<JSONObject, V> fromJson) {
+            this.hash = hash;
+            this.toJson = toJson;
+            this.fromJson = fromJson;
+        }
+
+        V get(String key) {
+            if (redis == null) {
+                return local.get(key);
+            }
+            String json = key == null ? null : (String) redis.opsForHash().get(hash, key);
+            return json == null ? null : fromJson.apply(JSON.parseObject(json));
+        }
+
+        boolean containsKey(String key) {
+            return get(key) != null;
+        }
+
+        void put(String key, V value) {
+            if (redis == null) {
+                local.put(key, value);
+            } else {
+                redis.opsForHash().put(hash, key, toJson.apply(value).toJSONString());
+            }
+        }
+
+        void putIfAbsent(String key, V value) {
+            if (redis == null) {
+                local.putIfAbsent(key, value);
+            } else {
+                redis.opsForHash().putIfAbsent(hash, key, toJson.apply(value).toJSONString());
+            }
+        }
+
+        Collection<V> values() {
+            if (redis == null) {
+                return local.values();
+            }
+            List<V> values = new ArrayList<>();
+            for (Object json : redis.opsForHash().values(hash)) {
+                values.add(fromJson.apply(JSON.parseObject((String) json)));
+            }
+            return values;
+        }
+    }
+
+    /** Stand-in only (no upstream counterpart): keeps the cards and codes in this Redis from now on. */
+    public static void keepStateIn(StringRedisTemplate redisTemplate) {
+        redis = redisTemplate;
     }
 
     public static synchronized CreateResult create(String accessToken, CashCard cashCard) {
@@ -214,6 +319,7 @@ public class CardAPI {
             return answer(result, errcode, errmsg(errcode) + ", code is " + userCardStatus);
         }
         stored.state = CONSUMED;
+        CODES.put(key(stored.cardId, stored.code), stored);
         CodeConsumeResultCard card = new CodeConsumeResultCard();
         card.setCardId(stored.cardId);
         result.setCard(card);
@@ -239,6 +345,7 @@ public class CardAPI {
             return answer(result, errcode, errmsg(errcode) + ", code is " + stored.state);
         }
         stored.state = UNAVAILABLE;
+        CODES.put(key(stored.cardId, stored.code), stored);
         return answer(result, "0", "ok");
     }
 
@@ -358,6 +465,7 @@ public class CardAPI {
         card.body = after;
         // The stand-in reviews at once, so a changed card is approved again straight away.
         card.status = "CARD_STATUS_VERIFY_OK";
+        CARDS.put(cardId, card);
         result.setSendCheck(sendCheck);
         return answer(result, "0", "ok");
     }
