@@ -4,15 +4,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import java.util.ArrayList;
-import java.util.Collection;
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import weixin.popular.bean.BaseResult;
@@ -46,19 +46,18 @@ import weixin.popular.bean.card.update.UpdateResult;
  * first on the classpath) with every CardAPI method the code calls, including the member-card
  * methods upstream lacks (create/update of member cards, activateWxCard, updateMemberInfo).
  * <p>
- * WeChat cannot be reached, so this is a plain card service: created cards are kept under a new
- * card_id (as their JSON body) and updated in place; the review is done at once by
+ * WeChat cannot be reached, so this is a plain in-memory card service: created cards are kept
+ * under a new card_id (as their JSON body) and updated in place; the review is done at once by
  * checking the fields WeChat requires, so a stored card reads CARD_STATUS_VERIFY_OK. User codes
  * are kept per card id and code: a code is received when the JS-SDK card signature is made for
  * it ({@link #userGetCard}), then consumed, made unavailable, activated or updated here. Answers
  * follow WeChat: errcode "0" on success, non-zero errcode/errmsg for a blank token, an unknown
  * card or code, or a code in the wrong state.
  * <p>
- * Cards and codes are kept in this process until {@link #keepStateIn} is given the programs'
- * Redis (com.brivitra.commons.config.WxCardStandInConfig does so in both programs); from then on
- * they are kept in two Redis hashes, so that the Manager, which creates and consumes cards, and
- * the H5 program, which hands codes to users, see the same cards and codes, as they would at
- * WeChat.
+ * The manager and the H5 program are separate processes and WeChat is one service to both, so
+ * once a program hands its Redis over ({@link #keepIn}, done by the stubs' configuration both
+ * programs scan), cards and codes are kept there, in the hashes "standin:wx-card:cards" and
+ * "standin:wx-card:codes" (JSON values); until then, in this process's memory.
  */
 public class CardAPI {
 
@@ -74,11 +73,11 @@ public class CardAPI {
     private static final String[] REVIEWED_BASE_INFO = {"logo_url", "title", "notice", "description"};
     private static final String[] REVIEWED_BODY = {"background_pic_url", "prerogative"};
 
-    private static volatile StringRedisTemplate redis;
-
-    private static final Shelf<StoredCard> CARDS = new Shelf<>("standin:wx_card:cards", StoredCard::toJson, StoredCard::fromJson);
-    private static final Shelf<StoredCode> CODES = new Shelf<>("standin:wx_card:codes", StoredCode::toJson, StoredCode::fromJson);
+    private static final Map<String, StoredCard> CARDS = new Kept<>("standin:wx-card:cards", StoredCard::toJson, StoredCard::fromJson);
+    private static final Map<String, StoredCode> CODES = new Kept<>("standin:wx-card:codes", StoredCode::toJson, StoredCode::fromJson);
     private static final AtomicLong SEQ = new AtomicLong();
+
+    private static volatile StringRedisTemplate redis;
 
     private static final class StoredCard {
         final String type;
@@ -90,15 +89,16 @@ public class CardAPI {
             this.body = body;
         }
 
-        JSONObject toJson() {
-            JSONObject json = new JSONObject();
+        String toJson() {
+            JSONObject json = new JSONObject(true);
             json.put("type", type);
             json.put("body", body);
             json.put("status", status);
-            return json;
+            return json.toJSONString();
         }
 
-        static StoredCard fromJson(JSONObject json) {
+        static StoredCard fromJson(String text) {
+            JSONObject json = JSON.parseObject(text);
             StoredCard card = new StoredCard(json.getString("type"), json.getJSONObject("body"));
             card.status = json.getString("status");
             return card;
@@ -119,82 +119,85 @@ public class CardAPI {
             this.receivedAt = receivedAt;
         }
 
-        JSONObject toJson() {
-            JSONObject json = new JSONObject();
+        String toJson() {
+            JSONObject json = new JSONObject(true);
             json.put("cardId", cardId);
             json.put("code", code);
             json.put("openid", openid);
             json.put("receivedAt", receivedAt);
             json.put("state", state);
-            return json;
+            return json.toJSONString();
         }
 
-        static StoredCode fromJson(JSONObject json) {
-            StoredCode stored = new StoredCode(json.getString("cardId"), json.getString("code"), json.getString("openid"),
+        static StoredCode fromJson(String text) {
+            JSONObject json = JSON.parseObject(text);
+            StoredCode code = new StoredCode(json.getString("cardId"), json.getString("code"), json.getString("openid"),
                     json.getLongValue("receivedAt"));
-            stored.state = json.getString("state");
-            return stored;
+            code.state = json.getString("state");
+            return code;
         }
     }
 
     /**
-     * Entries by key: in a map of this process, or, once {@link #keepStateIn} was called, as JSON
-     * in a Redis hash. An entry read is a copy, so a changed entry is put back.
+     * A map kept in a Redis hash once {@link #keepIn} was called, else in memory. Values read from
+     * Redis are copies, so a changed value is put back.
      */
-    private static final class Shelf<V> {
+    private static final class Kept<V> extends AbstractMap<String, V> {
         private final String hash;
-        private final Function<V, JSONObject> toJson;
-        private final Function<JSONObject, V> fromJson;
-        private final Map<String, V> local = new HashMap<>();
+        private final Function<V, String> toJson;
+        private final Function<String, V> fromJson;
+        private final Map<String, V> memory = new HashMap<>();
 
-        Shelf(String hash, Function<V, JSONObject> toJson, Function<JSONObject, V> fromJson) {
+        Kept(String hash, Function<V, String> toJson, Function<String, V> fromJson) {
             this.hash = hash;
             this.toJson = toJson;
             this.fromJson = fromJson;
         }
 
-        V get(String key) {
+        @Override
+        public V get(Object key) {
             if (redis == null) {
-                return local.get(key);
+                return memory.get(key);
             }
-            String json = key == null ? null : (String) redis.opsForHash().get(hash, key);
-            return json == null ? null : fromJson.apply(JSON.parseObject(json));
+            Object json = redis.opsForHash().get(hash, key);
+            return json == null ? null : fromJson.apply((String) json);
         }
 
-        boolean containsKey(String key) {
-            return get(key) != null;
+        @Override
+        public boolean containsKey(Object key) {
+            return redis == null ? memory.containsKey(key) : redis.opsForHash().hasKey(hash, key);
         }
 
-        void put(String key, V value) {
+        @Override
+        public V put(String key, V value) {
             if (redis == null) {
-                local.put(key, value);
-            } else {
-                redis.opsForHash().put(hash, key, toJson.apply(value).toJSONString());
+                return memory.put(key, value);
             }
+            redis.opsForHash().put(hash, key, toJson.apply(value));
+            return null;
         }
 
-        void putIfAbsent(String key, V value) {
+        @Override
+        public V putIfAbsent(String key, V value) {
             if (redis == null) {
-                local.putIfAbsent(key, value);
-            } else {
-                redis.opsForHash().putIfAbsent(hash, key, toJson.apply(value).toJSONString());
+                return memory.putIfAbsent(key, value);
             }
+            return redis.opsForHash().putIfAbsent(hash, key, toJson.apply(value)) ? null : get(key);
         }
 
-        Collection<V> values() {
+        @Override
+        public Set<Entry<String, V>> entrySet() {
             if (redis == null) {
-                return local.values();
+                return memory.entrySet();
             }
-            List<V> values = new ArrayList<>();
-            for (Object json : redis.opsForHash().values(hash)) {
-                values.add(fromJson.apply(JSON.parseObject((String) json)));
-            }
-            return values;
+            return redis.opsForHash().entries(hash).entrySet().stream()
+                    .map(e -> new SimpleEntry<>((String) e.getKey(), fromJson.apply((String) e.getValue())))
+                    .collect(Collectors.toSet());
         }
     }
 
-    /** Stand-in only (no upstream counterpart): keeps the cards and codes in this Redis from now on. */
-    public static void keepStateIn(StringRedisTemplate redisTemplate) {
+    /** Stand-in only: keeps cards and codes in that Redis from now on (see the class comment). */
+    public static void keepIn(StringRedisTemplate redisTemplate) {
         redis = redisTemplate;
     }
 

@@ -26,9 +26,9 @@ public interface InMbrCouponMapper {
     /**
      * Selective update writes only non-null fields of record to every row matching example.
      */
-    int updateByExampleSelective(@Param("row") InMbrCoupon record, @Param("example") InMbrCouponExample example);
+    int updateByExampleSelective(@Param("record") InMbrCoupon record, @Param("example") InMbrCouponExample example);
 
-    int updateByExample(@Param("row") InMbrCoupon record, @Param("example") InMbrCouponExample example);
+    int updateByExample(@Param("record") InMbrCoupon record, @Param("example") InMbrCouponExample example);
 
     int updateByPrimaryKeySelective(InMbrCoupon record);
 
