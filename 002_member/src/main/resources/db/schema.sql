@@ -166,9 +166,9 @@ CREATE TABLE IF NOT EXISTS agent_wx_public_user_info (
 CREATE TABLE IF NOT EXISTS mbr_account (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     member_id BIGINT,
-    available_score BIGINT,
-    total_score BIGINT,
-    available_balance DECIMAL(12,2),
+    available_score BIGINT DEFAULT 0,
+    total_score BIGINT DEFAULT 0,
+    available_balance DECIMAL(12,2) DEFAULT 0,
     total_recharge_balance DECIMAL(12,2),
     total_give_balance DECIMAL(12,2),
     total_consume_count INT,
@@ -200,7 +200,7 @@ CREATE TABLE IF NOT EXISTS mbr_config (
     wx_sync_switch INT,
     countcard_enjoy_discount TINYINT,
     recharge_rule_explain VARCHAR(1024),
-    stored_func_toc TINYINT,
+    stored_func_toc TINYINT DEFAULT 0,
     combo_enjoy_discount TINYINT,
     mbr_level_equities_remark VARCHAR(1024)
 );
@@ -356,7 +356,7 @@ CREATE TABLE IF NOT EXISTS member (
     register_store_user_id BIGINT,
     register_terminal_type TINYINT,
     register_terminal_num VARCHAR(64),
-    sync_wx_status INT,
+    sync_wx_status INT DEFAULT 0,
     sync_wx_time DATETIME,
     create_time DATETIME,
     update_time DATETIME

@@ -4,12 +4,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 import org.apache.commons.codec.digest.DigestUtils;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import weixin.popular.bean.BaseResult;
 import weixin.popular.bean.card.Cash;
 import weixin.popular.bean.card.CashCard;
@@ -47,7 +52,12 @@ import weixin.popular.bean.card.update.UpdateResult;
  * are kept per card id and code: a code is received when the JS-SDK card signature is made for
  * it ({@link #userGetCard}), then consumed, made unavailable, activated or updated here. Answers
  * follow WeChat: errcode "0" on success, non-zero errcode/errmsg for a blank token, an unknown
- * card or code, or a code in the wrong state. Nothing survives a restart.
+ * card or code, or a code in the wrong state.
+ * <p>
+ * The manager and the H5 program are separate processes and WeChat is one service to both, so
+ * once a program hands its Redis over ({@link #keepIn}, done by the stubs' configuration both
+ * programs scan), cards and codes are kept there, in the hashes "standin:wx-card:cards" and
+ * "standin:wx-card:codes" (JSON values); until then, in this process's memory.
  */
 public class CardAPI {
 
@@ -63,9 +73,11 @@ public class CardAPI {
     private static final String[] REVIEWED_BASE_INFO = {"logo_url", "title", "notice", "description"};
     private static final String[] REVIEWED_BODY = {"background_pic_url", "prerogative"};
 
-    private static final Map<String, StoredCard> CARDS = new HashMap<>();
-    private static final Map<String, StoredCode> CODES = new HashMap<>();
+    private static final Map<String, StoredCard> CARDS = new Kept<>("standin:wx-card:cards", StoredCard::toJson, StoredCard::fromJson);
+    private static final Map<String, StoredCode> CODES = new Kept<>("standin:wx-card:codes", StoredCode::toJson, StoredCode::fromJson);
     private static final AtomicLong SEQ = new AtomicLong();
+
+    private static volatile StringRedisTemplate redis;
 
     private static final class StoredCard {
         final String type;
@@ -75,6 +87,21 @@ public class CardAPI {
         StoredCard(String type, JSONObject body) {
             this.type = type;
             this.body = body;
+        }
+
+        String toJson() {
+            JSONObject json = new JSONObject(true);
+            json.put("type", type);
+            json.put("body", body);
+            json.put("status", status);
+            return json.toJSONString();
+        }
+
+        static StoredCard fromJson(String text) {
+            JSONObject json = JSON.parseObject(text);
+            StoredCard card = new StoredCard(json.getString("type"), json.getJSONObject("body"));
+            card.status = json.getString("status");
+            return card;
         }
     }
 
@@ -91,6 +118,87 @@ public class CardAPI {
             this.openid = openid;
             this.receivedAt = receivedAt;
         }
+
+        String toJson() {
+            JSONObject json = new JSONObject(true);
+            json.put("cardId", cardId);
+            json.put("code", code);
+            json.put("openid", openid);
+            json.put("receivedAt", receivedAt);
+            json.put("state", state);
+            return json.toJSONString();
+        }
+
+        static StoredCode fromJson(String text) {
+            JSONObject json = JSON.parseObject(text);
+            StoredCode code = new StoredCode(json.getString("cardId"), json.getString("code"), json.getString("openid"),
+                    json.getLongValue("receivedAt"));
+            code.state = json.getString("state");
+            return code;
+        }
+    }
+
+    /**
+     * A map kept in a Redis hash once {@link #keepIn} was called, else in memory. Values read from
+     * Redis are copies, so a changed value is put back.
+     */
+    private static final class Kept<V> extends AbstractMap<String, V> {
+        private final String hash;
+        private final Function<V, String> toJson;
+        private final Function<String, V> fromJson;
+        private final Map<String, V> memory = new HashMap<>();
+
+        Kept(String hash, Function<V, String> toJson, Function<String, V> fromJson) {
+            this.hash = hash;
+            this.toJson = toJson;
+            this.fromJson = fromJson;
+        }
+
+        @Override
+        public V get(Object key) {
+            if (redis == null) {
+                return memory.get(key);
+            }
+            Object json = redis.opsForHash().get(hash, key);
+            return json == null ? null : fromJson.apply((String) json);
+        }
+
+        @Override
+        public boolean containsKey(Object key) {
+            return redis == null ? memory.containsKey(key) : redis.opsForHash().hasKey(hash, key);
+        }
+
+        @Override
+        public V put(String key, V value) {
+            if (redis == null) {
+                return memory.put(key, value);
+            }
+            redis.opsForHash().put(hash, key, toJson.apply(value));
+            return null;
+        }
+
+        @Override
+        public V putIfAbsent(String key, V value) {
+            if (redis == null) {
+                return memory.putIfAbsent(key, value);
+            }
+            return redis.opsForHash().putIfAbsent(hash, key, toJson.apply(value)) ? null : get(key);
+        }
+
+        @Override
+        public Set<Entry<String, V>> entrySet() {
+            if (redis == null) {
+                return memory.entrySet();
+            }
+            return redis.opsForHash().entries(hash).entrySet().stream()
+                    .map(e -> new SimpleEntry<>((String) e.getKey(), fromJson.apply((String) e.getValue())))
+                    .collect(Collectors.toSet());
+        }
+    }
+
+    /** Stand-in only: keeps cards and codes in that Redis from now on (see the class comment). */
+    public static void keepIn(StringRedisTemplate redisTemplate) {
+        redis = redisTemplate;
     }
 
     public static synchronized CreateResult create(String accessToken, CashCard cashCard) {
@@ -214,6 +322,7 @@ public class CardAPI {
             return answer(result, errcode, errmsg(errcode) + ", code is " + userCardStatus);
         }
         stored.state = CONSUMED;
+        CODES.put(key(stored.cardId, stored.code), stored);
         CodeConsumeResultCard card = new CodeConsumeResultCard();
         card.setCardId(stored.cardId);
         result.setCard(card);
@@ -239,6 +348,7 @@ public class CardAPI {
             return answer(result, errcode, errmsg(errcode) + ", code is " + stored.state);
         }
         stored.state = UNAVAILABLE;
+        CODES.put(key(stored.cardId, stored.code), stored);
         return answer(result, "0", "ok");
     }
 
@@ -358,6 +468,7 @@ public class CardAPI {
         card.body = after;
         // The stand-in reviews at once, so a changed card is approved again straight away.
         card.status = "CARD_STATUS_VERIFY_OK";
+        CARDS.put(cardId, card);
         result.setSendCheck(sendCheck);
         return answer(result, "0", "ok");
     }

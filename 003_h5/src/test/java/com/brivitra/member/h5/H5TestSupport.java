@@ -40,6 +40,8 @@ public abstract class H5TestSupport {
         String url = "http://127.0.0.1:" + HOSTS.getAddress().getPort();
         registry.add("client.api.domain", () -> url);
         registry.add("advertising.api.domain", () -> url);
+        registry.add("applet.api.domain", () -> url);
+        registry.add("poly.pay.domain", () -> url);
     }
 
     @BeforeEach

@@ -86,6 +86,7 @@ import org.apache.http.entity.StringEntity;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -135,6 +136,10 @@ public class AppletController extends BaseController {
 	
 	@Autowired
 	private MbrMerchantValidService mbrMerchantValidService;
+
+	/** The mini-program platform's openid service (host of /applet/getOpenId). */
+	@Value("${applet.api.domain:http://applet.example}")
+	private String appletApiDomain;
 	
 	/**
 	 * 会员小程序登录接口
@@ -200,7 +205,7 @@ public class AppletController extends BaseController {
 					.setConnectTimeout(5000).setSocketTimeout(15000).build();
 
 			HttpEntity entity = new StringEntity(entryStr, ContentType.TEXT_PLAIN.withCharset(Consts.UTF_8));
-			HttpMinimalUtils.RequestResult result = HttpMinimalUtils.post("http://applet.example/applet/getOpenId", entity, requestConfig);
+			HttpMinimalUtils.RequestResult result = HttpMinimalUtils.post(appletApiDomain + "/applet/getOpenId", entity, requestConfig);
 			if(result.result){
 				WxGetOpenIdResponse wxGetOpenIdResponse = JacksonUtils.toObject(objectMapper,result.content,WxGetOpenIdResponse.class);
 				if(StringUtils.isEmpty(wxGetOpenIdResponse.getData().getOpenid())){

@@ -57,6 +57,9 @@ public class MemberRepository implements Repository<Member, MemberId> {
     @Override
     public void save(Member member) {
         InMember inMember = unbox(member);
+        // unbox leaves the registration time out (updates must not change it), so a new member
+        // stores the one its constructor set.
+        inMember.setRegisterTime(member.getRegisterTime());
         // The generated key is read from inMember after the insert and written back onto the
         // entity.
         memberDalMapper.insertSelective(inMember);

@@ -64,7 +64,8 @@ public class MemberEntryService {
     private String polyPayDomain;
     /**
      * The pay-gateway domain is fixed at construction from the JVM system property only, so a
-     * profile set any other way, or "prod" missing, falls back to the test domain.
+     * profile set any other way, or "prod" missing, falls back to the test domain; the setting
+     * poly.pay.domain, when given, replaces it.
      */
     public MemberEntryService() {
         String active = System.getProperty("spring.profiles.active");
@@ -72,6 +73,13 @@ public class MemberEntryService {
             polyPayDomain = "http://api.poly.paygate.example";
         } else {
             polyPayDomain = "http://testpoly.paygate.example";
+        }
+    }
+
+    @Value("${poly.pay.domain:}")
+    public void setPolyPayDomain(String polyPayDomain) {
+        if (StringUtils.isNotBlank(polyPayDomain)) {
+            this.polyPayDomain = polyPayDomain;
         }
     }
 
