@@ -45,6 +45,7 @@ public abstract class H5TestSupport {
         registry.add("ai.face.collect.host", () -> url);
         registry.add("ai.face.recognition.host", () -> url);
         registry.add("ai.face.host", () -> url);
+        registry.add("applet.api.domain", () -> url);
         registry.add("poly.pay.domain", () -> url);
     }
 
