@@ -166,8 +166,8 @@ CREATE TABLE IF NOT EXISTS agent_wx_public_user_info (
 CREATE TABLE IF NOT EXISTS mbr_account (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     member_id BIGINT,
-    available_score BIGINT,
-    total_score BIGINT,
+    available_score BIGINT DEFAULT 0,
+    total_score BIGINT DEFAULT 0,
     available_balance DECIMAL(12,2),
     total_recharge_balance DECIMAL(12,2),
     total_give_balance DECIMAL(12,2),

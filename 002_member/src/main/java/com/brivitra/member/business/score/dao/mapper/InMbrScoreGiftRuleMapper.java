@@ -34,9 +34,9 @@ public interface InMbrScoreGiftRuleMapper {
     /**
      * Null fields in record leave those columns unchanged on the matching rows.
      */
-    int updateByExampleSelective(@Param("record") InMbrScoreGiftRule record, @Param("example") InMbrScoreGiftRuleExample example);
+    int updateByExampleSelective(@Param("row") InMbrScoreGiftRule record, @Param("example") InMbrScoreGiftRuleExample example);
 
-    int updateByExample(@Param("record") InMbrScoreGiftRule record, @Param("example") InMbrScoreGiftRuleExample example);
+    int updateByExample(@Param("row") InMbrScoreGiftRule record, @Param("example") InMbrScoreGiftRuleExample example);
 
     /**
      * Updates only the non-null fields of the row with this id.

@@ -91,6 +91,7 @@ public class MbrStoredStreamClientQuery {
                 // decodes its terminal with PayTerminal.
                 dto.setPayTerminalText(MbrSourceTerminal.getSourceTerminal(clientStoredStreamList.getPayTerminal()).name);
             }
+            dto.setStoreUserName(clientStoredStreamList.getStoreUserName());
             dtoList.add(dto);
         });
 
