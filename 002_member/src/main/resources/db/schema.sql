@@ -166,9 +166,9 @@ CREATE TABLE IF NOT EXISTS agent_wx_public_user_info (
 CREATE TABLE IF NOT EXISTS mbr_account (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
     member_id BIGINT,
-    available_score BIGINT,
-    total_score BIGINT,
-    available_balance DECIMAL(12,2),
+    available_score BIGINT DEFAULT 0,
+    total_score BIGINT DEFAULT 0,
+    available_balance DECIMAL(12,2) DEFAULT 0,
     total_recharge_balance DECIMAL(12,2),
     total_give_balance DECIMAL(12,2),
     total_consume_count INT,
@@ -858,7 +858,7 @@ CREATE TABLE IF NOT EXISTS mbr_invitation_activity (
     title VARCHAR(255),
     start_time DATETIME,
     end_time DATETIME,
-    status TINYINT,
+    status TINYINT DEFAULT 0,
     gain_rule_type TINYINT,
     create_time DATETIME,
     update_time DATETIME
