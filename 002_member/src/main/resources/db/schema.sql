@@ -497,7 +497,7 @@ CREATE TABLE IF NOT EXISTS mbr_stored_stream (
     amount DECIMAL(12,2),
     post_trading_balance DECIMAL(12,2),
     remark VARCHAR(255),
-    create_time DATETIME,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
     update_time DATETIME
 );
 

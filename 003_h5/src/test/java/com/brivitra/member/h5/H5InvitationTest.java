@@ -63,6 +63,7 @@ class H5InvitationTest extends H5TestSupport {
         assertThat(jdbc.queryForObject("SELECT available_score FROM mbr_account WHERE member_id = 1", Long.class)).isEqualTo(100L);
         assertThat(jdbc.queryForObject("SELECT a.available_balance FROM mbr_account a JOIN member m ON m.id = a.member_id WHERE m.mobile = '13900031001'",
                 String.class)).isEqualTo("5.00");
+        assertThat(jdbc.queryForObject("SELECT COUNT(*) FROM mbr_stored_stream WHERE remark = '邀请有礼送5.00' AND create_time IS NOT NULL", Integer.class)).isOne();
         mvc.perform(post("/h5/invitation/remind/1").session(friend))
                 .andExpect(jsonPath("$.data.needRemind").value(true)).andExpect(jsonPath("$.data.content").value("5.00"));
         mvc.perform(post("/h5/invitation/remind/1").session(friend)).andExpect(jsonPath("$.data.needRemind").value(false));

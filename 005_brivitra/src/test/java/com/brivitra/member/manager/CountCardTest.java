@@ -12,8 +12,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.scheduling.config.CronTask;
-import org.springframework.scheduling.config.ScheduledTask;
 import org.springframework.scheduling.config.ScheduledTaskHolder;
 import org.springframework.test.web.servlet.ResultActions;
 
@@ -118,9 +116,7 @@ class CountCardTest extends ManagerTestSupport {
         String token = cashierToken(2L);
         verify(token, ended, "{\"proSkuId\":2,\"proSkuName\":\"打蜡\",\"consumeCount\":1}").andExpect(jsonPath("$.err_msg").value("次卡不在使用有效期内"));
 
-        scheduledTasks.getScheduledTasks().stream().map(ScheduledTask::getTask)
-                .filter(task -> task instanceof CronTask && "1 0 0 * * ?".equals(((CronTask) task).getExpression()))
-                .findFirst().orElseThrow(AssertionError::new).getRunnable().run();
+        DailyTasks.run(scheduledTasks, "updateCountcardTask");
 
         assertThat(jdbc.queryForList("SELECT status FROM mbr_has_count_card WHERE id IN (?, ?, ?) ORDER BY id", Integer.class, live, ended, usedUp))
                 .containsExactly(0, 2, 1);

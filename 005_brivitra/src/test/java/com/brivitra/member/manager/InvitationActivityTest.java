@@ -13,16 +13,22 @@ import javax.servlet.http.Cookie;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.scheduling.config.ScheduledTaskHolder;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
  * Job 24: the merchant runs invitation ("invite a friend") activities on the web: one at a time,
- * started at once when it begins today, changed or deleted only before it starts, ended early,
- * and its figures (invitations and page views counted by the H5 program, invited new members).
+ * started at once when it begins today (later ones by the daily task), changed or deleted only
+ * before it starts, ended early or by the daily task after its last day, and its figures
+ * (invitations and page views counted by the H5 program, invited new members).
  */
 class InvitationActivityTest extends ManagerTestSupport {
+
+    @Autowired
+    private ScheduledTaskHolder scheduledTasks;
 
     private Cookie boss;
 
@@ -52,6 +58,21 @@ class InvitationActivityTest extends ManagerTestSupport {
         web("/api/mbr/invitation/activity/pre-ended", "{\"id\":1}").andExpect(jsonPath("$.data").value(true));
         mvc.perform(get("/api/mbr/invitation/activity/query-list").cookie(boss))
                 .andExpect(jsonPath("$.data.total").value(1)).andExpect(jsonPath("$.data.items[0].status").value(2));
+    }
+
+    @Test
+    void dailyTaskStartsAndEndsActivities() throws Exception {
+        String today = today();
+        save(activity(null, today, today, "")).andExpect(jsonPath("$.success").value(true));
+        String tomorrow = LocalDate.parse(today).plusDays(1).toString();
+        save(activity(null, tomorrow, LocalDate.parse(today).plusDays(5).toString(), "")).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/api/mbr/invitation/activity/get-details/2").cookie(boss)).andExpect(jsonPath("$.data.status").value(0));
+        new JdbcTemplate(dataSource).update("UPDATE mbr_invitation_activity SET start_time = start_time - INTERVAL 1 DAY, end_time = end_time - INTERVAL 1 DAY");
+
+        DailyTasks.run(scheduledTasks, "updateInvitationActivityTask");
+
+        mvc.perform(get("/api/mbr/invitation/activity/get-details/1").cookie(boss)).andExpect(jsonPath("$.data.status").value(2));
+        mvc.perform(get("/api/mbr/invitation/activity/get-details/2").cookie(boss)).andExpect(jsonPath("$.data.status").value(1));
     }
 
     @Test

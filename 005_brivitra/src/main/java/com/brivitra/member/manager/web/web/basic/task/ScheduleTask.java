@@ -6,6 +6,7 @@ import com.brivitra.member.business.countcard.dal.mapper.MbrHasCountCardDalMappe
 import com.brivitra.member.business.countcard.dao.model.InMbrHasCountCard;
 import com.brivitra.member.business.countcard.dao.model.InMbrHasCountCardExample;
 import com.brivitra.member.business.countcard.mvc.service.dto.CountcardDetailDTO;
+import com.brivitra.member.business.invitation.mvc.service.MbrInvitationActivityService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ public class ScheduleTask {
 
     @Autowired
     private MbrHasCountCardDalMapper mbrHasCountCardDalMapper;
+    @Autowired
+    private MbrInvitationActivityService mbrInvitationActivityService;
 
     /**
      * Runs every day at 00:00:01 and marks in-use count cards whose end time has passed as expired.
@@ -59,5 +62,14 @@ public class ScheduleTask {
             mbrHasCountCardDalMapper.batchUpdateStatus(ids, MbrCountcardStatusEnum.EXPIRED.value);
         }
         log.info("定时任务修改了 {} 张过期次卡的状态", ids.size());
+    }
+
+    /**
+     * Runs every day at 00:00:01: invitation activities whose first day has come start, those whose
+     * last day was yesterday end.
+     */
+    @Scheduled(cron = "1 0 0 * * ?")
+    public void updateInvitationActivityTask() {
+        mbrInvitationActivityService.scanAndUpdateActivityStatus();
     }
 }
