@@ -497,7 +497,7 @@ CREATE TABLE IF NOT EXISTS mbr_stored_stream (
     amount DECIMAL(12,2),
     post_trading_balance DECIMAL(12,2),
     remark VARCHAR(255),
-    create_time DATETIME,
+    create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
     update_time DATETIME
 );
 
@@ -858,7 +858,7 @@ CREATE TABLE IF NOT EXISTS mbr_invitation_activity (
     title VARCHAR(255),
     start_time DATETIME,
     end_time DATETIME,
-    status TINYINT,
+    status TINYINT DEFAULT 0,
     gain_rule_type TINYINT,
     create_time DATETIME,
     update_time DATETIME
