@@ -18,13 +18,12 @@ public final class DateUtils {
     }
 
     /**
-     * End bound of a date range for "time &lt; end" queries: the start (00:00) of the day after
-     * the given date's day, so the whole end day is included. The date must not be null.
+     * End bound of a date range for "time &lt; end" queries: the given date plus one day, so the
+     * whole end day (as the request's time zone reads it) is included. The date must not be null.
      */
     public static Date addDate(Date date) {
         Objects.requireNonNull(date, "date");
-        LocalDate nextDay = toLocalDateTime(date).toLocalDate().plusDays(1);
-        return toDate(nextDay.atStartOfDay());
+        return add(date, 1, ChronoUnit.DAYS);
     }
 
     /** date plus amount units (days, months, hours, ...). */

@@ -79,7 +79,7 @@ public class MbrCountQuery {
 
     public MbrOrderCountInfo webRechargeCountInfo(QueryMbrRechargeOrderCondition condition){
         MbrOrderCountCondition countCondition = MbrOrderCountCondition.builder().merchantId(condition.getMerchantId())
-                .storeId(condition.getStoreId()).orderNumber(condition.getOrderNumber())
+                .storeId(condition.getStoreId()).storeUserId(condition.getStoreUserId()).orderNumber(condition.getOrderNumber())
                 .mobile(condition.getMobile()).startTime(condition.getStartTime())
                 .endTime(condition.getEndTime()).payEntry(6).build();
         MbrOrderCountInfo countInfo = mbrCountDalMapper.webOrderCountInfo(countCondition);

@@ -104,17 +104,17 @@ public class MemberCountQuery {
         if (time <= 24 * 60 * 60 * 1000) {
             //统计每个小时会员量
             list = memberCountDalMapper.getHourCountListWithRowBounds(condition,rowBounds);
-            // Hourly branch: the end time is not shifted here, only later in
-            // dayOrHourCountListConvert.
+            // Hourly branch: the query adds the day itself; the end time is shifted after it, so
+            // dayOrHourCountListConvert counts the same range.
+            condition.setEndTime(DateUtils.addDate(condition.getEndTime()));
             logger.info("统计每小时会员量"+list);
         }else {
             //改造结束时间+1天
             condition.setEndTime(DateUtils.addDate(condition.getEndTime()));
             //统计每天会员量
             list = memberCountDalMapper.getDayCountListWithRowBounds(condition,rowBounds);
-            // Daily branch: the end time was shifted by one day before this query.
-            // dayOrHourCountListConvert shifts it again, so getTimeCount then runs with the
-            // original end time plus two days.
+            // Daily branch: the end time was shifted by one day before this query, and
+            // dayOrHourCountListConvert counts the same range.
             logger.info("统计每天会员量"+list);
         }
 
@@ -136,13 +136,11 @@ public class MemberCountQuery {
 
         //会员量总数
         int totalCount = memberCountDalMapper.getTotalCount(condition.getMerchantId());
-        //改造结束时间+1天
-        condition.setEndTime(DateUtils.addDate(condition.getEndTime()));
         //当前时间段会员量总数
         int timeCount = memberCountDalMapper.getTimeCount(condition);
 
         // totalCount uses only the merchant id, with no time or store filter. timeCount uses the
-        // whole condition after its end time has been shifted.
+        // whole condition, its end time already shifted by dayOrHourCountList.
         TotalDTO totalDTO = new TotalDTO();
         totalDTO.setTimeCount(timeCount);
         totalDTO.setTotalCount(totalCount);

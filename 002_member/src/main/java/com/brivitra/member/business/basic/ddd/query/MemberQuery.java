@@ -133,7 +133,8 @@ public class MemberQuery {
 			memberListDTO.setMobile(memberForList.getMobile());
 			memberListDTO.setAvailableBalance(memberForList.getAvailableBalance());
 			memberListDTO.setAvailableScore(memberForList.getAvailableScore());
-			memberListDTO.setLatestStoredDate(memberForList.getLastConsumeTime());//最近充值时间
+			List<MemberHisStored> memberHisStoreds = storedStreamDalMapper.queryMemberHisStored(condition.getMerchantId(), memberForList.getId());
+			memberListDTO.setLatestStoredDate(memberHisStoreds.isEmpty() ? null : memberHisStoreds.get(0).getDateTime());//最近充值时间
 			memberListDTO.setHeadImgUrl(memberForList.getHeadImgUrl());
 			memberListDTO.setLastConsumeTime(memberForList.getLastConsumeTime());
 			memberListDTO.setMbrLevelId(memberForList.getMbrLevelId());

@@ -41,8 +41,8 @@ public class MerchantInfoQuery {
     /**
      * Returns the count straight from the mapper; no null check is done.
      */
-    public Integer countMerchantComponent(Long merchantComponentId) {
-        return merchantInfoDalMapper.countMerchantComponent(merchantComponentId);
+    public Integer countMerchantComponent(Long merchantId, Long merchantComponentId) {
+        return merchantInfoDalMapper.countMerchantComponent(merchantId, merchantComponentId);
     }
 
     /**

@@ -48,6 +48,7 @@ public class MbrScoreGiftRuleCountQuery {
         // Fixed window of offset 0 and limit 10, so the mapper returns at most the first ten rows
         // of whatever order its query applies.
         RowBounds rb = new RowBounds(0, 10);
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
         List<ScoreGiftRuleCountByTime> list;
         //时间差
         if (condition.getStartTime() == null || condition.getEndTime() == null){
@@ -57,8 +58,8 @@ public class MbrScoreGiftRuleCountQuery {
             //如果時間差小于等于一天，则由小时统计
             Long time = condition.getEndTime().getTime() - condition.getStartTime().getTime();
             // 86400000 ms is exactly 24 hours, so a range of one day or less is grouped by hour
-            // and anything longer by day; e.g. a range from 00:00 to 23:59:59 of the same day
-            // gives 86399000 and uses the hourly query.
+            // and anything longer by day; e.g. one picked day (its end moved a day forward above)
+            // gives 86400000 and uses the hourly query.
             if (time <= 86400000L){
                 list = scoreGiftRuleCountDalMapper.countByTimeWithHour(condition, rb);
             } else {
@@ -98,6 +99,7 @@ public class MbrScoreGiftRuleCountQuery {
     public List<ScoreGiftRuleCountByStoreDTO> countTop10ByStoreForMerchant(ScoreGiftRuleCountByStoreCondition condition) {
         Assert.notNull(condition.getMerchantId(), "商户id不能为空");
         RowBounds rb = new RowBounds(0, 10);
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
 
         List<ScoreGiftRuleCountChartByStore> list = scoreGiftRuleCountDalMapper.countChartByStore(condition, rb);
 
@@ -121,6 +123,7 @@ public class MbrScoreGiftRuleCountQuery {
         // Offset and limit come from the incoming paging fields and are copied before the
         // properties are moved to the second condition type.
         RowBounds rb = new RowBounds(condition.offset(), condition.limit());
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
         ScoreGiftRuleCountByStoreCondition condition2 = new ScoreGiftRuleCountByStoreCondition();
         // Only properties whose names and types match are copied, so fields present on just one of
         // the two condition classes are left unset.
@@ -147,6 +150,7 @@ public class MbrScoreGiftRuleCountQuery {
      */
     private PagingResult<ScoreGiftRuleCountByGiftDTO> countByGift(ScoreGiftRuleCountByGiftCondition condition) {
         RowBounds rb = new RowBounds(condition.offset(), condition.limit());
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
 
         //积分兑换获客统计->实物 只要兑换次数
         List<ScoreGiftRuleCountByGift> list = scoreGiftRuleCountDalMapper.countByGift(condition, rb);
@@ -229,6 +233,7 @@ public class MbrScoreGiftRuleCountQuery {
     public PagingResult<MemberScoreGiftListDTO> queryByTimeForMerchant(MemberScoreGiftByTimeCondition condition) {
         Assert.notNull(condition.getMerchantId(), "商户id不能为空");
         condition.setStoreId(null);
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
 
         return queryDetailByTime(condition);
     }
@@ -242,6 +247,7 @@ public class MbrScoreGiftRuleCountQuery {
     public PagingResult<MemberScoreGiftListDTO> queryByTimeForStore(MemberScoreGiftByTimeCondition condition) {
         Assert.notNull(condition.getMerchantId(), "商户id不能为空");
         Assert.notNull(condition.getStoreId(), "门店id不能为空");
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
         return queryDetailByTime(condition);
     }
 

@@ -160,7 +160,7 @@ public class MbrRechargeRuleCountQuery {
         listDto.forEach((rechargeRuleCountDetailListDTO) -> {
             // The merchant variant runs one balance query per row, so a page of N rows costs N
             // extra queries. A null balance leaves the copied value in place.
-            BigDecimal availableBalance = rechargeRuleCountDalMapper.getAvailableBalance(rechargeRuleCountDetailListDTO.getId());
+            BigDecimal availableBalance = rechargeRuleCountDalMapper.getAvailableBalance(rechargeRuleCountDetailListDTO.getMemberId());
             if (availableBalance != null) {
                 rechargeRuleCountDetailListDTO.setAvailableBalance(availableBalance);
             }

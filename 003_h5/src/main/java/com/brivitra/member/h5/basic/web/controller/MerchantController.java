@@ -91,9 +91,9 @@ public class MerchantController extends BaseController{
                 }
             }
         }
-        Integer count = merchantInfoQuery.countMerchantComponent(Constants.COUPON_COMPONENT);
+        Integer count = merchantInfoQuery.countMerchantComponent(mid, Constants.COUPON_COMPONENT);
         response.setIsCanUseCoupon(count < 1 ? 0 : 1);
-        Integer countCard = merchantInfoQuery.countMerchantComponent(Constants.COUNT_CARD_COMPONENT);
+        Integer countCard = merchantInfoQuery.countMerchantComponent(mid, Constants.COUNT_CARD_COMPONENT);
         response.setIsCanUseCountCard(countCard < 1 ? 0 : 1);
         return ResponseUtils.success(response);
     }

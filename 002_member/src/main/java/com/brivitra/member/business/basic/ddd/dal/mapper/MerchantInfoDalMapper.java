@@ -26,9 +26,10 @@ public interface MerchantInfoDalMapper {
     /**
      * 查询商户已激活的组件
      * @param merchantId
+     * @param merchantComponentId
      * @return
      */
-    Integer countMerchantComponent(Long merchantId);
+    Integer countMerchantComponent(@Param("merchantId") Long merchantId, @Param("merchantComponentId") Long merchantComponentId);
 
     /**
      * 用户支付配置的查询

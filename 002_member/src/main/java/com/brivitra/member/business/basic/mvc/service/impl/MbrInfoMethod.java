@@ -44,9 +44,9 @@ public class MbrInfoMethod<T extends MbrConfigInfoDTO> extends AbstractInfoMetho
             }
         }
         //商户是否使用过优惠券
-        mbrConfigInfoDTO.setIsCanUseCoupon(merchantInfoQuery.countMerchantComponent(Const.COUPON_COMPONENT).intValue() < 1 ? 0 : 1);
+        mbrConfigInfoDTO.setIsCanUseCoupon(merchantInfoQuery.countMerchantComponent(id, Const.COUPON_COMPONENT).intValue() < 1 ? 0 : 1);
         //商户是否使用过计次卡
-        mbrConfigInfoDTO.setIsCanUseCountCard(merchantInfoQuery.countMerchantComponent(Const.COUNT_CARD_COMPONENT).intValue() < 1 ? 0 : 1);
+        mbrConfigInfoDTO.setIsCanUseCountCard(merchantInfoQuery.countMerchantComponent(id, Const.COUNT_CARD_COMPONENT).intValue() < 1 ? 0 : 1);
         // 商户是否开通了会员体系
         Boolean isOpened = mbrMerchantService.isOpenedMember(id);
         mbrConfigInfoDTO.setIsOpenedMember(isOpened);

@@ -10,6 +10,9 @@ public class RechargeRuleCountDetailList {
     //储值流水Id
     private Long id;
 
+    //会员Id
+    private Long memberId;
+
     //储值流水编号
     private String storedNum;
 

@@ -10,6 +10,8 @@ public class RechargeRuleCountDetailListDTO {
 
     private Long id;
 
+    private Long memberId;
+
     private String storedNum;
 
     private Date dateTime;

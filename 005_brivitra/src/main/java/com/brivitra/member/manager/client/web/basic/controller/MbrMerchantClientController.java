@@ -148,13 +148,13 @@ public class MbrMerchantClientController {
             }
         }
         //查询优惠券开通情况
-        Integer count = merchantInfoQuery.countMerchantComponent(Constants.COUPON_COMPONENT);
+        Integer count = merchantInfoQuery.countMerchantComponent(user.getMerchantId(), Constants.COUPON_COMPONENT);
         // Any count of 1 or more means the component is enabled; a null count would throw on
         // unboxing.
         response.setIsCanUseCoupon(count<1 ? 0 : 1);//0 不开通优惠券  1 开通优惠券
 
         //查询乐享打折卡开通情况
-        Integer countCard = merchantInfoQuery.countMerchantComponent(Constants.COUNT_CARD_COMPONENT);
+        Integer countCard = merchantInfoQuery.countMerchantComponent(user.getMerchantId(), Constants.COUNT_CARD_COMPONENT);
         // Same rule as coupons: 0 when no count card component exists, otherwise 1.
         response.setIsCanUseCountCard(countCard<1 ? 0 : 1);
 

@@ -1,6 +1,7 @@
 package com.brivitra.member.manager.web.web.basic.controller;
 
 import com.brivitra.commons.CJBeanUtils;
+import com.brivitra.commons.DateUtils;
 import com.brivitra.commons.JacksonUtils;
 import com.brivitra.commons.PageUtils;
 import com.brivitra.commons.page.PagingResult;
@@ -377,7 +378,7 @@ public class MemberController extends BaseController{
 
         condition.setMemberId(storedRequest.getMemberId());
         condition.setStartTime(storedRequest.getStartTime());
-        condition.setEndTime(storedRequest.getEndTime());
+        condition.setEndTime(storedRequest.getEndTime() == null ? null : DateUtils.addDate(storedRequest.getEndTime()));
         condition.setType(storedRequest.getType());
         condition.setStoredNum(storedRequest.getStoredNum());
         condition.setStoreName(storedRequest.getStoreName());
@@ -471,7 +472,7 @@ public class MemberController extends BaseController{
 
         condition.setMemberId(storedRequest.getMemberId());
         condition.setStartTime(storedRequest.getStartTime());
-        condition.setEndTime(storedRequest.getEndTime());
+        condition.setEndTime(storedRequest.getEndTime() == null ? null : DateUtils.addDate(storedRequest.getEndTime()));
         condition.setType(storedRequest.getType());
         condition.setStoredNum(storedRequest.getStoredNum());
         condition.setStoreName(storedRequest.getStoreName());

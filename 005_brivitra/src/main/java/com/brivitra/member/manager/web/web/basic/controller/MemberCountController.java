@@ -1,7 +1,6 @@
 package com.brivitra.member.manager.web.web.basic.controller;
 
 import com.brivitra.commons.CJBeanUtils;
-import com.brivitra.commons.DateUtils;
 import com.brivitra.commons.PageUtils;
 import com.brivitra.commons.page.PagingResult;
 import com.brivitra.commons.request.Page;
@@ -109,7 +108,7 @@ public class MemberCountController extends BaseController {
         //设置参数
         MemberVolumeCondition memberVolumeCondition = new MemberVolumeCondition();
         memberVolumeCondition.setStartTime(countByRegisterTimeReq.getStartTime());
-        memberVolumeCondition.setEndTime(countByRegisterTimeReq.getEndTime() == null ? null : DateUtils.addDate(countByRegisterTimeReq.getEndTime()));
+        memberVolumeCondition.setEndTime(countByRegisterTimeReq.getEndTime());
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         memberVolumeCondition.setMerchantId(user.getMerchantId());
         memberVolumeCondition.setRegisterStoreId(user.getStoreId());

@@ -62,9 +62,9 @@ public class MbrCountController extends BaseController {
 
         //如果不是管理员,只能看自己的,是管理员,可以看该商户下所有的
         if (user.getUserType() != 0) {
-            // For non-admin users the store-user filter is set to the user's store id, overwriting
-            // any storeUserId from the request.
-            condition.setStoreUserId(user.getStoreId());
+            // For non-admin users the store-user filter is set to the user's own store user id,
+            // overwriting any storeUserId from the request.
+            condition.setStoreUserId(user.getStoreUserId());
         }
         condition.setStoreUserName(request.getStoreUserName());
         condition.setPayEntry(request.getPayEntry());  //支付入口
@@ -109,9 +109,8 @@ public class MbrCountController extends BaseController {
 
         //如果不是管理员,只能看自己的,是管理员,可以看该商户下所有的
         if (user.getUserType() != 0) {
-            // Non-admins are narrowed further by putting their store id into the store-user
-            // filter.
-            condition.setStoreUserId(user.getStoreId());
+            // Non-admins are narrowed further to their own store user.
+            condition.setStoreUserId(user.getStoreUserId());
         }
 
         MbrOrderCountInfo result = mbrCountQuery.webRechargeCountInfo(condition);

@@ -79,7 +79,7 @@ public class MbrStoredStreamFormController extends BaseController {
         BeanUtils.copyProperties(request, condition);
         PageUtils.copyPage(condition, request.getPage());
         condition.setMerchantId(user.getMerchantId());
-        condition.setEndTime(condition.getEndTime() == null ? null : condition.getEndTime());
+        condition.setEndTime(condition.getEndTime() == null ? null : DateUtils.addDate(condition.getEndTime()));
         PagingResult<StoredDetailListForMerchantDTO> dtoPagingResult = mbrStoredStreamQuery.newSearchStoredListMerchant(condition);
         List<ScoreFormDetailListResponse> respList = CJBeanUtils.convertCollection(
                 dtoPagingResult.getItems(),
@@ -197,8 +197,8 @@ public class MbrStoredStreamFormController extends BaseController {
         BeanUtils.copyProperties(request, condition);
         PageUtils.copyPage(condition, request.getPage());
         condition.setMerchantId(user.getMerchantId());
-        // The end date goes through DateUtils.addDate before querying, as in the store export and
-        // the merchant amount query. The JSON list endpoint keeps the end time as sent.
+        // The end date goes through DateUtils.addDate before querying, as in the lists and the
+        // amount queries.
         condition.setEndTime(condition.getEndTime() == null ? null : DateUtils.addDate(condition.getEndTime()));
         List<ScoreFormDetailListResponse> listR = getScoreFormDetailListResponses(condition);
         return listR;
@@ -431,8 +431,7 @@ public class MbrStoredStreamFormController extends BaseController {
         QueryStoredCondition queryStoredCondition = new QueryStoredCondition();
         queryStoredCondition.setMerchantId(user.getMerchantId());
         queryStoredCondition.setStartTime(request.getStartTime());
-        // The merchant totals adjust the end date with DateUtils.addDate. The store totals pass
-        // the end date unchanged.
+        // The totals adjust the end date with DateUtils.addDate, as the lists do.
         queryStoredCondition.setEndTime(request.getEndTime()==null ? null : DateUtils.addDate(request.getEndTime()));
         queryStoredCondition.setMobile(request.getMobile());
         queryStoredCondition.setPayTerminal(request.getPayTerminal());
@@ -462,9 +461,7 @@ public class MbrStoredStreamFormController extends BaseController {
         // into either totals condition.
         queryStoredCondition.setStoreId(user.getStoreId());
         queryStoredCondition.setStartTime(request.getStartTime());
-        // The end time here is passed as received, without the DateUtils.addDate step used for the
-        // merchant totals.
-        queryStoredCondition.setEndTime(request.getEndTime());
+        queryStoredCondition.setEndTime(request.getEndTime()==null ? null : DateUtils.addDate(request.getEndTime()));
         queryStoredCondition.setMobile(request.getMobile());
         queryStoredCondition.setPayTerminal(request.getPayTerminal());
         queryStoredCondition.setType(request.getType());
