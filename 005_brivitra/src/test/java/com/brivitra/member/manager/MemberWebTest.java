@@ -141,5 +141,10 @@ class MemberWebTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.data.cardName").value("示例会员卡"))
                 .andExpect(jsonPath("$.data.storedFuncToc").value(0))
                 .andExpect(jsonPath("$.data.isOpenedMember").value(true));
+        // the coupon component counts when this merchant has opened it, not another merchant
+        jdbc.update("INSERT INTO merchant_use_component (merchant_id, merchant_component_id, status, create_time) VALUES (2, 816, 1, NOW())");
+        mvc.perform(get("/mbr/merchant/get-merchant-info").header("token", cashier)).andExpect(jsonPath("$.data.isCanUseCoupon").value(0));
+        jdbc.update("INSERT INTO merchant_use_component (merchant_id, merchant_component_id, status, create_time) VALUES (1, 816, 1, NOW())");
+        mvc.perform(get("/mbr/merchant/get-merchant-info").header("token", cashier)).andExpect(jsonPath("$.data.isCanUseCoupon").value(1));
     }
 }
