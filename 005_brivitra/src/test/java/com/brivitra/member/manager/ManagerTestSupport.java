@@ -4,9 +4,6 @@ import com.brivitra.member.business.TestData;
 import com.brivitra.member.manager.basic.web.main.MemberManageApplication;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
 import javax.servlet.http.Cookie;
 import javax.sql.DataSource;
 
@@ -19,7 +16,6 @@ import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
-import standin.HostsStandIn;
 import standin.MerchantSignIn;
 
 /**
@@ -31,7 +27,7 @@ import standin.MerchantSignIn;
 @AutoConfigureMockMvc
 public abstract class ManagerTestSupport {
 
-    protected static final HttpServer HOSTS = startHosts();
+    protected static final HttpServer HOSTS = TestData.HOSTS;
 
     @Autowired
     protected MockMvc mvc;
@@ -44,14 +40,7 @@ public abstract class ManagerTestSupport {
 
     @DynamicPropertySource
     static void hosts(DynamicPropertyRegistry registry) {
-        String url = "http://127.0.0.1:" + HOSTS.getAddress().getPort();
-        registry.add("client.api.domain", () -> url);
-        registry.add("advertising.api.domain", () -> url);
-        registry.add("ai.face.domain", () -> url);
-        registry.add("ai.face.collect.host", () -> url);
-        registry.add("ai.face.recognition.host", () -> url);
-        registry.add("ai.face.host", () -> url);
-        registry.add("poly.pay.domain", () -> url);
+        TestData.hostSettings(registry);
     }
 
     @BeforeEach
@@ -67,13 +56,5 @@ public abstract class ManagerTestSupport {
     /** The token header of a cashier (merchant user 2 or 3) granted those codes. */
     protected String cashierToken(long merchantUserId, String... codes) {
         return MerchantSignIn.cashierToken(redisConnectionFactory, merchantUserId, codes);
-    }
-
-    private static HttpServer startHosts() {
-        try {
-            return HostsStandIn.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }
