@@ -7,9 +7,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -40,11 +37,11 @@ public class AdvertisingStandIn {
     static void register(HttpServer server) {
         server.createContext("/api/advertising/get-the-tactics", exchange -> {
             JSONObject answer = new JSONObject();
-            answer.put("hasTactics", tactic(query(exchange)) == null ? 0 : 1);
+            answer.put("hasTactics", tactic(HostsStandIn.query(exchange)) == null ? 0 : 1);
             HostsStandIn.reply(exchange, 200, answer.toJSONString());
         });
         server.createContext("/api/advertising/redirect", exchange -> {
-            JSONObject tactic = tactic(query(exchange));
+            JSONObject tactic = tactic(HostsStandIn.query(exchange));
             if (tactic == null) {
                 HostsStandIn.reply(exchange, 404, "{\"msg\":\"no tactic\"}");
                 return;
@@ -55,7 +52,7 @@ public class AdvertisingStandIn {
         });
         server.createContext("/api/advertising/tactics", exchange -> place(exchange, TACTICS, null));
         server.createContext("/api/advertising-device/get-advertising", exchange -> {
-            Map<String, String> query = query(exchange);
+            Map<String, String> query = HostsStandIn.query(exchange);
             JSONObject data = null;
             for (JSONObject ad : DEVICE_ADS) {
                 if (Objects.equals(ad.getString("deviceId"), query.get("deviceId"))
@@ -108,18 +105,5 @@ public class AdvertisingStandIn {
             }
         }
         return null;
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                query.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
     }
 }

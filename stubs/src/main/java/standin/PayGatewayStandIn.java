@@ -272,14 +272,7 @@ public class PayGatewayStandIn {
     }
 
     private static void authWx(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                query.put(pair.substring(0, i), java.net.URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> query = HostsStandIn.query(exchange);
         String redirectUrl = query.get("redirectUrl");
         String code = query.get("code");
         if (redirectUrl == null || code == null) {

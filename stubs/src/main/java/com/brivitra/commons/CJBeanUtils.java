@@ -3,7 +3,6 @@ package com.brivitra.commons;
 import java.beans.PropertyDescriptor;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.BiConsumer;
@@ -43,28 +42,17 @@ public final class CJBeanUtils {
     }
 
     /**
-     * One new targetClass instance per element, filled by the lenient copy, then the callback.
-     * Null or empty input gives a new empty list; null elements give null entries.
+     * One new targetClass instance per element, filled by the lenient copy, then the callback
+     * (as {@link BeanUtils#convertCollection}).
      */
     public static <S, T> List<T> convertCollection(Collection<S> sources, Class<T> targetClass,
                                                    BiConsumer<? super S, ? super T> callback) {
-        List<T> result = new ArrayList<>(sources == null ? 0 : sources.size());
-        if (sources == null) {
-            return result;
-        }
-        for (S source : sources) {
-            if (source == null) {
-                result.add(null);
-                continue;
-            }
-            T target = org.springframework.beans.BeanUtils.instantiateClass(targetClass);
-            copy(source, target);
+        return BeanUtils.convertCollection(sources, targetClass, (S source, T target) -> {
+            copyNumbers(source, target);
             if (callback != null) {
                 callback.accept(source, target);
             }
-            result.add(target);
-        }
-        return result;
+        });
     }
 
     /**
@@ -74,6 +62,10 @@ public final class CJBeanUtils {
      */
     private static void copy(Object source, Object target) {
         org.springframework.beans.BeanUtils.copyProperties(source, target);
+        copyNumbers(source, target);
+    }
+
+    private static void copyNumbers(Object source, Object target) {
         BeanWrapper from = new BeanWrapperImpl(source);
         BeanWrapper to = new BeanWrapperImpl(target);
         for (PropertyDescriptor targetProperty : to.getPropertyDescriptors()) {

@@ -78,13 +78,6 @@ public class MemberEntryService {
         }
     }
 
-    @Value("${poly.pay.domain:}")
-    public void setPolyPayDomain(String polyPayDomain) {
-        if (StringUtils.isNotBlank(polyPayDomain)) {
-            this.polyPayDomain = polyPayDomain;
-        }
-    }
-
     /**
      * 获取h5地址
      * @return http://${member.h5.domain}/app/index.html#/login/merchantId
