@@ -181,10 +181,10 @@ CREATE TABLE IF NOT EXISTS mbr_account (
 -- InMbrConfig (committed model, not generated: columns match its fields)
 CREATE TABLE IF NOT EXISTS mbr_config (
     id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-    custom_recharge TINYINT,
+    custom_recharge TINYINT DEFAULT 0,
     subscribe_pn_gift_score INT,
     card_consumer_grant_score INT,
-    stored_func INT,
+    stored_func INT DEFAULT 0,
     create_time DATETIME,
     update_time DATETIME,
     merchant_id BIGINT,
@@ -197,11 +197,11 @@ CREATE TABLE IF NOT EXISTS mbr_config (
     card_use_notice VARCHAR(1024),
     gift_score DECIMAL(12,2),
     gift_mbr_coupon_id BIGINT,
-    wx_sync_switch INT,
-    countcard_enjoy_discount TINYINT,
+    wx_sync_switch INT DEFAULT 0,
+    countcard_enjoy_discount TINYINT DEFAULT 0,
     recharge_rule_explain VARCHAR(1024),
     stored_func_toc TINYINT DEFAULT 0,
-    combo_enjoy_discount TINYINT,
+    combo_enjoy_discount TINYINT DEFAULT 0,
     mbr_level_equities_remark VARCHAR(1024)
 );
 

@@ -400,7 +400,7 @@ public class PayGatewayStandIn {
     }
 
     private static Connection connection() throws SQLException {
-        return DriverManager.getConnection(System.getProperty("spring.datasource.url", "jdbc:mariadb://127.0.0.1:3306/member"),
+        return DriverManager.getConnection(System.getProperty("spring.datasource.url", "jdbc:mariadb://127.0.0.1:3306/member?sessionVariables=time_zone='+08:00'"),
                 System.getProperty("spring.datasource.username", "root"), System.getProperty("spring.datasource.password", ""));
     }
 

@@ -71,7 +71,8 @@ class H5MemberCentreTest extends H5MemberTestSupport {
         mvc.perform(get("/h5/search-merchant-info").param("merchantId", "1"))
                 .andExpect(jsonPath("$.data.cardName").value("示例金卡"))
                 .andExpect(jsonPath("$.data.cardPicture").value("http://img.example/card.png"))
-                .andExpect(jsonPath("$.data.storedFuncToc").value(0));
+                .andExpect(jsonPath("$.data.storedFuncToc").value(0))
+                .andExpect(jsonPath("$.data.isCanUseStoredCard").value(0));
         mvc.perform(post("/h5/mbr-wx-card/search-card-detail").contentType(MediaType.APPLICATION_JSON).content("{\"merchantId\":1}"))
                 .andExpect(jsonPath("$.data.cardPrivilegeExplain").value("会员八折"))
                 .andExpect(jsonPath("$.data.cardUseNotice").value("出示会员卡"));
@@ -106,6 +107,7 @@ class H5MemberCentreTest extends H5MemberTestSupport {
         String cardNo = jdbc.queryForObject("SELECT member_card_num FROM member WHERE mobile = '13900000001'", String.class);
         String cardId = weChatMemberCard();
         jdbc.update("INSERT INTO mbr_wx_card (merchant_id, wx_card_id, wx_status, interface_switch) VALUES (1, ?, 3, 0)", cardId);
+        jdbc.update("INSERT INTO mbr_config (merchant_id, gift_score) VALUES (1, 10)");
         mvc.perform(post("/h5/mbr-wx-card/can-sync-wx").session(alice)).andExpect(jsonPath("$.data").value(0));
         mvc.perform(get("/h5/wx-js-sdk/card-sign").param("wxCardId", cardId).param("code", cardNo).param("merchantId", "1").session(alice))
                 .andExpect(jsonPath("$.data.signature").isString());

@@ -98,8 +98,8 @@ class H5MemberLoginTest extends H5MemberTestSupport {
         sendCode("13900000009");
         mvc.perform(login("13900000009", smsCode("13900000009"), browser, "Mozilla/5.0"))
                 .andExpect(jsonPath("$.err_msg").value("暂不支持非微信浏览器自动注册"));
-        mvc.perform(post("/h5/member/send-code").contentType(MediaType.APPLICATION_JSON).content("{\"mobile\":\"\"}"))
-                .andExpect(jsonPath("$.success").value(false));
+        mvc.perform(post("/h5/member/send-code").contentType(MediaType.APPLICATION_JSON).content("{}"))
+                .andExpect(jsonPath("$.err_msg").value("手机号不能为空"));
         mvc.perform(get("/h5/login-status").param("merchantId", "1").session(browser)).andExpect(jsonPath("$.data.login").value(true));
         mvc.perform(post("/h5/logout").session(browser)).andExpect(jsonPath("$.success").value(true));
         mvc.perform(get("/h5/login-status").param("merchantId", "1").session(browser)).andExpect(jsonPath("$.data.login").value(false));

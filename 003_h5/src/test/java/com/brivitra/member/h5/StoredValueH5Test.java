@@ -152,6 +152,7 @@ class StoredValueH5Test extends H5TestSupport {
                 .andExpect(jsonPath("$.err_msg").value("不支持此{MICRO_PAY}支付类型"));
         String reply = mvc.perform(json(post("/h5/pay/ctobPay"), pay + "\"payEntry\":0,\"amount\":18,\"realPayAmount\":18}").header("User-Agent", WECHAT))
                 .andExpect(jsonPath("$.data.paymentResult.isMember").value(true))
+                .andExpect(jsonPath("$.data.paymentResult.availableBalance").value(35.0))
                 .andReturn().getResponse().getContentAsString();
         String orderNumber = JsonPath.read(reply, "$.data.paymentResult.orderNumber");
         assertEquals(0, jdbc.queryForObject("SELECT status FROM mbr_order WHERE order_number = ?", Integer.class, orderNumber));

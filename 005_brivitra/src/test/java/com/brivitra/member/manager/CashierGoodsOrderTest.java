@@ -33,7 +33,8 @@ class CashierGoodsOrderTest extends ManagerTestSupport {
     @Test
     void terminalListsGoodsByCategory() throws Exception {
         mvc.perform(get("/mbr/goods/find-category-list").param("pid", "0").header("token", cashier1))
-                .andExpect(jsonPath("$.data.length()").value(2)).andExpect(jsonPath("$.data[1].name").value("饮品"));
+                .andExpect(jsonPath("$.data.length()").value(2)).andExpect(jsonPath("$.data[1].name").value("饮品"))
+                .andExpect(jsonPath("$.data[1].leaf").value(1));
         mvc.perform(get("/mbr/goods/find-category-list").param("pid", "1").header("token", cashier1))
                 .andExpect(jsonPath("$.data[0].name").value("洗护"));
         mvc.perform(get("/mbr/goods/find-goods-card-list").header("token", cashier1)).andExpect(jsonPath("$.data.length()").value(4));

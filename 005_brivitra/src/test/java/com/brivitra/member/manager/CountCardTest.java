@@ -64,6 +64,8 @@ class CountCardTest extends ManagerTestSupport {
                 .isEqualTo("咖啡畅饮卡");
         web("/api/mbr/countcard/del/1", "").andExpect(jsonPath("$.data").value(true));
         mvc.perform(get("/api/mbr/countcard/find-list").cookie(boss)).andExpect(jsonPath("$.data[0].name").value("咖啡畅饮卡"));
+        mvc.perform(get("/mbr/goods/find-goods-card-list").param("name", "洗车卡").header("token", cashierToken(2L)))
+                .andExpect(jsonPath("$.data.length()").value(0));
     }
 
     @Test

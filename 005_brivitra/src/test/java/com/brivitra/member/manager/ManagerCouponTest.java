@@ -108,7 +108,7 @@ class ManagerCouponTest extends ManagerTestSupport {
         hold(couponId, 0, "NOW()");
         String used = hold(couponId, 1, "NOW()");
         jdbc.update("INSERT INTO mbr_order (order_number, type, status, merchant_id, member_id, order_amount, paid_time, mbr_has_coupon_id, create_time)"
-                + " SELECT 'O1', 2, 1, 1, 1, 100, NOW(), id, NOW() FROM mbr_has_coupon WHERE verify_code = ?", used);
+                + " SELECT 'O1', 2, 1, 1, 1, 100, NOW() + INTERVAL 1 HOUR, id, NOW() FROM mbr_has_coupon WHERE verify_code = ?", used);
 
         mvc.perform(get("/api/mbr/coupon/marketing").cookie(web).param("name", "满50减10"))
                 .andExpect(jsonPath("$.data.couponMarketingInfo.couponId").value(couponId))
@@ -118,7 +118,8 @@ class ManagerCouponTest extends ManagerTestSupport {
                 .andExpect(jsonPath("$.data.couponMarketingInfo.orderTotalMoney").value(100.0))
                 .andExpect(jsonPath("$.data.couponMarketingInfo.preferentialMoney").value(10.0))
                 .andExpect(jsonPath("$.data.newNumber[6]").value(2))
-                .andExpect(jsonPath("$.data.activityPullNewEffect.saveLoseNum").value(1));
+                .andExpect(jsonPath("$.data.activityPullNewEffect.saveLoseNum").value(1))
+                .andExpect(jsonPath("$.data.activityRetention.sevenConversion").value("33.00"));
         mvc.perform(get("/api/mbr/coupon/marketing").cookie(web).param("name", "没有这张券"))
                 .andExpect(content().string(""));
     }

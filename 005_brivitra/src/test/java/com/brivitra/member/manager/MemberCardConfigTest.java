@@ -29,7 +29,7 @@ class MemberCardConfigTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.success").value(true));
         mvc.perform(json(put("/api/mbr/config/update"), boss, "{\"mbrConfigId\":" + id + ",\"cardCoverChoice\":1,\"cardName\":\"名字超过九个字的会员卡名称\","
                         + "\"cardPrivilegeExplain\":\"x\"}"))
-                .andExpect(jsonPath("$.success").value(false));
+                .andExpect(jsonPath("$.err_msg").value("会员卡名称长度不能超过9位"));
         mvc.perform(get("/api/mbr/config/search-detail").cookie(boss))
                 .andExpect(jsonPath("$.data.cardName").value("示例金卡"))
                 .andExpect(jsonPath("$.data.cardPicture").value("http://img.example/card.png"))
@@ -61,5 +61,14 @@ class MemberCardConfigTest extends ManagerMemberTestSupport {
         mvc.perform(get("/api/mbr/wx-card-config/search-detail").cookie(boss))
                 .andExpect(jsonPath("$.data.showEquityList").value("1,2"))
                 .andExpect(jsonPath("$.data.operationInstruction").value("请出示"));
+        // a card kept without its WeChat card is made at WeChat again when saved, and kept with the new card
+        jdbc.update("UPDATE mbr_wx_card SET wx_card_id = NULL, wx_status = 2");
+        mvc.perform(json(put("/api/mbr/wx-card-config/update"), boss, "{\"mbrWxCardId\":" + id + ",\"merchantName\":\"示例商户\",\"showEquityList\":\"1\","
+                        + "\"operationInstruction\":\"请出示\",\"interfaceSwitch\":0}"))
+                .andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/api/mbr/wx-card-config/search-detail").cookie(boss))
+                .andExpect(jsonPath("$.data.wxStatus").value(3))
+                .andExpect(jsonPath("$.data.showEquityList").value("1"));
+        jdbc.queryForObject("SELECT id FROM mbr_wx_card WHERE merchant_id = 1 AND wx_card_id IS NOT NULL", Long.class);
     }
 }

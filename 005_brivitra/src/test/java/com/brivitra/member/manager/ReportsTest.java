@@ -25,7 +25,8 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
  * history (job 4), recharge-rule statistics (11), the stored-value flow report (12), the order count
  * summary (14), score gift statistics (18), member registration statistics (19), consumption
  * analysis (20) and the cashier's flow statistics, with their CSV exports. Report days are whole
- * days: rows are moved to 10:00 of fixed past days, which every report reads as that day.
+ * days in China time: rows are moved to the evening or early morning of fixed past days, which every
+ * report, its export and the member's history read as that day.
  */
 class ReportsTest extends StoredValueSupport {
 
@@ -43,7 +44,8 @@ class ReportsTest extends StoredValueSupport {
         cashierPost("/mbr/pay/mbr-card", "{\"mbrId\":" + member + ",\"payTerminal\":2,\"memberMobileLast4\":\"0001\",\"amount\":20,\"realPayAmount\":20}");
         as(cashierToken(2L, "59007"), "/app/member/store/convertGift", "{\"memberId\":" + member + ",\"scoreGiftId\":1}");
         await("2", "SELECT COUNT(*) FROM mbr_stored_stream WHERE member_id = ?", member);
-        on(D1, "mbr_stored_stream", "type = 1");
+        // made at 20:00 UTC the evening before: D1 in China time, in the list and in the export
+        jdbc.update("UPDATE mbr_stored_stream SET create_time = ? WHERE type = 1", D1 + " 04:00:00");
         String day = "\"memberId\":" + member + ",\"startTime\":\"" + D1 + "\",\"endTime\":\"" + D1 + "\"";
         webPost("/api/mbr/member/stored-detail-list", "{" + day + "}")
                 .andExpect(jsonPath("$.page.totalCount").value(1))
@@ -58,7 +60,9 @@ class ReportsTest extends StoredValueSupport {
         mvc.perform(get("/api/mbr/member/member-by-score-gift-info-id").param("id", String.valueOf(member)).cookie(webSession("54007")))
                 .andExpect(jsonPath("$.data.dataList[0].goodsName").value("水杯"));
         // the member list shows the latest recharge, not the latest consumption
-        webPost("/api/mbr/member/member-list", "{}", "54000").andExpect(jsonPath("$.data.memberList[0].latestStoredDate").value(startsWith("2024-0")));
+        webPost("/api/mbr/member/member-list", "{}", "54000")
+                .andExpect(jsonPath("$.data.memberList[0].latestStoredDate").value(startsWith("2024-0")))
+                .andExpect(jsonPath("$.data.memberList[0].registerTime").isNotEmpty());
     }
 
     @Test
@@ -85,6 +89,14 @@ class ReportsTest extends StoredValueSupport {
                 .andExpect(jsonPath("$.data.dataList[0].availableBalance").value(90.0));
         cashierPost("/api/mbr/storedrules-count/count-by-storedrules-detail-list-its", range(D1, D1))
                 .andExpect(jsonPath("$.data.dataList[0].availableBalance").value(100.0));
+        // the operator is the cashier who took the recharge
+        webPost("/api/mbr/storedrules-count/count-by-storedrules-detail-list-search-all", range(D1, D1))
+                .andExpect(jsonPath("$.data.dataList[0].storeUser").value("李四"));
+        webPost("/api/mbr/storedrules-count/count-by-storedrules-terminal-detail-list-search-all", range(D1, D1))
+                .andExpect(jsonPath("$.data.dataList[0].storeUser").value("李四"));
+        String csv = export(get("/api/mbr/storedrules-count/export/count-by-storedrules-terminal-detail-list-search-all").cookie(webSession()),
+                "startTime=" + D1, "endTime=" + D1, "mobile=", "payTerminal=", "storeName=", "pageNO=");
+        assertTrue(csv.contains(",充100送20,100.00,李四,"), csv);
         webPost("/api/mbr/storedrules-count/count-by-storedrules-chart-all", range(D2, D1)).andExpect(jsonPath("$.data.dataList.length()").value(0));
         assertTrue(export(get("/api/mbr/storedrules-count/export/count-by-storedrules-list-all").cookie(webSession()), "startTime=" + D1,
                 "endTime=" + D2, "pageNO=").contains("充100送20,100.00,1,"));
@@ -203,9 +215,9 @@ class ReportsTest extends StoredValueSupport {
         long first = register("13900000001");
         long second = register("13900000002");
         long third = register(other, "13900000003");
-        jdbc.update("UPDATE member SET register_time = ? WHERE id = ?", D1 + " 10:00:00", first);
-        jdbc.update("UPDATE member SET register_time = ? WHERE id = ?", D2 + " 10:00:00", second);
-        jdbc.update("UPDATE member SET register_time = ? WHERE id = ?", D3 + " 10:00:00", third);
+        jdbc.update("UPDATE member SET register_time = ? WHERE id = ?", D1 + " 04:00:00", first);
+        jdbc.update("UPDATE member SET register_time = ? WHERE id = ?", D2 + " 20:00:00", second);
+        jdbc.update("UPDATE member SET register_time = ? WHERE id = ?", D3 + " 20:00:00", third);
         Cookie boss = webSession("50010", "50011", "50014", "50017");
         // three days before D3: counted by day, and the period total is the days' sum
         mvc.perform(json(boss, "/api/mbr/member-count/count-by-register-time-all", range("2024-04-30", D2)))
@@ -288,9 +300,9 @@ class ReportsTest extends StoredValueSupport {
         return jdbc.queryForObject("SELECT id FROM member WHERE mobile = ?", Long.class, mobile);
     }
 
-    /** Moves the rows to 10:00 of that day. */
+    /** Moves the rows to 20:00 of that day (China time; 12:00 UTC). */
     private void on(String day, String table, String where) {
-        jdbc.update("UPDATE " + table + " SET create_time = ? WHERE " + where, day + " 10:00:00");
+        jdbc.update("UPDATE " + table + " SET create_time = ? WHERE " + where, day + " 20:00:00");
     }
 
     private static String range(String start, String end) {

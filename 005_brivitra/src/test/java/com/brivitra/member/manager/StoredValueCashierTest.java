@@ -46,6 +46,11 @@ class StoredValueCashierTest extends StoredValueSupport {
         cashierPost("/mbr/recharge/scan-code", recharge + "\"payType\":8,\"rechargeRuleId\":1}")
                 .andExpect(jsonPath("$.data.rechargeAmount").value(50.0))
                 .andExpect(jsonPath("$.data.scoreBalance").value(30));
+        // no points rule: the receipt shows the member's balance and points
+        await("50.00", "SELECT available_balance FROM mbr_account WHERE member_id = ?", member);
+        cashierPost("/mbr/pay/cash", "{\"mbrId\":" + member + ",\"payTerminal\":2,\"amount\":10,\"realPayAmount\":10}")
+                .andExpect(jsonPath("$.data.mbrCardBalance").value(50.0))
+                .andExpect(jsonPath("$.data.scoreBalance").value(30));
         cashierPost("/mbr/recharge/scan-code", recharge + "\"payType\":8,\"rechargeRuleId\":-1,\"customRechargeAmount\":0}")
                 .andExpect(jsonPath("$.err_msg").value("最小金额为0.01"));
         String payer = payerCode("13");

@@ -133,6 +133,7 @@ public class MemberQuery {
 			memberListDTO.setMobile(memberForList.getMobile());
 			memberListDTO.setAvailableBalance(memberForList.getAvailableBalance());
 			memberListDTO.setAvailableScore(memberForList.getAvailableScore());
+			memberListDTO.setRegisterTime(memberForList.getRegisterTime());
 			List<MemberHisStored> memberHisStoreds = storedStreamDalMapper.queryMemberHisStored(condition.getMerchantId(), memberForList.getId());
 			memberListDTO.setLatestStoredDate(memberHisStoreds.isEmpty() ? null : memberHisStoreds.get(0).getDateTime());//最近充值时间
 			memberListDTO.setHeadImgUrl(memberForList.getHeadImgUrl());

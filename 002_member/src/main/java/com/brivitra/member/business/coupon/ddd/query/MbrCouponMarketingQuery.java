@@ -229,10 +229,9 @@ public class MbrCouponMarketingQuery {
      * @Description: 转换
      */
     private String format(String source) {
-        // Only the exact string "1.00" is replaced with "100.00"; every other input comes back
-        // unchanged.
+        // A share such as "0.33" becomes the percentage "33.00", on the scale of the conversion.
         if (!"1.00".equals(source)) {
-            return source;
+            return formatPercent(source);
         } else {
             return "100.00";
         }

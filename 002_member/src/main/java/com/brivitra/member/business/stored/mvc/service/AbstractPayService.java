@@ -635,6 +635,7 @@ public abstract class AbstractPayService implements PayService,PayExpand, Rechar
                     return new PreResult(score, mbrAccount.getAvailableBalance(), mbrAccount.getAvailableScore() + score);
                 }
             }
+            return new PreResult(0L, mbrAccount.getAvailableBalance(), mbrAccount.getAvailableScore());
         }
         return new PreResult();
     }

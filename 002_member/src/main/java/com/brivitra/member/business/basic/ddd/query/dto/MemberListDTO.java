@@ -25,6 +25,8 @@ public class MemberListDTO {
 
     private Long availableScore;
 
+    private Date registerTime;
+
     private BigDecimal storedTotal;
 
     private Date latestStoredDate;

@@ -7,6 +7,7 @@ import com.brivitra.member.business.basic.dao.model.InMbrConfig;
 import com.brivitra.member.business.basic.dao.model.InMbrConfigExample;
 import com.brivitra.member.business.basic.ddd.domain.model.msg.MbrUsedMsg;
 import com.brivitra.member.business.basic.ddd.domain.service.MemberMsgDomainService;
+import com.brivitra.member.business.common.Const;
 import com.brivitra.member.business.common.component.MbrUrlComponent;
 import com.brivitra.member.business.common.enums.MbrCountcardStatusEnum;
 import com.brivitra.member.business.common.enums.ProTypeEnum;
@@ -315,6 +316,7 @@ public class MbrCountcardServiceImpl implements MbrCountcardService {
     @Transactional(rollbackFor = RuntimeException.class)
     @Override
     public void del(Long id) {
+        modifyProAndSkuStatusById(id, Const.DISABLE);
         mbrCountCardDalMapper.deleteByPrimaryKey(id);
         mbrCountCardDalMapper.delProSkuById(id);
         mbrCountCardDalMapper.delStoreById(id);

@@ -242,8 +242,8 @@ public class MbrCardDomainService {
         String accessToken = memberRedisDomainService.getMerchantAccessToken(mbrConfig.getMerchantId().getId());
 
         // A stored card without a WeChat card id cannot be updated remotely, so the row is deleted
-        // and the card is created again from the current settings; the later update writes the
-        // same entity object back after the delete.
+        // and the card is created again from the current settings, then stored again with its new
+        // card id and status.
         if (StringUtils.isEmpty(mbrWxCard.getWxCardId())) {
             //删除这个异常数据，重新创建
             mbrWxCardRepository.deleteFromId(mbrWxCard.getId());
@@ -265,7 +265,7 @@ public class MbrCardDomainService {
             }
 
             mbrConfigRepository.update(mbrConfig);
-            mbrWxCardRepository.update(mbrWxCard);
+            mbrWxCardRepository.save(mbrWxCard);
         } else {
             // The local edit is saved before any WeChat call, so it persists even when the remote
             // update later fails or throws.

@@ -41,9 +41,9 @@ public class ProGoodsCategoryServiceImpl implements ProGoodsCategoryService {
 		if (!inProGoodsCategories.isEmpty()) {
 			list = inProGoodsCategories.stream().map(x -> {
 				ProGoodsCategoryDetailDTO detailDTO = new ProGoodsCategoryDetailDTO();
-				// Copies same-named properties; fields with differing names, such as isLeaf versus
-				// leaf, are left unset.
+				// Copies same-named properties; isLeaf does not map onto leaf, so it is set here.
 				BeanUtils.copyProperties(x, detailDTO);
+				detailDTO.setLeaf(x.getIsLeaf());
 				return detailDTO;
 			}).collect(Collectors.toList());
 		}

@@ -30,4 +30,7 @@ public class RechargeRuleCountDetailList {
 
     //订单来源
     private Byte payTerminal;
+
+    //操作人
+    private String storeUser;
 }

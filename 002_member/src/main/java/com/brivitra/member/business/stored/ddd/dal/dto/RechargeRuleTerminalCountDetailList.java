@@ -28,4 +28,7 @@ public class RechargeRuleTerminalCountDetailList {
 
     /** 储值规则名称 */
     private String name;
+
+    /** 操作人 */
+    private String storeUser;
 }

@@ -36,4 +36,6 @@ public class RechargeRuleCountDetailListDTO {
 
     private String payTerminalName;
 
+    private String storeUser;
+
 }

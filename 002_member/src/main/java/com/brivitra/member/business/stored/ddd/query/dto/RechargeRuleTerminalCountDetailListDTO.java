@@ -23,4 +23,6 @@ public class RechargeRuleTerminalCountDetailListDTO {
     private String payEntryName;
 
     private String name;
+
+    private String storeUser;
 }

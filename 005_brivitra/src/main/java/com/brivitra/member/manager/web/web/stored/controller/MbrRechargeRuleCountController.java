@@ -995,7 +995,7 @@ public class MbrRechargeRuleCountController extends BaseController {
                             .append(dateTime).append(",")
                             .append(data.getMobile()).append(",")
                             .append(data.getName()).append(",").append(data.getAvailableBalance().toString()).append(",")
-                            .append(data.getMobile()).append(",")
+                            .append(data.getStoreUser()).append(",")
                             .append(data.getPayEntryName()).append(",")
                             .append("\r");
                 }
