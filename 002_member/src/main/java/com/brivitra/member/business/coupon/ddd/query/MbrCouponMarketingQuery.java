@@ -230,11 +230,7 @@ public class MbrCouponMarketingQuery {
      */
     private String format(String source) {
         // A share such as "0.33" becomes the percentage "33.00", on the scale of the conversion.
-        if (!"1.00".equals(source)) {
-            return formatPercent(source);
-        } else {
-            return "100.00";
-        }
+        return formatPercent(source);
     }
 
     /**
