@@ -196,9 +196,9 @@ public class MbrCouponApplication {
         }
         Date now = new Date();
         // Deletion is refused only while the activity has started and its end is still in the
-        // future. A missing end date never blocks deletion, and getActTimeStart must be non-null
-        // here.
-        if (mbrCoupon.getActTimeStart().before(now) && mbrCoupon.getActTimeEnd() != null
+        // future. A missing start or end date never blocks deletion.
+        if (mbrCoupon.getActTimeStart() != null && mbrCoupon.getActTimeStart().before(now)
+                && mbrCoupon.getActTimeEnd() != null
                 && mbrCoupon.getActTimeEnd().after(now)) {
             throw new IllegalArgumentException("活动已开始,无法删除");
         }
