@@ -46,9 +46,9 @@ public class MbrCardApplication {
                 createCard,
                 ((co, cr) -> {
                     cr.setMerchantId(new MerchantId(co.getMerchantId()));
-                    // An empty gift score becomes zero. A null score makes new BigDecimal throw,
-                    // and a non-numeric one throws NumberFormatException.
-                    cr.setGiftScore("".equals(command.getGiftScore()) ? BigDecimal.ZERO : new BigDecimal(command.getGiftScore()));
+                    // An empty or null gift score becomes zero.
+                    // A non-numeric one throws NumberFormatException.
+                    cr.setGiftScore(command.getGiftScore() == null || "".equals(command.getGiftScore()) ? BigDecimal.ZERO : new BigDecimal(command.getGiftScore()));
                     cr.setCardCoverChoice(co.getCardCoverChoice() == null ? null : CardCoverEnum.fromCode(co.getCardCoverChoice()));
                 })
         );
