@@ -1,6 +1,7 @@
 package com.brivitra.member.application;
 
 import com.alibaba.fastjson.JSON;
+import com.brivitra.commons.exception.BaseException;
 import com.brivitra.commons.sms.CodeMsg;
 import com.brivitra.commons.sms.SMSUtils;
 import com.brivitra.member.application.modle.MobileMsg;
@@ -34,7 +35,8 @@ public class MbrSmsApplication {
         try {
             code = SMSUtils.sendCodeInfo(mobile, redisTemplate);
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("手机:{},验证码生成失败", mobile, e);
+            throw new BaseException("", e.getMessage());
         }
 
         CodeMsg codeMsg = new CodeMsg(code);
