@@ -57,9 +57,9 @@ public class MemberAppletApplication {
         if (wxAppletToken == null) {
             throw new WxTokenNotFindException();
         }
-        // The cache key is built from the store id, while the app credentials come from the
-        // merchant and product, so stores that share a merchant still get separate keys.
-        String key = "accesstoken" + command.getStoreId();
+        // The cache key is built from the app id, so stores that share the merchant's app share
+        // one token and a new one does not invalidate another store's.
+        String key = "accesstoken" + wxAppletToken.getAuthorizerAppid();
         String redisAccessToken = this.redisTemplate.opsForValue().get(key);
         // The expiry is read in seconds and passed with the cached value, so the token object can
         // judge whether the value is still usable.
@@ -75,8 +75,9 @@ public class MemberAppletApplication {
             if (token == null || token.getAccess_token() == null) {
                 throw new WxTokenNotFindException();
             }
-            // The new token is kept only for this call and is not written back to Redis, so the
-            // next call reads the same cached state again.
+            // The new token is written back to Redis with its expiry, so the next call can reuse
+            // it until it expires.
+            this.redisTemplate.opsForValue().set(key, token.getAccess_token(), token.getExpires_in(), TimeUnit.SECONDS);
             serviceToken =
                     new WxAccessToken(wxAppletToken.getAuthorizerAppid(), wxAppletToken.getAuthorizerSecret(),
                             token.getAccess_token(), (long) token.getExpires_in());
