@@ -139,6 +139,7 @@ public class MemberRepository implements Repository<Member, MemberId> {
         inMember.setHeadimgurl(member.getHeadimgurl());
         inMember.setSex(null == member.getSex() ? null : member.getSex().value);
         inMember.setBirthday(member.getBirthday());
+        inMember.setRegisterTime(member.getRegisterTime());
         inMember.setEnable(null == member.getEnable() ? null : member.getEnable().value);
         inMember.setAgreement(null == member.getAgreement() ? null : member.getAgreement().value);
         OperationInfo operationInfo = member.getOperationInfo();
