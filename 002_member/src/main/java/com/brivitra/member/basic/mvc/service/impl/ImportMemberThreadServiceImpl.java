@@ -202,6 +202,23 @@ public class ImportMemberThreadServiceImpl implements ImportMemberThreadService 
             }
 
 
+            try {
+                if (StringUtils.isNotBlank(balance)) {
+                    new BigDecimal(balance);
+                }
+                if (StringUtils.isNotBlank(score)) {
+                    Long.valueOf(score);
+                }
+            } catch (NumberFormatException e) {
+                errorCount++;
+                rowNum++;
+                ExportErrorExcelCommand exportErrorExcelCommand = getExportErrorExcelCommand(rowNum, mobile, name, sex, birthDayTimes, score,balance, "积分或金额格式不正确", ExportErrorExcelCommand.FAIL);
+                excelCommands.add(exportErrorExcelCommand);
+                inMbrImport.setErrorTotal(errorCount);
+                redisTemplate.opsForValue().set(command.getFlag(), JSON.toJSONString(inMbrImport));
+                continue;
+            }
+
             // sex is already either "男" or "女" here, so 1 means "女".
             byte sexByte = 0;
             if ("男".equals(sex)) {
