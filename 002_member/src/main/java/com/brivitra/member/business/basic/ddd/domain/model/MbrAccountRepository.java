@@ -50,6 +50,7 @@ public class MbrAccountRepository implements Repository<MbrAccount, MbrAccountId
         // Selective update, so null fields in the new account keep their stored values.
         InMbrAccount in = unbox(newMbrAccount);
         in.setId(newMbrAccount.getId().getId());
+        in.setAvailableScore(null);
         in.setUpdateTime(new Date());
         mbrAccountDalMapper.updateByExampleSelective(in, example);
     }
@@ -63,6 +64,7 @@ public class MbrAccountRepository implements Repository<MbrAccount, MbrAccountId
                 .andAvailableScoreEqualTo(oldMbrAccount.getAvailableScore());
         InMbrAccount in = unbox(newMbrAccount);
         in.setId(newMbrAccount.getId().getId());
+        in.setAvailableBalance(null);
         in.setUpdateTime(new Date());
         mbrAccountDalMapper.updateByExampleSelective(in, example);
     }
