@@ -20,11 +20,11 @@ public class AmountScoreGrandTotalCalc {
 
     /**
      * Takes back points in proportion to the refunded share: scoreHis 30, amountHis 90,
-     * refundAmount 45 gives 0.33333333 × 45 = 14, rounded down.
+     * refundAmount 45 gives 30 × 45 / 90 = 15, rounded down.
      */
     public Long subtractScoreCalc(BigDecimal refundAmount, BigDecimal amountHis, Long scoreHis) {
 
-        return new BigDecimal(Long.toString(scoreHis)).divide(amountHis, 8, BigDecimal.ROUND_DOWN)
-                .multiply(refundAmount).setScale(0, BigDecimal.ROUND_DOWN).longValue();
+        return new BigDecimal(Long.toString(scoreHis)).multiply(refundAmount)
+                .divide(amountHis, 0, BigDecimal.ROUND_DOWN).longValue();
     }
 }
