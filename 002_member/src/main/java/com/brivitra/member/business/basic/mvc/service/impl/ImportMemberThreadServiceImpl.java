@@ -210,6 +210,24 @@ public class ImportMemberThreadServiceImpl implements ImportMemberThreadService 
                 continue;
             }
 
+            try {
+                if(StringUtils.isNotBlank(balance)){
+                    new BigDecimal(balance);
+                }
+                if(StringUtils.isNotBlank(score)){
+                    Long.valueOf(score);
+                }
+            }catch (NumberFormatException e){
+                errorCount++;
+                rowNum++;
+                ExportErrorExcelCommand exportErrorExcelCommand = getExportErrorExcelCommand(rowNum, mobile, name, sex, birthDayTimes, mbrLevelName, balance, score, "金额或积分格式不正确", ExportErrorExcelCommand.FAIL);
+                excelCommands.add(exportErrorExcelCommand);
+
+                inMbrImport.setErrorTotal(errorCount);
+                redisTemplate.opsForValue().set(command.getFlag(), JSON.toJSONString(inMbrImport));
+                continue;
+            }
+
             Date birthDay = null;
             try {
                 // Birthday arrives as an Excel day serial; a non-numeric value throws and is
@@ -246,8 +264,7 @@ public class ImportMemberThreadServiceImpl implements ImportMemberThreadService 
 
             //余额
             if(StringUtils.isNotBlank(balance)){
-                // Non-numeric balance throws here and aborts the whole import, since only blank or
-                // too many decimals were checked.
+                // Balance was checked as numeric above, before registration.
                 BigDecimal newBalance = new BigDecimal(balance);
 
                 mbrAccount.changeMoney(newBalance, MbrStoredType.IMPORT);
