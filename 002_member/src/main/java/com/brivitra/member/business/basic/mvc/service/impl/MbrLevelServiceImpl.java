@@ -313,25 +313,31 @@ public class MbrLevelServiceImpl implements MbrLevelService {
         commands.forEach(val -> {
             InMbrLevelExample mbrLevelExample = new InMbrLevelExample();
             InMbrLevelExample.Criteria criteria = mbrLevelExample.createCriteria();
-            criteria.andMerchantIdEqualTo(merchantId)
-                    .andNameEqualTo(val.getName());
+            criteria.andMerchantIdEqualTo(merchantId);
+            if (val.getName() != null) {
+                criteria.andNameEqualTo(val.getName());
+            }
             if (val.getId() != null) {
                 criteria.andIdNotEqualTo(val.getId());
             }
-            if (mbrLevelDalMapper.countByExample(mbrLevelExample) > 0) {
+            if (val.getName() != null && mbrLevelDalMapper.countByExample(mbrLevelExample) > 0) {
                 throw new BaseException("", "会员等级名称重复");
             }
             InMbrLevelRuleExample inMbrLevelRuleExample = new InMbrLevelRuleExample();
-            if (mbrLevelRuleDalMapper.countMerchantLevelRule(merchantId, val.getRuleCommand().getOneRechargeAmount(), val.getRuleCommand().getId()) > 0) {
+            if (val.getRuleCommand() != null && mbrLevelRuleDalMapper.countMerchantLevelRule(merchantId, val.getRuleCommand().getOneRechargeAmount(), val.getRuleCommand().getId()) > 0) {
                 throw new BaseException("", "会员等级规则重复");
             }
-            levelNameSet.add(val.getName().toLowerCase());
-            oneRechargeAmountSet.add(val.getRuleCommand().getOneRechargeAmount());
+            if (val.getName() != null) {
+                levelNameSet.add(val.getName().toLowerCase());
+            }
+            if (val.getRuleCommand() != null) {
+                oneRechargeAmountSet.add(val.getRuleCommand().getOneRechargeAmount());
+            }
         });
-        if (commands.size() != levelNameSet.size()) {
+        if (commands.stream().filter(c -> c.getName() != null).count() != levelNameSet.size()) {
             throw new BaseException("", "会员等级名称重复");
         }
-        if (commands.size() != oneRechargeAmountSet.size()) {
+        if (commands.stream().filter(c -> c.getRuleCommand() != null).count() != oneRechargeAmountSet.size()) {
             throw new BaseException("", "会员等级规则重复");
         }
     }
