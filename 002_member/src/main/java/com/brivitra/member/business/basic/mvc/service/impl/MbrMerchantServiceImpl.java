@@ -61,7 +61,7 @@ public class MbrMerchantServiceImpl implements MbrMerchantService {
                     break;
                 default:
                     merchantContext = new InfoContext(baseInfoMethod);
-                    merchantInfoDTO.setMbrConfigInfoDTO((MbrConfigInfoDTO) merchantContext.getInfo(condition.getId()));
+                    merchantInfoDTO.setBaseInfoDTO((BaseInfoDTO) merchantContext.getInfo(condition.getId()));
                     break;
 
 
