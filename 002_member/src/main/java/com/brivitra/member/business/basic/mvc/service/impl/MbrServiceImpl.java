@@ -188,7 +188,19 @@ public class MbrServiceImpl implements MbrService {
                 inMbrScoreStream.setType(MbrScoreType.HAND_DECR.value);
             }
             mbrAccount.setUpdateTime(new Date());
-            mbrAccountDalMapper.updateByPrimaryKey(mbrAccount);
+            // Written only while op_num is still the version read above (a NULL op_num counts as 0).
+            Integer opNum = mbrAccount.getOpNum();
+            InMbrAccountExample updateExample = new InMbrAccountExample();
+            InMbrAccountExample.Criteria updateCriteria = updateExample.createCriteria().andIdEqualTo(mbrAccount.getId());
+            if (opNum == null) {
+                updateCriteria.andOpNumIsNull();
+            } else {
+                updateCriteria.andOpNumEqualTo(opNum);
+            }
+            mbrAccount.setOpNum(opNum == null ? 1 : opNum + 1);
+            if (mbrAccountDalMapper.updateByExampleSelective(mbrAccount, updateExample) < 1) {
+                throw new com.brivitra.commons.exception.BaseException("", "修改积分失败，请稍候重试");
+            }
             inMbrScoreStream.setMemberId(command.getMemberId());
             inMbrScoreStream.setScore(score.longValue());
             inMbrScoreStream.setPostTradingScore(mbrAccount.getAvailableScore());
@@ -603,7 +615,9 @@ public class MbrServiceImpl implements MbrService {
                     InMbrCoupon inMbrCoupon = new InMbrCoupon();
                     inMbrCoupon.setAvailInventory(newAvailInventory);
                     inMbrCoupon.setUpdateTime(now);
-                    inMbrCouponMapper.updateByExampleSelective(inMbrCoupon, inMbrCouponExample);
+                    if (inMbrCouponMapper.updateByExampleSelective(inMbrCoupon, inMbrCouponExample) < 1) {
+                        throw new BaseException("", "卡券不足，请稍候重试");
+                    }
                     InMbrHasCoupon inMbrHasCoupon = new InMbrHasCoupon();
                     inMbrHasCoupon.setMemberId(mbrId);
                     inMbrHasCoupon.setMbrCouponId(oldMbrCoupon.getId());
