@@ -152,9 +152,9 @@ public class MbrWxPushEventServiceImpl implements MbrWxPushEventService{
 
     private void processCardNotPassCheck(ObjectNode objectNode) {
         String card_id = objectNode.get(cardId).asText();
-        // Here the "81" prefix is tested on the RefuseReason value, not on UserCardCode, so the
-        // coupon or card branch depends on the reason text.
-        String code = objectNode.get(refuseReason).asText();
+        // The "81" prefix is tested on UserCardCode, as in the pass-check handler, to choose the
+        // coupon or card branch.
+        String code = objectNode.get(userCardCode).asText();
         String refuse_reason = objectNode.get(refuseReason).asText();
         if (code.startsWith("81")) {
             mbrCouponApplication.wxAuditFailed(card_id, refuse_reason);
