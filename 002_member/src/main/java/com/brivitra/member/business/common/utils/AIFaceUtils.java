@@ -45,9 +45,10 @@ public class AIFaceUtils {
      */
     @SuppressWarnings("unchecked")
     public static <T extends AiResponse> T aiMethod(AIRequestCommand aiRequestCommand) throws AiException{
-        // The whole command is logged as JSON before dispatch, so image, video and feature
-        // payloads land in the info log.
-        log.info("AI人脸请求参数:{}", JacksonUtils.ObjectToJson(aiRequestCommand));
+        // Only the method and identifiers are logged before dispatch; image, video and feature
+        // payloads stay out of the info log.
+        log.info("AI人脸请求参数:aiMethod={}, union_id={}, member_id={}", aiRequestCommand.getAiMethod(),
+                aiRequestCommand.getUnion_id(), aiRequestCommand.getMember_id());
 
         // Starts as an empty response so a method not handled by the switch, or a null method,
         // still falls through to the final return instead of returning null.
