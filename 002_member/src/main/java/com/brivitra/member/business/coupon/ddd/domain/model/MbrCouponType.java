@@ -11,7 +11,7 @@ public enum  MbrCouponType {
     /**
      * 折扣卡
      */
-    ONSALE_COUPONS("折扣", 1),
+    ONSALE_COUPONS("折扣", 2),
     /**
      * 兑换卡
      */
@@ -26,7 +26,7 @@ public enum  MbrCouponType {
     }
 
     /**
-     * CASH_COUPON and ONSALE_COUPONS both use code 1, so code 1 always returns CASH_COUPON. No
+     * Returns the type with the given code. No
      * match returns null.
      */
     public static MbrCouponType getType(Integer code) {
