@@ -37,6 +37,9 @@ public enum ShowEquityEnum {
      * 将用','拼接的code字符串解析为对应的list
      */
     public static List<ShowEquityEnum> fromCodeList(String param) {
+        if (param.isEmpty()) {
+            return new ArrayList<>();
+        }
         String[] codeList = param.split(",");
         List<ShowEquityEnum> showEquityEnumList = new ArrayList<>();
         for (String code : codeList) {
