@@ -106,8 +106,8 @@ public class MbrCouponRepository implements Repository<MbrCoupon, MbrCouponId> {
         Objects.requireNonNull(newAvailInventory);
 
         // Optimistic check: the row is updated only if its available inventory still equals the
-        // value read earlier. If another writer changed it first, nothing is updated and no error
-        // is raised, so callers cannot tell from this method whether it took effect.
+        // value read earlier. If another writer changed it first, nothing is updated and an
+        // error is raised, so callers know the change did not take effect.
         InMbrCouponExample example = new InMbrCouponExample();
         example.createCriteria()
                 .andIdEqualTo(oldCoupon.getId().getId())
@@ -119,7 +119,9 @@ public class MbrCouponRepository implements Repository<MbrCoupon, MbrCouponId> {
         // Fields that are null in the entity are left as they are by the selective update; only
         // non-null fields are written.
         inMbrCoupon.setUpdateTime(new Date());
-        inMbrCouponMapper.updateByExampleSelective(inMbrCoupon, example);
+        if (inMbrCouponMapper.updateByExampleSelective(inMbrCoupon, example) == 0) {
+            throw new BaseException("-1", "库存已变更，请重试");
+        }
     }
 
     @Override
