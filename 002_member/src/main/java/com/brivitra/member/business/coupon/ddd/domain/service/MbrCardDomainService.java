@@ -375,13 +375,13 @@ public class MbrCardDomainService {
                     // card id, since WeChat reviews the changed content again.
                     mbrWxCard.auditing(mbrWxCard.getWxCardId());
 
-                    // The config is only saved on success; on failure the OFF switch is set in
-                    // memory but not written, while the card row with the failure reason is always
-                    // written below.
+                    // The config is saved with the switch on success and on failure; the card row
+                    // with the failure reason is written below.
                     mbrConfigRepository.update(mbrConfig);
                 } else {
                     mbrConfig.setWxSyncSwitch(SwicthEnum.OFF);
                     mbrWxCard.auditFail(updateResult.getErrmsg());
+                    mbrConfigRepository.update(mbrConfig);
                 }
                 mbrWxCardRepository.update(mbrWxCard);
             } else {
@@ -666,6 +666,7 @@ public class MbrCardDomainService {
                 updateMemberInfo.setBalance(mbrAccount.getAvailableBalance());
                 UpdateMemberInfoResult updateMemberInfoResult = CardAPI.updateMemberInfo(accessToken, updateMemberInfo);
                 if (!updateMemberInfoResult.isSuccess()) {
+                    log.error("【同步微信会员信息】：更新微信会员信息失败 member_id:{}, errmsg:{}", mbrAccount.getMemberId().getId(), updateMemberInfoResult.getErrmsg());
                 }
             }
         }
