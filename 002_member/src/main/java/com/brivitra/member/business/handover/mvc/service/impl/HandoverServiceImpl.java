@@ -180,6 +180,8 @@ public class HandoverServiceImpl implements HandoverService {
             String content = inHandOverRecords.get(0).getContent();
 
             HandoverTicketDTO handoverTicketDTO = JSON.parseObject(content, HandoverTicketDTO.class);
+            handoverTicketDTO.setId(inHandOverRecords.get(0).getId());
+            handoverTicketDTO.setCountCardAmount(inHandOverRecords.get(0).getCountCardAmount());
             return handoverTicketDTO;
         }
 
@@ -216,14 +218,14 @@ public class HandoverServiceImpl implements HandoverService {
         inHandOverRecord.setRechargeAmount(handoverTicketDTO.getRechargeAmount());
         inHandOverRecord.setTotalOrderAmount(handoverTicketDTO.getTotalAmount());
         inHandOverRecord.setCountCardAmount(countCardAmount);
+        handoverTicketDTO.setCountCardAmount(countCardAmount);
         // The full ticket is stored as JSON; the list and detail views read paid amount and ticket
         // content back from this field.
         inHandOverRecord.setContent(JSON.toJSONString(handoverTicketDTO));
         recordMapper.insertSelective(inHandOverRecord);
 
-        // Card amount and id are set only after the JSON is written, so stored content lacks them
-        // and findHandoverTicket returns them unset.
-        handoverTicketDTO.setCountCardAmount(countCardAmount);
+        // The id is known only after insert, so stored content lacks it; findHandoverTicket
+        // takes it from the record.
         handoverTicketDTO.setId(inHandOverRecord.getId());
         return handoverTicketDTO;
     }
