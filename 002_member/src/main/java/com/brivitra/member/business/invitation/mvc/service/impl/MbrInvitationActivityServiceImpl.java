@@ -743,7 +743,9 @@ public class MbrInvitationActivityServiceImpl implements MbrInvitationActivitySe
                     InMbrCoupon inMbrCoupon = new InMbrCoupon();
                     inMbrCoupon.setAvailInventory(newAvailInventory);
                     inMbrCoupon.setUpdateTime(now);
-                    inMbrCouponMapper.updateByExampleSelective(inMbrCoupon, inMbrCouponExample);
+                    if (inMbrCouponMapper.updateByExampleSelective(inMbrCoupon, inMbrCouponExample) < 1) {
+                        throw new BaseException("", "卡券不足，请稍候重试");
+                    }
                     // 会员拥有卡卷表
                     InMbrHasCoupon inMbrHasCoupon = new InMbrHasCoupon();
                     inMbrHasCoupon.setMemberId(mbrId);
