@@ -67,10 +67,11 @@ public class MbrScoreGiftRecordQuery {
                 list.stream().forEach(e -> {
                     // Operator and store name are filled only for claimed records, with a claim
                     // status of 1. A claimed record whose merchant user id has no operator entry
-                    // would throw a NullPointerException here.
-                    if (null != e.getClaimStatus() && e.getClaimStatus() == 1) {
-                        e.setOperator(operatorDTOMap.get(e.getMerchantUserId()).getRealname());
-                        e.setStoreName(operatorDTOMap.get(e.getMerchantUserId()).getStoreName());
+                    // is left without them.
+                    OperatorDTO operator = operatorDTOMap.get(e.getMerchantUserId());
+                    if (null != e.getClaimStatus() && e.getClaimStatus() == 1 && null != operator) {
+                        e.setOperator(operator.getRealname());
+                        e.setStoreName(operator.getStoreName());
                     }
                 });
             }
