@@ -261,8 +261,8 @@ public class MbrScoreGiftRuleCountQuery {
         Assert.notNull(condition.getMerchantId(), "商户id不能为空");
         Assert.notNull(condition.getStoreId(), "门店id不能为空");
         // The end time is pushed forward one calendar day, so a date picked as the last day
-        // includes that whole day; a null end time fails inside the calendar call.
-        condition.setEndTime(addDate(condition.getEndTime()));
+        // includes that whole day; a null end time is left as is.
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
         return queryDetailByTime(condition);
     }
 
@@ -274,6 +274,7 @@ public class MbrScoreGiftRuleCountQuery {
      */
     public PagingResult<MemberScoreGiftListDTO> queryByStoreForMerchant(MemberScoreGiftByTimeCondition condition) {
         Assert.notNull(condition.getMerchantId(), "商户id不能为空");
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
         return queryDetailByTime(condition);
     }
 
@@ -287,7 +288,7 @@ public class MbrScoreGiftRuleCountQuery {
         Assert.notNull(condition.getMerchantId(), "商户id不能为空");
         // Same one-day extension of the end time as the store gift query, applied after the
         // merchant check.
-        condition.setEndTime(addDate(condition.getEndTime()));
+        condition.setEndTime(condition.getEndTime() == null ? null : addDate(condition.getEndTime()));
         return queryDetailByTime(condition);
     }
 
