@@ -180,6 +180,9 @@ public class MbrScoreGiftRuleQuery {
     public List<GiftsListForH5DTO> searchGoodsListForH5(SearchMemberInfoCondition condition) throws Exception {
         //查询这个用户
         MemberDetail memberDetail = memberDalMapper.searchMemberDetailByMobile(condition);
+        if (memberDetail == null) {
+            return Collections.emptyList();
+        }
         //查出所有礼品
         List<GiftsListForH5DTO> giftsListForH5DTOs = scoreGiftDalMapper.queryGiftsListForH5(memberDetail.getMerchantId());
         //可用兑换情况 0：积分不足 1：可以兑换 2：已兑完
