@@ -1,5 +1,6 @@
 package com.brivitra.member.business.stored.ddd.domain.model;
 
+import com.brivitra.commons.exception.BaseException;
 import com.brivitra.dddbase.Repository;
 import com.brivitra.domain.shared.model.Enable;
 import com.brivitra.member.business.basic.ddd.domain.model.MerchantId;
@@ -120,6 +121,9 @@ public class RechargeRuleRepository implements Repository<MbrRechargeRule, MbrRe
         InMbrRechargeRuleExample example = new InMbrRechargeRuleExample();
         example.createCriteria().andMerchantIdEqualTo(merchantId.getId()).andIdEqualTo(mbrRechargeRuleId.getId());
         List<InMbrRechargeRule> list = inMbrRechargeRuleMapper.selectByExample(example);
+        if (list.isEmpty()) {
+            throw new BaseException("", "储值规则不存在");
+        }
         InMbrRechargeRule inMemberRechargeRule = list.get(0);
         MbrRechargeRule mbrRechargeRule = new MbrRechargeRule();
         // Properties with the same name and compatible type are copied; the enum and id wrappers
