@@ -100,12 +100,15 @@ public class MbrConsumerService {
     @Transactional(rollbackFor = Exception.class)
     public void service(MbrPaySuccessEvent event){
         String lockKey = null;
-        if (!check(event)){
-            return;
-        }
         // A failed lock means another thread holds this event; returning here leaves that thread
         // to finish the work.
         if (null == (lockKey = lock(event))) {
+            return;
+        }
+        // Checked under the lock, as the transaction's first read, so a flow committed by the
+        // previous holder is seen.
+        if (!check(event)) {
+            memberRedisDomainService.delKey(lockKey);
             return;
         }
 
@@ -120,9 +123,9 @@ public class MbrConsumerService {
         }else {
             memberCardConsumer(event,msgAddress);
         }
-        // The lock is released only on normal completion; an exception skips this line and the key
-        // stays until it expires.
-        memberRedisDomainService.delKey(lockKey);
+        // The lock is released only after the transaction commits; an exception skips the release and
+        // the key stays until it expires.
+        memberRedisDomainService.delKeyAfterCommit(lockKey);
 
     }
 
