@@ -76,7 +76,7 @@ public class MbrRechargeService {
     @Transactional(rollbackFor = Exception.class)
     public void service(MbrPaySuccessEvent event)  {
 
-        if(null != event && this.check(event)){
+        if(null != event){
 
             //充值锁
             MbrPaySuccessEvent.Type serviceType = event.serviceType();
@@ -90,6 +90,12 @@ public class MbrRechargeService {
             if(!memberRedisDomainService.lock(lockKey,String.valueOf(System.currentTimeMillis())
                     , 5, TimeUnit.MINUTES)){
                 log.info("处理充值业务获取锁失败:{}",event.toString());
+                return ;
+            }
+            // Checked under the lock, as the transaction's first read, so an order paid by the
+            // previous holder is seen.
+            if(!this.check(event)){
+                memberRedisDomainService.delKey(lockKey);
                 return ;
             }
 
@@ -137,8 +143,8 @@ public class MbrRechargeService {
             mbrOrderRepository.update(mbrOrder);
             mbrAccountRepository.update(mbrAccount);
 
-            //解锁
-            memberRedisDomainService.delKey(lockKey);
+            //解锁(事务提交后)
+            memberRedisDomainService.delKeyAfterCommit(lockKey);
 
 
         }
@@ -148,7 +154,7 @@ public class MbrRechargeService {
 
     /**
      * Throws when the order is missing. Returns false once the order is PAID, so a redelivered
-     * success event for a settled order is ignored before any lock is taken.
+     * success event for a settled order is ignored once the lock is held.
      */
     private boolean check(MbrPaySuccessEvent event){
 
