@@ -119,48 +119,53 @@ public class MbrRefundService {
             log.info("会员卡退款业务获取锁失败:{}", event.toString());
             return;
         }
-        //1.获取会员信息和储值账户信息
-        Member member = memberRepository.fromId(new MemberId(event.getMemberId()));
-        if(null == member){
-            throw new MemberPaymentException("", "会员不存在");
-        }
-        MbrAccount  mbrAccount = mbrAccountRepository.fromMemberId(member.getId());
-        if(null == mbrAccount){
-            throw new MemberPaymentException("", "会员账户不存在");
-        }
-        //3.优先记录储值相关流水，计算退款，
-        MbrOrder mbrOrder = mbrOrderRepository.fromId(new MbrOrderId(event.getMbrOrderId()));
-        MbrOrderRefund mbrOrderRefund = fetchMbrRefundOrder(event);
-        // The stored-value credit is recorded before the score deduction. The score stream below
-        // links to this stored stream's id, so the order cannot be swapped.
-        MbrStoredStream mbrStoredStream = recordMbrStoredStream(event,mbrOrder,member,mbrAccount,mbrOrderRefund);
+        try {
+            if(!this.mbrCardRefundCheck(event)){
+                return;
+            }
+            //1.获取会员信息和储值账户信息
+            Member member = memberRepository.fromId(new MemberId(event.getMemberId()));
+            if(null == member){
+                throw new MemberPaymentException("", "会员不存在");
+            }
+            MbrAccount  mbrAccount = mbrAccountRepository.fromMemberId(member.getId());
+            if(null == mbrAccount){
+                throw new MemberPaymentException("", "会员账户不存在");
+            }
+            //3.优先记录储值相关流水，计算退款，
+            MbrOrder mbrOrder = mbrOrderRepository.fromId(new MbrOrderId(event.getMbrOrderId()));
+            MbrOrderRefund mbrOrderRefund = fetchMbrRefundOrder(event);
+            // The stored-value credit is recorded before the score deduction. The score stream below
+            // links to this stored stream's id, so the order cannot be swapped.
+            MbrStoredStream mbrStoredStream = recordMbrStoredStream(event,mbrOrder,member,mbrAccount,mbrOrderRefund);
 
-        //4.判断有无会员支付，有的话就退会员积分
-        MbrStoredStream mbrStoredStreamHis = mbrStoredStreamRepository.from(mbrOrder.getId().getId(), MbrStoredType.CONSUMER);
-        if (null != mbrStoredStreamHis){
-            MbrScoreStream mbrScoreStreamHis=mbrScoreStreamRepository.fromMbrStoreStreamIdAndType(mbrStoredStreamHis.getId().getId(), MbrScoreType.CONSUMER);
-            if(null != mbrScoreStreamHis){
-                // The deduction is derived from the refund amount against the real paid amount and
-                // the score originally earned. The calculator may return zero, for example on a
-                // tiny partial refund, and then no stream is written.
-                Long deductionScore = new AmountScoreGrandTotalCalc().subtractScoreCalc(event.getCurrentRefundAmout(), event.getRealPayAmount(), mbrScoreStreamHis.getScore());
-                if(0 < deductionScore){
-                    // stripTrailingZeros().toPlainString() prints 12.50 as "12.5" and 10.00 as
-                    // "10", not "1E+1".
-                    String scoreRemark = "退款" + event.getCurrentRefundAmout().stripTrailingZeros().toPlainString() + "元扣除积分";
-                    mbrAccount.changeScore(deductionScore, MbrScoreType.REFUND);
-                    MbrScoreStream mbrScoreStream = new MbrScoreStream(member.getId(),deductionScore,MbrScoreType.REFUND, mbrStoredStream.getId(),null,null,null,
-                            mbrAccount.getAvailableScore(),scoreRemark,null,operatorInfo.getMerchantUserId(),operatorInfo.getStoreUserId(),operatorInfo.getStoreId(), mbrOrder.getId().getId(), mbrOrderRefund.getId().getId());
-                    mbrScoreStreamRepository.save(mbrScoreStream);
+            //4.判断有无会员支付，有的话就退会员积分
+            MbrStoredStream mbrStoredStreamHis = mbrStoredStreamRepository.from(mbrOrder.getId().getId(), MbrStoredType.CONSUMER);
+            if (null != mbrStoredStreamHis){
+                MbrScoreStream mbrScoreStreamHis=mbrScoreStreamRepository.fromMbrStoreStreamIdAndType(mbrStoredStreamHis.getId().getId(), MbrScoreType.CONSUMER);
+                if(null != mbrScoreStreamHis){
+                    // The deduction is derived from the refund amount against the real paid amount and
+                    // the score originally earned. The calculator may return zero, for example on a
+                    // tiny partial refund, and then no stream is written.
+                    Long deductionScore = new AmountScoreGrandTotalCalc().subtractScoreCalc(event.getCurrentRefundAmout(), event.getRealPayAmount(), mbrScoreStreamHis.getScore());
+                    if(0 < deductionScore){
+                        // stripTrailingZeros().toPlainString() prints 12.50 as "12.5" and 10.00 as
+                        // "10", not "1E+1".
+                        String scoreRemark = "退款" + event.getCurrentRefundAmout().stripTrailingZeros().toPlainString() + "元扣除积分";
+                        mbrAccount.changeScore(deductionScore, MbrScoreType.REFUND);
+                        MbrScoreStream mbrScoreStream = new MbrScoreStream(member.getId(),deductionScore,MbrScoreType.REFUND, mbrStoredStream.getId(),null,null,null,
+                                mbrAccount.getAvailableScore(),scoreRemark,null,operatorInfo.getMerchantUserId(),operatorInfo.getStoreUserId(),operatorInfo.getStoreId(), mbrOrder.getId().getId(), mbrOrderRefund.getId().getId());
+                        mbrScoreStreamRepository.save(mbrScoreStream);
+                    }
                 }
             }
+
+            // The account is saved once, after both the balance and score changes, so the two changes
+            // are written together in a single update.
+            mbrAccountRepository.update(mbrAccount);
+        } finally {
+            memberRedisDomainService.delKey(lockKey);
         }
-
-        // The account is saved once, after both the balance and score changes, so the two changes
-        // are written together in a single update.
-        mbrAccountRepository.update(mbrAccount);
-
-        memberRedisDomainService.delKey(lockKey);
     }
 
     protected MbrOrderRefund fetchMbrRefundOrder(MbrRefundSuccessEvent event) {
@@ -222,24 +227,32 @@ public class MbrRefundService {
             log.info("非会员卡支付退款业务获取锁失败:{}", event.toString());
             return;
         }
-        OperatorInfo operatorInfo = event.getOperatorInfo();
-        //1.扣除积分
-        this.scoreRefund(event, operatorInfo);
-
-        //2.如果有会员订单支付，增加订单退款，同时更新订单退款状态
-        if (StringUtils.isNotBlank(event.getOrderPayNumber())){
-            MbrOrder mbrOrder = mbrOrderRepository.fromOrderPayNumber(event.getOrderPayNumber());
-            if (mbrOrder != null) {
-                MbrOrderRefund mbrOrderRefund = new MbrOrderRefund(mbrOrder.getId(),
-                        MbrRandomUtils.generateMbrRefundOrderNumber(),null, new MerchantId(event.getMerchantId()),
-                        event.getMerchantUserId(),mbrOrder.getMemberId(), operatorInfo.getStoreId(),
-                        operatorInfo.getStoreUserId(), MbrOrderRefundStatus.SUCCESSFUL, event.getCurrentRefundAmout(), new Date(),event.getPayTerminal());
-                mbrOrderRefundRepository.save(mbrOrderRefund);
-                // The refund is attached to the order after the refund itself is saved, so the
-                // order update can reflect the refund's id and amount.
-                mbrOrder.refund(mbrOrderRefund);
-                mbrOrderRepository.update(mbrOrder);
+        try {
+            // Checked again under the lock, so a refund applied by the previous holder is seen.
+            if(!this.otherRefundCheck(event)){
+                return;
             }
+            OperatorInfo operatorInfo = event.getOperatorInfo();
+            //1.扣除积分
+            this.scoreRefund(event, operatorInfo);
+
+            //2.如果有会员订单支付，增加订单退款，同时更新订单退款状态
+            if (StringUtils.isNotBlank(event.getOrderPayNumber())){
+                MbrOrder mbrOrder = mbrOrderRepository.fromOrderPayNumber(event.getOrderPayNumber());
+                if (mbrOrder != null) {
+                    MbrOrderRefund mbrOrderRefund = new MbrOrderRefund(mbrOrder.getId(),
+                            MbrRandomUtils.generateMbrRefundOrderNumber(),null, new MerchantId(event.getMerchantId()),
+                            event.getMerchantUserId(),mbrOrder.getMemberId(), operatorInfo.getStoreId(),
+                            operatorInfo.getStoreUserId(), MbrOrderRefundStatus.SUCCESSFUL, event.getCurrentRefundAmout(), new Date(),event.getPayTerminal());
+                    mbrOrderRefundRepository.save(mbrOrderRefund);
+                    // The refund is attached to the order after the refund itself is saved, so the
+                    // order update can reflect the refund's id and amount.
+                    mbrOrder.refund(mbrOrderRefund);
+                    mbrOrderRepository.update(mbrOrder);
+                }
+            }
+        } finally {
+            memberRedisDomainService.delKey(lockKey);
         }
     }
 
