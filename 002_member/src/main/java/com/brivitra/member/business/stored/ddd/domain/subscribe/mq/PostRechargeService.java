@@ -97,13 +97,13 @@ public class PostRechargeService extends AbstractPostService {
             return;
         }
         MbrStoredStream mbrStoredStream = recordRechargeStoredStream(membership, mbrOrderDTO);
-        // A failure while granting the recharge gift is printed and swallowed, so the balance
+        // A failure while granting the recharge gift is logged and swallowed, so the balance
         // credited above still stands. Any database writes made by the gift before it failed are
         // not rolled back by this transaction.
         try {
             rechargeGiftService(mbrOrderDTO, membership, mbrStoredStream, mbrRechargeRule);
         } catch (Exception e) {
-            e.printStackTrace();
+            log.error("充值赠送处理失败,订单:{}", JSON.toJSONString(mbrOrderDTO), e);
         }
         processMbrLevelUpgrade(mbrOrderDTO, membership, mbrStoredStream);
         syncOrderPaySuccessData(mbrOrderDTO);
