@@ -344,11 +344,11 @@ public class RemotePayServiceImpl extends AbstractPayService {
         mbrOrderRefundDTO.setId(inMbrOrderRefund.getId());
         // Called after both writes, so the post-trade balance and score include this refund.
         PreResult preResult = preRefundResult(refundContext);
-        // orderNumber is read from the update DTO, which only has id, refund time, refund amount
-        // and status set.
+        // orderNumber is read from the loaded order, because the update DTO only has id, refund
+        // time, refund amount and status set.
         RefundResultDTO resultDTO = RefundResultDTO.builder()
                 .status(RefundResultDTO.SUCCESS)
-                .orderNumber(mbrOrderDTO.getOrderNumber())
+                .orderNumber(order.getOrderNumber())
                 .refundNumber(mbrOrderRefundDTO.getMbrRefundNumber())
                 .orderPayRefundNumber(resp.getOrderPayRefundNumber())
                 .amount(amount)
