@@ -74,7 +74,9 @@ public class RequestUtils {
         try {
             String json = REST_TEMPLATE.postForObject(url, request, String.class, uriVariables);
             try {
-                result = OBJECT_MAPPER.readValue(json, responseType);
+                if (json != null) {
+                    result = OBJECT_MAPPER.readValue(json, responseType);
+                }
             } catch (IOException e) {
                 log.warn("{} 无法转换成 {}", json, responseType);
                 e.printStackTrace();
