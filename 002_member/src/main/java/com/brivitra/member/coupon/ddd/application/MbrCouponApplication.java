@@ -236,8 +236,9 @@ public class MbrCouponApplication {
         }
         Date now = new Date();
         // Deletion is refused only while now is strictly inside the activity window. A coupon with
-        // a null start or end time will throw here.
-        if (mbrCoupon.getActTimeStart().before(now) && mbrCoupon.getActTimeEnd().after(now)) {
+        // a null start or end time has no window and may be deleted.
+        if (mbrCoupon.getActTimeStart() != null && mbrCoupon.getActTimeEnd() != null
+                && mbrCoupon.getActTimeStart().before(now) && mbrCoupon.getActTimeEnd().after(now)) {
             throw new IllegalArgumentException("活动已开始,无法删除");
         }
         // The coupon and its store links are removed in one transaction, so a failure on the
