@@ -338,8 +338,10 @@ public class CouponDomainService {
 	private Cash createWxCash(MbrCoupon mbrCoupon, String logourl, String merchantName) {
 		Cash wxCash = new Cash();
 		// WeChat takes amounts in fen: 12.50 yuan becomes 1250. intValue truncates any fraction of
-		// a fen. A null minimum spend fails here, before the null check below.
-		wxCash.setLeastCost(mbrCoupon.getMiniExpendLimit().multiply(new BigDecimal(100)).intValue());// 最小消费金额
+		// a fen. A null minimum spend leaves the least cost unset.
+		if (mbrCoupon.getMiniExpendLimit() != null) {
+			wxCash.setLeastCost(mbrCoupon.getMiniExpendLimit().multiply(new BigDecimal(100)).intValue());// 最小消费金额
+		}
 		wxCash.setReduceCost(mbrCoupon.getAmount().multiply(new BigDecimal(100)).intValue()); // 代金券额度
 		// 卡包基础信息
 		BaseInfo wxBaseInfo = new BaseInfo();
@@ -469,8 +471,9 @@ public class CouponDomainService {
 			wxBaseInfoDateInfo.setEndTimestamp((int) (mbrCoupon.getValidTimeEnd().getTime() / 1000));
 		}
 
-		// Only a blank Cash is returned here; the base info and date info built above are not
-		// attached to it.
+		// The base info and date info built above are attached to the returned Cash.
+		wxBaseInfo.setDateInfo(wxBaseInfoDateInfo);
+		wxCash.setBaseInfo(wxBaseInfo);
 		return wxCash;
 	}
 
@@ -520,13 +523,13 @@ public class CouponDomainService {
 					verifyWxCode(mbrCoupon, mbrHasCoupon, tryTimes, errorMsg);
 				}
 			}
-		} else if (codeGetResult != null && (codeGetResult.getUserCardStatus().equals(WxUserCardStatus.DELETE.code)
-				|| codeGetResult.getUserCardStatus().equals(WxUserCardStatus.EXPIRE.code)
-				|| codeGetResult.getUserCardStatus().equals(WxUserCardStatus.UNAVAILABLE.code))) {
+		} else if (codeGetResult != null && (Objects.equals(codeGetResult.getUserCardStatus(), WxUserCardStatus.DELETE.code)
+				|| Objects.equals(codeGetResult.getUserCardStatus(), WxUserCardStatus.EXPIRE.code)
+				|| Objects.equals(codeGetResult.getUserCardStatus(), WxUserCardStatus.UNAVAILABLE.code))) {
 			// 卡券已删除、已过期或已失效 将微信优惠券失效
 			mbrHasCoupon.wxUnavaliable();
 			mbrHasCouponRepository.update(mbrHasCoupon);
-		} else if (codeGetResult != null && (codeGetResult.getUserCardStatus().equals(WxUserCardStatus.CONSUMED.code))) {
+		} else if (codeGetResult != null && (Objects.equals(codeGetResult.getUserCardStatus(), WxUserCardStatus.CONSUMED.code))) {
 			// 卡券已被核销 将微信优惠券核销
 			mbrHasCoupon.wxVerified();
 			mbrHasCouponRepository.update(mbrHasCoupon);
