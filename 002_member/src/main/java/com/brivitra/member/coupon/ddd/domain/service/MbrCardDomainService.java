@@ -310,6 +310,7 @@ public class MbrCardDomainService {
             } else {
                 mbrConfig.setWxSyncSwitch(SwicthEnum.OFF);
                 mbrWxCard.auditFail(updateResult.getErrmsg());
+                mbrConfigRepository.update(mbrConfig);
             }
             mbrWxCardRepository.update(mbrWxCard);
         } else if (WxStatusEnum.AUDITING.equals(mbrWxCard.getWxStatus())) {//审核中不允许修该卡信息
@@ -328,6 +329,7 @@ public class MbrCardDomainService {
             } else {
                 mbrConfig.setWxSyncSwitch(SwicthEnum.OFF);
                 mbrWxCard.auditFail(createResult.getErrmsg());
+                mbrConfigRepository.update(mbrConfig);
             }
             mbrWxCardRepository.update(mbrWxCard);
         }
