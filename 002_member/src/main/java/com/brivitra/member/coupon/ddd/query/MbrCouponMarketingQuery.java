@@ -179,7 +179,9 @@ public class MbrCouponMarketingQuery {
         MbrActivityRetention retention = this.couponMarketingMapper.selectactivityRetention(7, marchantId,
                 couponName);
 
-        if (retention != null) {
+        if (retention == null) {
+            retention = new MbrActivityRetention();
+        } else {
             sevenNum = retention.getNum();
             // The 7-day row is reused as the returned object, so the 30- and 90-day counts are
             // written onto it.
@@ -192,8 +194,7 @@ public class MbrCouponMarketingQuery {
 
         if (inMbrActivityRetention != null) {
             oneMonthNum = inMbrActivityRetention.getNum();
-            // If the 7-day query returned null, retention is null and this line throws once a
-            // 30-day row exists.
+            // If the 7-day query returned null, retention is the empty object created above.
             retention.setOneMonthNum(oneMonthNum);
         }
 
@@ -238,8 +239,8 @@ public class MbrCouponMarketingQuery {
             retention.setThreeMonthConversion(format(accountedFor));
         }
 
-        // Returns null when the 7-day query finds nothing and the two later queries also return
-        // null.
+        // When the 7-day query finds nothing, a new object carrying the counts and shares is
+        // returned.
         return retention;
     }
 
