@@ -341,6 +341,7 @@ public class MbrCardDomainService {
            }else {
                mbrConfig.setWxSyncSwitch(SwicthEnum.OFF);
                mbrWxCard.auditFail(updateResult.getErrmsg());
+               mbrConfigRepository.update(mbrConfig);
            }
             mbrWxCardRepository.update(mbrWxCard);
         }else {
@@ -364,6 +365,7 @@ public class MbrCardDomainService {
             }else {
                 mbrConfig.setWxSyncSwitch(SwicthEnum.OFF);
                 mbrWxCard.auditFail(createResult.getErrmsg());
+                mbrConfigRepository.update(mbrConfig);
             }
             mbrWxCardRepository.update(mbrWxCard);
         }
