@@ -100,18 +100,18 @@ public class MbrRefundService {
     }
 
     public void mbrCardRefund(MbrRefundSuccessEvent event) {
-        // Idempotency check runs before the lock: if a REFUND stored-value stream already exists
-        // for this refund id, the event was already applied and is skipped.
-        if (!mbrCardRefundCheck(event)) {
-            return;
-        }
-
         OperatorInfo operatorInfo = event.getOperatorInfo();
         String lockKey = REFUND_LOCK_PRE + event.getMbrOrderRefundId();
         // The lock is keyed by refund id with a 5-minute expiry. If another handler holds it, this
         // event is only logged and dropped, not retried.
         if (!memberRedisDomainService.lock(lockKey, String.valueOf(System.currentTimeMillis()), 5L, TimeUnit.MINUTES)) {
             log.info("会员卡退款业务获取锁失败:{}", event.toString());
+            return;
+        }
+        // Idempotency check runs under the lock: if a REFUND stored-value stream already exists
+        // for this refund id, the event was already applied and is skipped.
+        if (!mbrCardRefundCheck(event)) {
+            memberRedisDomainService.delKey(lockKey);
             return;
         }
         //查询会员
