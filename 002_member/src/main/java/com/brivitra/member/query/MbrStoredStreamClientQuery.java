@@ -72,7 +72,9 @@ public class MbrStoredStreamClientQuery {
             con.setOrderNum(storedStreamListForClient.getStoredNum());
             con.setType(storedStreamListForClient.getType());
             AvailableBalance balance = storedStreamDalMapper.queryByOrderNum(con);
-            listForClientDTO.setAvailableBalance(balance.getAvailableBalance());
+            if (balance != null) {
+                listForClientDTO.setAvailableBalance(balance.getAvailableBalance());
+            }
 
             //按明细id查询剩余余额，有结果时覆盖
             AvailableBalance availableBalance = storedStreamDalMapper.queryAvailableBalance(storedStreamListForClient.getId());
