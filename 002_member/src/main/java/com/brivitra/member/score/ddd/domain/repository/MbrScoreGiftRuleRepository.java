@@ -60,6 +60,7 @@ public class MbrScoreGiftRuleRepository implements Repository<MbrScoreGiftRule, 
         // The update time is always overwritten with now, so a caller-supplied update time never
         // reaches the row.
         inMbrScoreGiftRule.setUpdateTime(new Date());
+        inMbrScoreGiftRule.setCreateTime(null);
         ruleMapper.updateByPrimaryKeySelective(inMbrScoreGiftRule);
     }
 
@@ -105,6 +106,7 @@ public class MbrScoreGiftRuleRepository implements Repository<MbrScoreGiftRule, 
     public void updateGoodsInventory(MbrScoreGiftRule oldRule, Integer newTotalInventory) {
         InMbrScoreGiftRule inRule = convertToIn(oldRule);
         inRule.setTotalGiftLimit(newTotalInventory);
+        inRule.setCreateTime(null);
 
         InMbrScoreGiftRuleExample example = new InMbrScoreGiftRuleExample();
         example.createCriteria()
@@ -134,8 +136,8 @@ public class MbrScoreGiftRuleRepository implements Repository<MbrScoreGiftRule, 
         inMbrScoreGiftRule.setGoodsPrice(rule.getGoodsPrice());
         inMbrScoreGiftRule.setScope(Optional.ofNullable(rule.getScope()).map(data -> data.value).orElse(null));
         inMbrScoreGiftRule.setEnable(Optional.ofNullable(rule.getEnable()).map(data -> data.value).orElse(null));
-        // Create time is always set to now, even during update; with selective updates the
-        // non-null value is written too.
+        // Create time is set to now here; the update paths clear it so selective updates keep the
+        // stored value.
         inMbrScoreGiftRule.setCreateTime(new Date());
         inMbrScoreGiftRule.setUpdateTime(rule.getUpdateTime());
         inMbrScoreGiftRule.setImageUrl(rule.getImageUrl());
