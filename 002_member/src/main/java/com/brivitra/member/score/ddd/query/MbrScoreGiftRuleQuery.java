@@ -157,7 +157,10 @@ public class MbrScoreGiftRuleQuery {
     public List<GiftsListForH5DTO> searchGoodsListForH5(SearchMemberInfoCondition condition) throws Exception {
         // The merchant comes from the matched member, not from the condition, so the mobile must
         // match a member.
-        MemberDetail memberDetail = memberDalMapper.searchMemberDetailByMobile(condition);
+        MemberDetail memberDetail = StringUtils.isBlank(condition.getMobile()) ? null: memberDalMapper.searchMemberDetailByMobile(condition);
+        if (memberDetail == null) {
+            return Collections.emptyList();
+        }
         List<GiftsListForH5DTO> giftsListForH5DTOs = scoreGiftDalMapper
             .queryGiftsListForH5(memberDetail.getMerchantId());
         giftsListForH5DTOs.forEach(giftsListForH5DTO -> {
