@@ -53,6 +53,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * 支付成功回调要处理的事: 1. 通知 2. 记录会员流水 3. 修改会员账户 4. 累计积分(消费送的积分)
@@ -116,14 +118,16 @@ public class MbrConsumerService {
   @Transactional(rollbackFor = Exception.class)
   public void service(MbrPaySuccessEvent event) {
     String lockKey = null;
-    // The filter runs before the lock is taken. A negative amount or an already-recorded payment
-    // returns at once, so no lock key is created for it.
-    if (!check(event)) {
-      return;
-    }
     // A null key means another handler holds the lock for this payment. This event is then dropped
     // without any processing rather than waiting.
     if (null == (lockKey = lock(event))) {
+      return;
+    }
+    // The filter runs under the lock, as the transaction's first read, so a payment recorded by
+    // the previous holder is seen. A negative amount or an already-recorded payment releases the
+    // lock and returns.
+    if (!check(event)) {
+      memberRedisDomainService.delKey(lockKey);
       return;
     }
 
@@ -144,9 +148,19 @@ public class MbrConsumerService {
     }
 
 
-    // The lock is deleted only after the branch has finished. A later duplicate event is then
+    // The lock is deleted only after the transaction has completed. A later duplicate event is then
     // stopped by check(), because the stream rows now exist.
-    memberRedisDomainService.delKey(lockKey);
+    final String heldKey = lockKey;
+    if (TransactionSynchronizationManager.isSynchronizationActive()) {
+      TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+        @Override
+        public void afterCompletion(int status) {
+          memberRedisDomainService.delKey(heldKey);
+        }
+      });
+    } else {
+      memberRedisDomainService.delKey(heldKey);
+    }
 
   }
 
@@ -180,7 +194,9 @@ public class MbrConsumerService {
       mbrOrder.couponUseSuccess();
       mbrOrderRepository.update(mbrOrder);
 
-      couponDomainService.confirmUseCoupon(mbrHasCoupon.getId());
+      if (null != mbrHasCoupon) {
+        couponDomainService.confirmUseCoupon(mbrHasCoupon.getId());
+      }
     }else{
 
       // For a new order, the full amount is used as both the order amount and the paid amount, and
