@@ -105,6 +105,10 @@ public class MbrRefundService {
             log.info("会员卡退款业务获取锁失败:{}",event.toString());
             return;
         }
+        if(!mbrCardRefundCheck(event)){
+            memberRedisDomainService.delKey(lockKey);
+            return;
+        }
 
         //会员
         Member member = memberRepository.fromId(new MemberId(event.getMemberId()));
