@@ -26,15 +26,15 @@ public class UniqueNameGenerator extends AnnotationBeanNameGenerator {
     @Override
     protected String buildDefaultBeanName(BeanDefinition definition) {
         String beanClassName = definition.getBeanClassName();
+        String realClassName = super.buildDefaultBeanName(definition);
         // Only the second and later sightings of a class name get the qualified name; the first
         // keeps the default short name.
-        if (beanNames.contains(beanClassName)) {
+        if (beanNames.contains(realClassName)) {
             String newBeanName = String.format("%s.%s", ClassUtils.getPackageName(beanClassName), ClassUtils.getShortName(beanClassName));
             log.info("已经存在的bean:{},newBeanName:{}", beanClassName, newBeanName);
             return newBeanName;
         }
-        beanNames.add(beanClassName);
-        String realClassName = super.buildDefaultBeanName(definition);
+        beanNames.add(realClassName);
         return realClassName;
     }
 }
