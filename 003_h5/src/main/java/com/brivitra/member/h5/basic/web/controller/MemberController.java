@@ -69,7 +69,7 @@ public class MemberController extends BaseController{
     @Login
     public Response updateMember(@Validated @RequestBody UpdateMemberRequest updateMember,HttpServletRequest request) throws Exception{
         MbrUserContext userContext = (MbrUserContext) CurrentThreadContext.getCurrentUser();
-        ModifyMemberCommand modifyMemberCommand = new ModifyMemberCommand(updateMember.getMemberId(), updateMember.getName(), updateMember.getSex(), updateMember.getBirthday(),
+        ModifyMemberCommand modifyMemberCommand = new ModifyMemberCommand(userContext.getMemberId(), updateMember.getName(), updateMember.getSex(), updateMember.getBirthday(),
                 userContext.getMerchantId(), MbrSourceTerminal.H5_TERMINAL.value,userContext.getMerchantUserId());
         modifyMemberCommand.setHeadimgurl(updateMember.getHeadimgurl());
         memberApplication.modifyMember(modifyMemberCommand);
@@ -84,7 +84,7 @@ public class MemberController extends BaseController{
     public Response updatePhoneNumber(@Validated @RequestBody UpdatePhoneRequest updatePhoneRequest, HttpServletRequest request) throws Exception{
         SMSUtils.codeCheck(updatePhoneRequest.getMobile(), updatePhoneRequest.getVerifyCode(), redisTemplate);
         MbrUserContext userContext = (MbrUserContext) CurrentThreadContext.getCurrentUser();
-        ModifyMobileCommand modifyMobileCommand = new ModifyMobileCommand(updatePhoneRequest.getMemberId(), updatePhoneRequest.getMobile(), userContext.getMerchantId(),
+        ModifyMobileCommand modifyMobileCommand = new ModifyMobileCommand(userContext.getMemberId(), updatePhoneRequest.getMobile(), userContext.getMerchantId(),
                 MbrSourceTerminal.H5_TERMINAL.value,userContext.getMerchantUserId());
 
         memberApplication.modifyMobile(modifyMobileCommand);
