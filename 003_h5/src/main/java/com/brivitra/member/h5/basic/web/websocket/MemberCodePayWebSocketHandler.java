@@ -96,7 +96,7 @@ public class MemberCodePayWebSocketHandler implements WebSocketHandler {
             }
             Long memberId;
             if (null != (memberId=((Long) session.getAttributes().get(MEMBER_ID_KEY)))) {
-                USER.remove(memberId);
+                USER.remove(memberId, session);
                 log.info("websocket连接数:{}", USER.size());
             }
         }
