@@ -109,6 +109,7 @@ public class MbrCountcardController extends BaseController {
         FindVerifyListCondition condition = new FindVerifyListCondition();
         BeanUtils.copyProperties(request, condition);
         condition.setMerchantId(userContext.getMerchantId());
+        condition.setMbrId(userContext.getMemberId());
         PageResponse<VerifyListDTO> dtoPageResponse = mbrCountcardService.findVerifyList(condition);
         PageResponse<CountCardRecordResponse> pageResponse = new PageResponse<>();
         BeanUtils.copyProperties(dtoPageResponse, pageResponse);

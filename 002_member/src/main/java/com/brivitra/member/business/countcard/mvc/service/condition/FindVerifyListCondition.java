@@ -11,6 +11,8 @@ public class FindVerifyListCondition extends Page {
 
     private Long merchantId;
 
+    private Long mbrId;
+
     private Long mbrHasCountcardId;
 
     private Long proSkuId;

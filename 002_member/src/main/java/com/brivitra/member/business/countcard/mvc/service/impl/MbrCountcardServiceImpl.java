@@ -460,6 +460,7 @@ public class MbrCountcardServiceImpl implements MbrCountcardService {
         InMbrHasCountCardVerifyExample example = new InMbrHasCountCardVerifyExample();
         InMbrHasCountCardVerifyExample.Criteria criteria = example.createCriteria();
         criteria.andMerchantIdEqualTo(condition.getMerchantId());
+        Optional.ofNullable(condition.getMbrId()).ifPresent(e -> criteria.andMbrIdEqualTo(e));
         Optional.ofNullable(condition.getMbrHasCountcardId()).ifPresent(e -> criteria.andMbrHasCountCardIdEqualTo(e));
         Optional.ofNullable(condition.getProSkuId()).ifPresent(e -> criteria.andProSkuIdEqualTo(e));
         example.setOrderByClause("mhccv.create_time desc");
