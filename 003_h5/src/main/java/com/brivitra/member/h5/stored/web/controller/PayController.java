@@ -219,7 +219,7 @@ public class PayController extends BaseController {
         MbrUserContext mbrUserContext = loginService.currentUserContext();
 
         if (mbrUserContext.isLogin()) {
-            if (!isValidLogin(mbrUserContext, merchantId) || Objects.equals(mbrUserContext.getMemberId(), memberId)) {
+            if (!isValidLogin(mbrUserContext, merchantId) || !Objects.equals(mbrUserContext.getMemberId(), memberId)) {
                 loginService.cleanUser(merchantId);
             }
         }
