@@ -59,6 +59,8 @@ public class RechargeController {
 
     private static final String RE_TEMPLATE = "recharge_tmp_info::%1$s";
 
+    private static final String RE_OWNER_TEMPLATE = "recharge_tmp_owner::%1$s";
+
     @Autowired
     private MbrOrderQuery mbrOrderQuery;
     @Autowired
@@ -110,6 +112,8 @@ public class RechargeController {
             //作缓存
             redisTemplate.opsForValue().set(String.format(RE_TEMPLATE, result.getOrderNumber()),
                     JSON.toJSONString(result),2,TimeUnit.MINUTES);
+            redisTemplate.opsForValue().set(String.format(RE_OWNER_TEMPLATE, result.getOrderNumber()),
+                    String.valueOf(user.getMemberId()),2,TimeUnit.MINUTES);
         }else{
             log.warn("错误的充值结果:{}", JSON.toJSONString(result));
         }
@@ -129,6 +133,10 @@ public class RechargeController {
 
         String json = (String) redisTemplate.opsForValue().get(String.format(RE_TEMPLATE, payRechargeOrderRequest.getMbrOrderId()));
         if(StringUtils.isBlank(json)){
+            return ResponseUtils.error("","充值超时,请重新发起充值");
+        }
+        String owner = (String) redisTemplate.opsForValue().get(String.format(RE_OWNER_TEMPLATE, payRechargeOrderRequest.getMbrOrderId()));
+        if(!Objects.equals(owner, String.valueOf(user.getMemberId()))){
             return ResponseUtils.error("","充值超时,请重新发起充值");
         }
         RechargeResultDTO rechargeResultDTO = JSON.parseObject(json, RechargeResultDTO.class);
