@@ -57,13 +57,13 @@ public class StoredInfoController extends BaseController {
         MbrUserContext memeberValue = (MbrUserContext) CurrentThreadContext.getCurrentUser();
         QueryStoredStreamListCondition condition = new QueryStoredStreamListCondition();
         //type 类型1是充值列表,2是消费列表
-        if (1 == type) {
+        if (Integer.valueOf(1).equals(type)) {
             condition.setTypes(Arrays.asList(
                     MbrStoredType.RECHARGE.value,
                     MbrStoredType.REFUND.value,
                     MbrStoredType.RECHARGE_GIFT.value
                 ));
-        } else if (2 == type) {
+        } else if (Integer.valueOf(2).equals(type)) {
             condition.setTypes(Arrays.asList(MbrStoredType.CONSUMER.value));
         }
         condition.setMerchantId(memeberValue.getMerchantId());
