@@ -1,11 +1,15 @@
 package com.brivitra.mbrmanager.common.excel;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -64,6 +68,7 @@ public class ExcelExport {
         int sheetNum = excelData.size() / SHEET_DEFAULT_DATA_SIZE;
         sheetNum += ( excelData.size() % SHEET_DEFAULT_DATA_SIZE ) > 0 ? 1 : 0;
         CountDownLatch latch = new CountDownLatch( sheetNum );
+        List<Future<?>> futures = new ArrayList<>();
 
         for (int i = 0; i < sheetNum; i++) {
             // Sheets are created here on the calling thread, in order, so sheet names and
@@ -72,11 +77,18 @@ public class ExcelExport {
             Sheet sheet = workbook.createSheet( String.format( "第%d页", i + 1 ) );
             // The sheet and its slice are captured per iteration, so each task fills only its own
             // sheet.
-            EXPORT_EXCEL_THREAD_POOL.submit( () -> buildSheet( sheet, data, latch ) );
+            futures.add( EXPORT_EXCEL_THREAD_POOL.submit( () -> buildSheet( sheet, data, latch ) ) );
         }
         // Blocks until every sheet task has counted down, so the workbook is complete when this
         // returns.
         latch.await();
+        for (Future<?> future : futures) {
+            try {
+                future.get();
+            } catch (ExecutionException e) {
+                throw new IllegalStateException( "Failed to build sheet", e.getCause() );
+            }
+        }
     }
 
     /**
@@ -129,7 +141,7 @@ public class ExcelExport {
      * Null values leave the cell unset; String, Date and Number get typed cells, anything else
      * falls back to toString().
      */
-    private void setCellValue(Cell cell, Object value) {
+    private synchronized void setCellValue(Cell cell, Object value) {
         if (value == null) {
             return;
         }
