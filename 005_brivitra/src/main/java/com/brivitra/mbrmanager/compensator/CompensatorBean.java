@@ -50,16 +50,22 @@ public class CompensatorBean implements InitializingBean {
         // First run after 10 minutes, then every 5; each run takes at most one item from the
         // queue.
         executorService.scheduleAtFixedRate(() -> {
-            String rpop = redisTemplate.execute((RedisCallback<String>) redisConnection -> {
-                // Timeout 0 blocks until an item arrives, so this scheduler thread waits here
-                // while the queue is empty.
-                List<byte[]> bytes = redisConnection.bRPop(0, "MEMBER_MANAGER_API_COMP_QUEUE".getBytes());
-                if (CollectionUtils.isEmpty(bytes)) {
-                    return null;
-                }
-                // BRPOP returns the key then the value, so index 1 is the payload.
-                return (String) redisTemplate.getValueSerializer().deserialize(bytes.get(1));
-            });
+            String rpop;
+            try {
+                rpop = redisTemplate.execute((RedisCallback<String>) redisConnection -> {
+                    // Timeout 0 blocks until an item arrives, so this scheduler thread waits here
+                    // while the queue is empty.
+                    List<byte[]> bytes = redisConnection.bRPop(0, "MEMBER_MANAGER_API_COMP_QUEUE".getBytes());
+                    if (CollectionUtils.isEmpty(bytes)) {
+                        return null;
+                    }
+                    // BRPOP returns the key then the value, so index 1 is the payload.
+                    return (String) redisTemplate.getValueSerializer().deserialize(bytes.get(1));
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             if (rpop != null) {
                 try{
                     Compensator compensator = mapperObject.readValue(rpop, Compensator.class);
