@@ -98,6 +98,7 @@ public class CashierController {
 
             //30天免登录
             redisTemplate.expire("memberValue" + token, 30L, TimeUnit.DAYS);
+            redisTemplate.expire(token, 30L, TimeUnit.DAYS);
 
             //返回登录信息
             CashierLoginInfoResponse loginInfoResponse = new CashierLoginInfoResponse();
@@ -127,7 +128,7 @@ public class CashierController {
         Response response = new CamelResponse(true);
         String token = request.getHeader("token");
         redisTemplate.delete(token);
-        String comLoken = "*" + token;
+        String comLoken = "memberValue" + token;
         redisTemplate.delete(comLoken);
         return response;
     }
