@@ -176,8 +176,8 @@ public class RechargeController extends BaseController {
                 .setUri(clientApiUrl + INNER_BTOC_RECHARGE_PATH)
                 .setEntity(new StringEntity(postData, Charset.forName(DEFAULT_CHARSET)))
                 .build();
-        // This stays false unless a 200 response carries success=true. Any other path ends in the
-        // generic failure below.
+        // This stays false unless a 200 response carries success=true. Paths without a specific
+        // error end in the generic failure below.
         boolean isSuccess = false;/* 充值是否成功*/
         OrderPayResult orderPayResult = new OrderPayResult();
         try {
@@ -201,8 +201,10 @@ public class RechargeController extends BaseController {
                     // cashier rather than retry.
                     throw new BaseException("0000002", "充值请求超时，可能已经充值成功，请和收银员确认");
                 }
+            } catch (BaseException e) {
+                throw e;
             } catch (Exception e) {
-                // 响应处理中的异常不向外抛出，由下方按是否成功统一处理
+                // 其他响应处理中的异常不向外抛出，由下方按是否成功统一处理
             } finally {
                 try {
                     httpResponse.close();
@@ -210,6 +212,10 @@ public class RechargeController extends BaseController {
             }
         } catch (SocketTimeoutException e) {
             throw new BaseException("0000002", "充值请求超时，可能已经充值成功，请和收银员确认");
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException ignored) {}
         }
 
         com.brivitra.mbrmanager.common.BeanUtils.convertBean(orderPayResult, rechargeResponse);
@@ -218,8 +224,8 @@ public class RechargeController extends BaseController {
         if(orderPayResult != null && orderPayResult.getGiftScore() != null){
             rechargeResponse.setGiftScore(BigDecimal.valueOf(orderPayResult.getGiftScore().longValue()));
         }
-        // Failures raised while handling the response are caught above, so this flag decides the
-        // outcome of the whole call.
+        // Other failures raised while handling the response are caught above, so this flag decides
+        // the outcome in those cases.
         if(isSuccess){
             return ResponseUtils.successCamel(rechargeResponse);
         } else {
