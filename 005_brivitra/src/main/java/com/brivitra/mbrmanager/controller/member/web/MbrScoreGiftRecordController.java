@@ -130,7 +130,13 @@ public class MbrScoreGiftRecordController extends BaseController {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            if (!response.isCommitted()) {
+                bw = null;
+                osw = null;
+                out = null;
+                response.reset();
+            }
+            throw new IOException(e);
         } finally {
             if (bw != null) {
                 bw.close();
