@@ -193,6 +193,7 @@ public class MemberController extends BaseController {
      */
     @RequestMapping(value = {"/export/member-list"}, produces = "application/json")
     @Login
+    @Permissions("54000")
     public void exportMemberList(HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat lastDateSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -465,12 +466,12 @@ public class MemberController extends BaseController {
         String type = request.getParameter("type");
         String pageNo = request.getParameter("pageNO");
         StoredDetailListRequest param = new StoredDetailListRequest();
-        if (!"".equals(startTime)) param.setStartTime(sdf.parse(startTime));
-        if (!"".equals(endTime)) param.setEndTime(sdf.parse(endTime));
+        if (StringUtils.isNotEmpty(startTime)) param.setStartTime(sdf.parse(startTime));
+        if (StringUtils.isNotEmpty(endTime)) param.setEndTime(sdf.parse(endTime));
         if (!"".equals(storedNum)) param.setStoredNum(storedNum);
         if (!"".equals(storeName)) param.setStoreName(storeName);
-        if (!"".equals(type)) param.setType(Byte.valueOf(type));
-        if (!"".equals(memberId)) param.setMemberId(Long.parseLong(memberId));
+        if (StringUtils.isNotEmpty(type)) param.setType(Byte.valueOf(type));
+        if (StringUtils.isNotEmpty(memberId)) param.setMemberId(Long.parseLong(memberId));
         Page page = new Page();
         if (!"".equals(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
@@ -625,10 +626,10 @@ public class MemberController extends BaseController {
         String memberId = request.getParameter("memberId");
         String pageNo = request.getParameter("pageNO");
         ScoreDetailListRequest param = new ScoreDetailListRequest();
-        if (!"".equals(startTime)) param.setStartTime(sdf.parse(startTime));
-        if (!"".equals(endTime)) param.setEndTime(sdf.parse(endTime));
-        if (!"".equals(type)) param.setType(Byte.valueOf(type));
-        if (!"".equals(memberId)) param.setMemberId(Long.parseLong(memberId));
+        if (StringUtils.isNotEmpty(startTime)) param.setStartTime(sdf.parse(startTime));
+        if (StringUtils.isNotEmpty(endTime)) param.setEndTime(sdf.parse(endTime));
+        if (StringUtils.isNotEmpty(type)) param.setType(Byte.valueOf(type));
+        if (StringUtils.isNotEmpty(memberId)) param.setMemberId(Long.parseLong(memberId));
         Page page = new Page();
         if (!"".equals(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
