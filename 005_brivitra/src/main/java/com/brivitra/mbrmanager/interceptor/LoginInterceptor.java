@@ -35,6 +35,8 @@ public class LoginInterceptor extends HandlerInterceptorAdapter {
     @Autowired
     private MerchantUserInfoQuery merchantUserInfoQuery;
 
+    private static final String PREVIOUS_CONTEXT_ATTR = LoginInterceptor.class.getName() + ".previousContext";
+
     /**
      * A non-empty "token" header selects the cashier-client path; otherwise the session is used.
      * Handlers without Login, or that are not controller methods, always pass.
@@ -51,6 +53,7 @@ public class LoginInterceptor extends HandlerInterceptorAdapter {
                 // 如果是收银员通行证端请求
                 if (!StringUtils.isEmpty(request.getHeader("token"))) {
                     String tokenStr = request.getHeader("token");
+                    request.setAttribute(PREVIOUS_CONTEXT_ATTR, ThreadContext.getThreadContext());
                     isPass = clientLoginInterceptor(tokenStr, response);
                 } else {
                     isPass = webLoginInterceptor(request, response);
@@ -58,6 +61,15 @@ public class LoginInterceptor extends HandlerInterceptorAdapter {
             }
         }
         return isPass;
+    }
+
+    @Override
+    public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) throws Exception {
+        Object previous = request.getAttribute(PREVIOUS_CONTEXT_ATTR);
+        if (previous instanceof ThreadContext) {
+            request.removeAttribute(PREVIOUS_CONTEXT_ATTR);
+            ThreadContext.restore((ThreadContext) previous);
+        }
     }
 
     /**
