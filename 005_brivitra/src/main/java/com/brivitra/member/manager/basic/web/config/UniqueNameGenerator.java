@@ -18,15 +18,15 @@ public class UniqueNameGenerator extends AnnotationBeanNameGenerator {
     @Override
     protected String buildDefaultBeanName(BeanDefinition definition) {
         String beanClassName = definition.getBeanClassName();
-        if (beanNames.contains(beanClassName)) {
+        String realClassName = super.buildDefaultBeanName(definition);
+        if (beanNames.contains(realClassName)) {
             String newBeanName = String.format("%s.%s", ClassUtils.getPackageName(beanClassName),
                     ClassUtils.getShortName(beanClassName));
             log.info("已经存在的bean:{},newBeanName:{}",beanClassName,newBeanName);
             return newBeanName;
         }else {
-            beanNames.add(beanClassName);
+            beanNames.add(realClassName);
         }
-        String realClassName = super.buildDefaultBeanName(definition);
 
 
         return realClassName;
