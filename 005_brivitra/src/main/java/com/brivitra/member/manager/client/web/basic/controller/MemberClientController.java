@@ -397,7 +397,7 @@ public class MemberClientController extends BaseController {
         SearchMemberInfoCondition condition = new SearchMemberInfoCondition();
         condition.setMobile(sendCodeRequest.getPhone());
         condition.setMerchantId(sendCodeRequest.getMerchantId());
-        MemberDetailDTO detailDTO = new MemberDetailDTO();
+        MemberDetailDTO detailDTO = memberQuery.searchMemberDetailByMobile(condition);
         Assert.notNull(detailDTO, "该手机号码未注册会员");
         mbrSmsApplication.sendMobileVerifyCode(sendCodeRequest.getPhone());
         return ResponseUtils.success();
