@@ -174,6 +174,8 @@ public class RechargeController extends BaseController {
                 } else if(status == 408){
                     throw new BaseException("0000002", "充值请求超时，可能已经充值成功，请和收银员确认");
                 }
+            } catch (BaseException e) {
+                throw e;
             } catch (Exception e) {
                 // failures while reading the response end in the generic failure below
             } finally {
@@ -184,6 +186,11 @@ public class RechargeController extends BaseController {
             }
         } catch (SocketTimeoutException e) {
             throw new BaseException("0000002", "充值请求超时，可能已经充值成功，请和收银员确认");
+        } finally {
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+            }
         }
         com.brivitra.commons.BeanUtils.convertBean(orderPayResult, rechargeResponse);
         if (orderPayResult != null && orderPayResult.getGiftScore() != null) {
