@@ -50,16 +50,22 @@ public class CompensatorBean implements InitializingBean {
         executorService.scheduleAtFixedRate(() -> {
             // bRPop with timeout 0 waits with no limit, so this scheduler thread stays parked
             // until a message arrives.
-            String rpop = redisTemplate.execute((RedisCallback<String>) redisConnection -> {
-                // blocks until a compensation message is available
-                List<byte[]> bytes = redisConnection.bRPop(0, "MEMBER_MANAGER_API_COMP_QUEUE".getBytes());
+            String rpop;
+            try {
+                rpop = redisTemplate.execute((RedisCallback<String>) redisConnection -> {
+                    // blocks until a compensation message is available
+                    List<byte[]> bytes = redisConnection.bRPop(0, "MEMBER_MANAGER_API_COMP_QUEUE".getBytes());
 
-                if (CollectionUtils.isEmpty(bytes)) {
-                    return null;
-                }
-                // The reply holds the key at index 0 and the value at index 1.
-                return (String) redisTemplate.getValueSerializer().deserialize(bytes.get(1));
-            });
+                    if (CollectionUtils.isEmpty(bytes)) {
+                        return null;
+                    }
+                    // The reply holds the key at index 0 and the value at index 1.
+                    return (String) redisTemplate.getValueSerializer().deserialize(bytes.get(1));
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             if (rpop != null) {
                 try {
                     Compensator compensator = mapperObject.readValue(rpop, Compensator.class);
