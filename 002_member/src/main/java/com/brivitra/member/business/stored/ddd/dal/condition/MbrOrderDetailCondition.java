@@ -10,4 +10,7 @@ public class MbrOrderDetailCondition {
 
     /** 会员订单编号 */
     private String orderNumber;
+
+    /** 商户ID */
+    private Long merchantId;
 }

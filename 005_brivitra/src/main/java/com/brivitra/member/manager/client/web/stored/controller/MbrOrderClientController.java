@@ -72,6 +72,7 @@ import io.swagger.annotations.ApiParam;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -135,8 +136,10 @@ public class MbrOrderClientController extends BaseController {
     @ApiOperation("会员订单详情(废弃)")
     @Deprecated
     public CamelResponse<MbrOrderDetail> detail(@PathVariable @ApiParam("订单编号") String orderNumber) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         MbrOrderDetailCondition mbrOrderDetailCondition = new MbrOrderDetailCondition();
         mbrOrderDetailCondition.setOrderNumber(orderNumber);
+        mbrOrderDetailCondition.setMerchantId(user.getMerchantId());
         MbrOrderDetail detail = mbrOrderQuery.aiCashierMbrOrderDetail(mbrOrderDetailCondition);
         if (null == detail) {
             throw new MemberPaymentException("", "查询订单不存在");
@@ -275,8 +278,12 @@ public class MbrOrderClientController extends BaseController {
     @Login
     @ApiOperation(value = "双屏机订单详情")
     public Response<OrderDetailResponse> orderDetail(@PathVariable("orderNumber") String orderNumber) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         MbrConsumerOrderDetailDTO orderDetail = mbrOrderService.getConsumerOrderDetail(orderNumber);
         MbrOrderDTO order = orderDetail.getMbrOrderDTO();
+        if (!Objects.equals(user.getMerchantId(), order.getMerchantId())) {
+            throw new MemberPaymentException("", "查询订单不存在");
+        }
         OperatorDTO operator = orderDetail.getOperatorDTO();
         InMember member = orderDetail.getMember();
         MbrConsumerOrderDetailDTO.Account account = orderDetail.getAccount();
@@ -339,6 +346,11 @@ public class MbrOrderClientController extends BaseController {
     @Login
     @ApiOperation(value = "双屏机订单优惠明细")
     public Response<OrderDiscountDetailResponse> orderDiscountDetail(@PathVariable("orderNumber") String orderNumber) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrOrderDTO owner = mbrOrderService.getByOrderNumber(orderNumber);
+        if (owner != null && !Objects.equals(user.getMerchantId(), owner.getMerchantId())) {
+            throw new MemberPaymentException("", "查询订单不存在");
+        }
         MbrOrderDiscountDetailDTO orderDiscountDetail = mbrOrderService.getConsumerOrderDiscountDetail(orderNumber);
         if (orderDiscountDetail == null) {
             return com.brivitra.microservice.common.ResponseUtils.success();
