@@ -265,6 +265,10 @@ public class MbrPayController extends BaseController {
         if (mbrOrderDTO == null) {
             throw new BaseException("", "订单不存在");
         }
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        if (!Objects.equals(user.getMerchantId(), mbrOrderDTO.getMerchantId())) {
+            throw new BaseException("", "操作非法!");
+        }
 
         PayService payService = this.payServiceFactory.getPayService(PayEntryEnum.MSCARDPAY);
         payService.orderClose(mbrOrderDTO.getOrderNumber());
