@@ -110,11 +110,19 @@ public class CsvUtil {
         for (int i = 0; i < size; i++) {
             if (i == (size - 1)) {
                 // Every value, including the last, is followed by a comma, and rows end with a
-                // bare carriage return. Values are not quoted, so embedded commas shift columns.
-                bw.append(datas.get(i)).append(",").append("\r");
+                // bare carriage return. Values holding commas, quotes or line breaks are quoted.
+                bw.append(quote(datas.get(i))).append(",").append("\r");
             } else {
-                bw.append(datas.get(i)).append(",");
+                bw.append(quote(datas.get(i))).append(",");
             }
         }
+    }
+
+    private static String quote(String value) {
+        String v = String.valueOf(value);
+        if (v.contains(",") || v.contains("\"") || v.contains("\r") || v.contains("\n")) {
+            return "\"" + v.replace("\"", "\"\"") + "\"";
+        }
+        return v;
     }
 }
