@@ -1,11 +1,15 @@
 package com.brivitra.member.manager.common.excel;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
@@ -59,20 +63,28 @@ public class ExcelExport {
         sheetNum += excelData.size() % SHEET_DEFAULT_DATA_SIZE > 0 ? 1 : 0;
 
         final CountDownLatch countDownLatch = new CountDownLatch(sheetNum);
+        final List<Future<?>> futures = new ArrayList<>();
         for(int i=0; i<sheetNum; i++){
             int startPos = i * SHEET_DEFAULT_DATA_SIZE;
             // Slices and sheets are created on the calling thread before submission, so only row
             // filling runs concurrently, each task writing to its own sheet.
             final Iterable<Object> data = excelData.subData(startPos, SHEET_DEFAULT_DATA_SIZE);
             final Sheet sheet = workbook.createSheet(String.format("第%d页", i+1));
-            EXPORT_EXCEL_THREAD_POOL.submit(() -> {
+            futures.add(EXPORT_EXCEL_THREAD_POOL.submit(() -> {
                 ExcelExport.this.buildSheet(sheet, data, countDownLatch);
-            });
+            }));
         }
 
         // Blocks until every sheet task has counted down; the workbook is only complete after this
         // returns.
         countDownLatch.await();
+        for (Future<?> future : futures) {
+            try {
+                future.get();
+            } catch (ExecutionException e) {
+                throw new IllegalStateException("Failed to build sheet", e.getCause());
+            }
+        }
     }
 
     /**
@@ -100,7 +112,7 @@ public class ExcelExport {
                         Object value = ReflectionUtils.getField(field, data);
 
                         Cell cell = row.createCell(i);
-                        setCellValue(cell, value);
+                        synchronized (workbook) { setCellValue(cell, value); }
                     }
 
                 }
@@ -114,7 +126,7 @@ public class ExcelExport {
         int columnNum = 0;
         for(ExcelHeader.Header header : excelHeader.getHeaders()){
             Cell cell = row.createCell(columnNum++);
-            setCellValue(cell, header.getName());
+            synchronized (workbook) { setCellValue(cell, header.getName()); }
         }
     }
 
