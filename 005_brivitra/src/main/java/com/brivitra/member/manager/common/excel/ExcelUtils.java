@@ -89,7 +89,7 @@ public class ExcelUtils {
             }
 
         } catch (Exception e) {
-          e.printStackTrace();
+          throw e;
         }finally {
             IOUtils.closeQuietly(workbook);
         }
