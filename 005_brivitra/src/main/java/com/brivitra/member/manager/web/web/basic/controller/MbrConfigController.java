@@ -20,6 +20,8 @@ import com.sun.jmx.snmp.ThreadContext;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.Objects;
+
 import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
@@ -109,7 +111,10 @@ public class MbrConfigController extends BaseController {
     public Response updataMbrConfig(
             @ApiIgnore HttpSession session, @Validated @RequestBody ModifyMbrConfigRequest request) {
         ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
-        user.getMerchantId();
+        MbrConfigDTO own = mbrCardQuery.searchCardDetail(user.getMerchantId());
+        if (own == null || !Objects.equals(own.getMbrConfigId(), request.getMbrConfigId())) {
+            return ResponseUtils.error("", "会员卡配置不存在");
+        }
         UpdateCardCommand command = new UpdateCardCommand();
         BeanUtils.convertBean(request, command);
         mbrCardApplication.updateCard(command);
