@@ -100,11 +100,11 @@ class MemberWebTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.data[0].rule.oneRechargeAmount").value(200))
                 .andExpect(jsonPath("$.data[1].equities.discount").value(0.85));
         long gold = jdbc.queryForObject("SELECT id FROM mbr_level WHERE name = '金卡'", Long.class);
-        mvc.perform(get("/api/mbr/level/get-detail/" + gold))
+        mvc.perform(get("/api/mbr/level/get-detail/" + gold).cookie(boss))
                 .andExpect(jsonPath("$.data.levelPackage.giftScore").value(100))
                 .andExpect(jsonPath("$.data.mbrLevelEquitiesRemark").value("等级越高折扣越多"));
         mvc.perform(get("/api/mbr/level/get/equities-remark").cookie(boss)).andExpect(jsonPath("$.data.mbrLevelEquitiesRemark").value("等级越高折扣越多"));
-        mvc.perform(post("/api/mbr/level/del/" + silver)).andExpect(jsonPath("$.success").value(true));
+        mvc.perform(post("/api/mbr/level/del/" + silver).cookie(boss)).andExpect(jsonPath("$.success").value(true));
         mvc.perform(get("/app/member/level/find-list").header("token", cashierToken(2L)))
                 .andExpect(jsonPath("$.data.length()").value(1))
                 .andExpect(jsonPath("$.data[0].name").value("金卡"));

@@ -73,9 +73,14 @@ public class MbrLevelController extends BaseController {
 
     @ApiOperation(value = "查询会员等级详情")
     @RequestMapping(value = "/get-detail/{id}", method = RequestMethod.GET)
+    @Login
     public Response<MbrLevelDetailResponse> getDetail(@PathVariable @ApiParam(value = "会员等级ID", required = true) Long id) {
         if (id < 1) {
             return ResponseUtils.error("", "会员等级Id不合法");
+        }
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        if (!isOwnLevel(user.getMerchantId(), id)) {
+            return ResponseUtils.error("", "会员等级不存在");
         }
         MbrLevelDetailDTO detail = mbrLevelService.getDetail(id);
         if (detail == null) {
@@ -145,12 +150,22 @@ public class MbrLevelController extends BaseController {
 
     @ApiOperation("删除会员等级-逻辑删除")
     @RequestMapping(value = "/del/{id}", method = RequestMethod.POST)
+    @Login
     public Response del(@PathVariable @ApiParam(value = "会员等级ID", required = true) Long id) {
         if (id < 1) {
             return ResponseUtils.error("", "会员等级Id不合法");
         }
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        if (!isOwnLevel(user.getMerchantId(), id)) {
+            return ResponseUtils.error("", "会员等级不存在");
+        }
         mbrLevelService.del(id);
         return ResponseUtils.success();
+    }
+
+    private boolean isOwnLevel(Long merchantId, Long id) {
+        List<MbrLevelDTO> list = mbrLevelService.findList(merchantId);
+        return list != null && list.stream().anyMatch(e -> id.equals(e.getId()));
     }
 
     private ArrayList<ModifyMbrLevelCommand> builderModifyCommand(BatchModifyMbrLevelRequest request, boolean isInsert) {
