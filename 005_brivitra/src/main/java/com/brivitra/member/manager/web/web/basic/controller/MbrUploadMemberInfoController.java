@@ -75,8 +75,6 @@ public class MbrUploadMemberInfoController {
     private MerchantInfoQuery merchantInfoQuery;
 
 
-    public static volatile Map<Integer, List> data;
-
     @Login
     @ApiOperation("上传excel")
     @RequestMapping(value = "/upload", method = {RequestMethod.GET, RequestMethod.POST})
@@ -92,7 +90,7 @@ public class MbrUploadMemberInfoController {
 
         String fileKey = uploadFileService.uploadFile(file.getInputStream(), file.getOriginalFilename());
         UploadedFileResponse response = new UploadedFileResponse(fileKey, uploadFileService.getDownloadUrl(fileKey));
-        data = ExcelUtils.getExcelData(response.getUrl());
+        Map<Integer, List> data = ExcelUtils.getExcelData(response.getUrl());
         if (data == null || data.size() == 0){
             throw new BaseException("9999", "导入会员信息为空");
         }
@@ -143,14 +141,16 @@ public class MbrUploadMemberInfoController {
         return ResponseUtils.successCamel(mbrImportQuery.getAllList(user.getMerchantId()));
     }
 
+    @Login
     @ApiOperation(value = "根据当前登入用户id获取用户信息")
     @GetMapping("/get-phone-by-name")
     public Response loginInfo(Long id) {
         if (id == null) {
             return null;
         }
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         UserInfoDTO userInfoDTO = merchantInfoQuery.getInfoById(id);
-        if (userInfoDTO == null) {
+        if (userInfoDTO == null || !Objects.equals(userInfoDTO.getMerchantId(), user.getMerchantId())) {
             throw new BaseException("","用户不存在");
         }
         if (Objects.equals(userInfoDTO.getStoreUserId(), null)){
