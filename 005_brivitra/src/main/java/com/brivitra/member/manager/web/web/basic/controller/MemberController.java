@@ -182,6 +182,7 @@ public class MemberController extends BaseController{
     @ApiOperation(value = "会员导出")
     @RequestMapping(value = "/export/member-list", produces = "application/json", method = { RequestMethod.GET, RequestMethod.POST })
     @Login
+    @Permissions("54000")
     public void exportMemberList (HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime=request.getParameter("startTime");
@@ -412,15 +413,15 @@ public class MemberController extends BaseController{
         String pageNo = request.getParameter("pageNO");
 
         StoredDetailListRequest param=new StoredDetailListRequest();
-        if (!"".equals(startTime)){ param.setStartTime(sdf.parse(startTime));}
-        if (!"".equals(endTime)){param.setEndTime(sdf.parse(endTime));}
+        if (StringUtils.isNotEmpty(startTime)){ param.setStartTime(sdf.parse(startTime));}
+        if (StringUtils.isNotEmpty(endTime)){param.setEndTime(sdf.parse(endTime));}
         if (!"".equals(storedNum)){param.setStoredNum(storedNum);}
         if (!"".equals(storeName)){param.setStoreName(storeName);}
-        if (!"".equals(type)){param.setType(Byte.valueOf(type));}
-        if (!"".equals(memberId)){param.setMemberId(Long.parseLong(memberId));}
+        if (StringUtils.isNotEmpty(type)){param.setType(Byte.valueOf(type));}
+        if (StringUtils.isNotEmpty(memberId)){param.setMemberId(Long.parseLong(memberId));}
 
         Page page=new Page();
-        if (!"".equals(pageNo)){page.setPageNO(Integer.parseInt(pageNo));}
+        if (StringUtils.isNotEmpty(pageNo)){page.setPageNO(Integer.parseInt(pageNo));}
         page.setEveryPageCount(20000);
         param.setPage(page);
 
@@ -543,6 +544,7 @@ public class MemberController extends BaseController{
     @RequestMapping(value = "/export/score-detail-list", produces = "application/json", method = { RequestMethod.GET, RequestMethod.POST })
     @ResponseBody
     @Login
+    @Permissions("54005")
     public void exportScoreDetailList(HttpSession session,HttpServletResponse response,  HttpServletRequest request)throws IOException, ParseException{
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String  startTime = request.getParameter("startTime");
@@ -552,13 +554,13 @@ public class MemberController extends BaseController{
         String pageNo = request.getParameter("pageNO");
 
         ScoreDetailListRequest param=new ScoreDetailListRequest();
-        if (!"".equals(startTime)){ param.setStartTime(sdf.parse(startTime));}
-        if (!"".equals(endTime)){ param.setEndTime(sdf.parse(endTime));}
-        if (!"".equals(type)){param.setType(Byte.valueOf(type));}
-        if (!"".equals(memberId)){param.setMemberId(Long.parseLong(memberId));}
+        if (StringUtils.isNotEmpty(startTime)){ param.setStartTime(sdf.parse(startTime));}
+        if (StringUtils.isNotEmpty(endTime)){ param.setEndTime(sdf.parse(endTime));}
+        if (StringUtils.isNotEmpty(type)){param.setType(Byte.valueOf(type));}
+        if (StringUtils.isNotEmpty(memberId)){param.setMemberId(Long.parseLong(memberId));}
 
         Page page=new Page();
-        if (!"".equals(pageNo)){page.setPageNO(Integer.parseInt(pageNo));}
+        if (StringUtils.isNotEmpty(pageNo)){page.setPageNO(Integer.parseInt(pageNo));}
         page.setEveryPageCount(20000);
         param.setPage(page);
 
