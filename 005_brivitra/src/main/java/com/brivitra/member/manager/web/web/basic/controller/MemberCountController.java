@@ -154,6 +154,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-register-time-detail-all")
     @Login
+    @Permissions("50011")
     public void exportCountByRegisterTimeDetailForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -275,6 +276,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-register-time-detail-its")
     @Login
+    @Permissions("51011")
     public void exportCountByRegisterTimeDetailForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -414,6 +416,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-store-list-all")
     @Login
+    @Permissions("50014")
     public void exportCountListByStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -537,6 +540,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-store-detail-all")
     @Login
+    @Permissions("50015")
     public void exportCountListByStoreDetail(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -739,6 +743,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-list-all")
     @Login
+    @Permissions("50017")
     public void exportCountListByTerminalForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -851,6 +856,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-list-its")
     @Login
+    @Permissions("51017")
     public void exportCountListByTerminalForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -963,6 +969,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-detail-all")
     @Login
+    @Permissions("50013")
     public void exportCountByTerminalDetailForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -1068,6 +1075,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-detail-its")
     @Login
+    @Permissions("51013")
     public void exportCountByTerminalDetailForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
