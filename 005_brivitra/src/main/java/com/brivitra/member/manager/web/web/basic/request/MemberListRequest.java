@@ -21,10 +21,10 @@ public class MemberListRequest extends PageRequest{
 	 * Dates come in as plain "yyyy-MM-dd" days read in a GMT+8 zone, so a bare date maps to that
 	 * day's midnight there.
 	 */
-	@JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT + 8")
+	@JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT+8")
 	private Date startRegisterTime;//入会时间
 	
-	@JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT + 8")
+	@JsonFormat(pattern = "yyyy-MM-dd", timezone = "GMT+8")
 	private Date endRegisterTime;//入会时间
 	
 	private Long mbrLevelId;//会员等级id
