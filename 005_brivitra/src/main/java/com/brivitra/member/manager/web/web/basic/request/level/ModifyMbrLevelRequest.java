@@ -162,7 +162,7 @@ public class ModifyMbrLevelRequest implements Serializable {
         // This is the same pattern used on giftCoupon and giftSku. Each repetition needs at least
         // one digit followed by an optional comma, so "12", "12,34" and "12," match, the empty
         // string matches, and a doubled comma never does.
-        Pattern compile = Pattern.compile("^((\\d)+(,?))*$");
+        Pattern compile = Pattern.compile("^((\\d)++(,?))*+$");
         // This input contains ",,", so the match prints false. "90090909090,89898" would print
         // true.
         Matcher matcher = compile.matcher("90090909090,,89898");
@@ -298,7 +298,7 @@ public class ModifyMbrLevelRequest implements Serializable {
         @ApiModelProperty(value = "赠送优惠券的编号,多个逗号隔开,非必传", example = "801808291802317410 或 "
             + "801808291802317410,801808291842110452,801808291845135709")
         @javax.validation.constraints.Pattern(groups = {Insert.class,
-            Update.class}, regexp = "^((\\d)+(,?))*$", message = "会员等级礼包设置的赠送卡券字段校验不通过,info:{regexp}")
+            Update.class}, regexp = "^((\\d)++(,?))*+$", message = "会员等级礼包设置的赠送卡券字段校验不通过,info:{regexp}")
         private String giftCoupon;
 
         /**
@@ -306,7 +306,7 @@ public class ModifyMbrLevelRequest implements Serializable {
          */
         @ApiModelProperty(value = "赠送商品sku_id,多个逗号隔开,非必传", example = "12 或 12,34,120")
         @javax.validation.constraints.Pattern(groups = {Insert.class,
-            Update.class}, regexp = "^((\\d)+(,?))*$", message = "会员等级礼包设置的赠送商品字段校验不通过,info:{regexp}")
+            Update.class}, regexp = "^((\\d)++(,?))*+$", message = "会员等级礼包设置的赠送商品字段校验不通过,info:{regexp}")
         private String giftSku;
     }
 }
