@@ -144,6 +144,11 @@ public class MbrCouponController extends BaseController {
         condition.setMerchantId(user.getMerchantId());
         condition.setStoreId(user.getStoreId());
         BeanUtils.convertBean(request, condition);
+        PageUtils.copyPage(condition, request.getPage());
+        if (!ObjectUtils.isEmpty(request.getStatus())) {
+            List<Integer> statusList = new ArrayList<>(Arrays.asList(request.getStatus()));
+            condition.setStatuses(statusList);
+        }
 
         PagingResult<MbrCouponList> result = mbrCouponQuery.findMbrCouponListForStore(condition);
         List<CouponListResponse> list = BeanUtils.convertCollection(result.getItems(), CouponListResponse.class, consumer);
