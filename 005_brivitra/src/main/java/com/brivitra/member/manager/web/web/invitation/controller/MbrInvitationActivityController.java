@@ -31,6 +31,7 @@ import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.ApiParam;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanUtils;
@@ -89,7 +90,11 @@ public class MbrInvitationActivityController extends BaseController {
     @Login
     public Response<MbrInvitationActivityDetailsResponse> getDetail(
             @PathVariable @ApiParam(value = "活动ID", required = true) Long id) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         MbrInvitationActivityDTO dto = mbrInvitationActivityService.getDetailsById(id);
+        if (dto != null && !Objects.equals(user.getMerchantId(), dto.getMerchantId())) {
+            return ResponseUtils.error("","活动ID不合法");
+        }
         MbrInvitationActivityDetailsResponse response = MbrInvitationActivityDetailsResponse.convertFor(dto);
         return ResponseUtils.success(response);
     }
