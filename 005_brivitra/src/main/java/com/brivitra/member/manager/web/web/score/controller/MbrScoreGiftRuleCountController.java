@@ -136,6 +136,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-time-detail-all")
     @Login
+    @Permissions(value="50041")
     public void exportScoreGiftCountByTimeDetailForMerchant(HttpServletResponse response, HttpServletRequest request) throws InvocationTargetException, IllegalAccessException, IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -232,6 +233,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-time-detail-its")
     @Login
+    @Permissions(value="51021")
     public void exportScoreGiftCountByTimeDetailForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws InvocationTargetException, IllegalAccessException, ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -358,6 +360,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-store-list-all")
     @Login
+    @Permissions(value="50043")
     public void exportScoreGiftCountByStoreList(HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -455,6 +458,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-store-detail-all")
     @Login
+    @Permissions(value="50044")
     public void exportScoreGiftCountByStoreDetail(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -620,6 +624,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-gift-list-all")
     @Login
+    @Permissions(value="50046")
     public void exportScoreGiftCountByGiftListForMerchant(HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -712,6 +717,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-gift-list-its")
     @Login
+    @Permissions(value="51023")
     public void exportScoreGiftCountByGiftListForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -812,6 +818,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-gift-detail-all")
     @Login
+    @Permissions(value="50047")
     public void exportScoreGiftCountByGiftDetailForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
@@ -917,6 +924,7 @@ public class MbrScoreGiftRuleCountController extends BaseController {
      */
     @RequestMapping(value = "/export/count-by-gift-detail-its")
     @Login
+    @Permissions(value="51024")
     public void exportScoreGiftCountByGiftDetailForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime = request.getParameter("startTime");
