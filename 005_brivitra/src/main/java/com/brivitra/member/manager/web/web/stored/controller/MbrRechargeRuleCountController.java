@@ -116,9 +116,7 @@ public class MbrRechargeRuleCountController extends BaseController {
                                                      @Validated @RequestBody RechargeRuleCountChartForStoreRequest param) {
         RechargeRuleCountChartCondition condition = new RechargeRuleCountChartCondition();
         condition.setStartTime(param.getStartTime());
-        // The end time goes into DateUtils.addDate without a null check here, unlike the merchant
-        // variant, so this request is expected to carry an end time.
-        condition.setEndTime(DateUtils.addDate(param.getEndTime()));
+        condition.setEndTime(param.getEndTime()==null?null:DateUtils.addDate(param.getEndTime()));
         ThreadLocalUser user = (ThreadLocalUser)ThreadContext.get("current_login_user_key");
         condition.setStoreId(user.getStoreId());
         condition.setMerchantId(user.getMerchantId());
@@ -236,9 +234,9 @@ public class MbrRechargeRuleCountController extends BaseController {
     private List<RechargeRuleCountListForMerchantResponse> exportStoredRulesCountListForMerchant(RechargeRuleCountListForMerchantRequest param) {
         RechargeRuleCountListCondition condition = new RechargeRuleCountListCondition();
         condition.setStartTime(param.getStartTime());
-        // The end time is passed to DateUtils.addDate unguarded, so the export request must supply
-        // a non-empty endTime.
-        condition.setEndTime(DateUtils.addDate(param.getEndTime()));
+        // A missing end time stays null rather than going through DateUtils.addDate, so an empty
+        // endTime gives an open upper bound.
+        condition.setEndTime(param.getEndTime()==null?null:DateUtils.addDate(param.getEndTime()));
         ThreadLocalUser user = (ThreadLocalUser)ThreadContext.get("current_login_user_key");
         condition.setMerchantId(user.getMerchantId());
         // Copies page number and page size from the request page into the condition. This must
@@ -256,7 +254,7 @@ public class MbrRechargeRuleCountController extends BaseController {
         // Store-scoped list: both the store id and the merchant id come from the logged-in user.
         RechargeRuleCountListCondition condition = new RechargeRuleCountListCondition();
         condition.setStartTime(param.getStartTime());
-        condition.setEndTime(DateUtils.addDate(param.getEndTime()));
+        condition.setEndTime(param.getEndTime()==null?null:DateUtils.addDate(param.getEndTime()));
         ThreadLocalUser user = (ThreadLocalUser)ThreadContext.get("current_login_user_key");
         // Setting the store id narrows results to the user's own store. The merchant id is still
         // set alongside it.
@@ -338,7 +336,7 @@ public class MbrRechargeRuleCountController extends BaseController {
     private List<RechargeRuleCountListForStoreResponse> exportStoredRulesCountListForStore(RechargeRuleCountListForStoreRequest param) {
         RechargeRuleCountListCondition condition = new RechargeRuleCountListCondition();
         condition.setStartTime(param.getStartTime());
-        condition.setEndTime(DateUtils.addDate(param.getEndTime()));
+        condition.setEndTime(param.getEndTime()==null?null:DateUtils.addDate(param.getEndTime()));
         ThreadLocalUser user = (ThreadLocalUser)ThreadContext.get("current_login_user_key");
         condition.setStoreId(user.getStoreId());
         condition.setMerchantId(user.getMerchantId());
@@ -357,7 +355,7 @@ public class MbrRechargeRuleCountController extends BaseController {
                                                                 @Validated @RequestBody RechargeRuleTerminalCountChartForMerchantRequest param) {
         RechargeRuleTerminalCountChartCondition condition = new RechargeRuleTerminalCountChartCondition();
         condition.setStartTime(param.getStartTime());
-        condition.setEndTime(DateUtils.addDate(param.getEndTime()));
+        condition.setEndTime(param.getEndTime()==null?null:DateUtils.addDate(param.getEndTime()));
         ThreadLocalUser user = (ThreadLocalUser)ThreadContext.get("current_login_user_key");
         condition.setMerchantId(user.getMerchantId());
         List<RechargeRuleTerminalCountChartDTO> listDto = mbrRechargeRuleCountQuery.getRechargeRuleTerminalCountChartForMerchant(condition);
@@ -371,7 +369,7 @@ public class MbrRechargeRuleCountController extends BaseController {
                                                              @Validated @RequestBody RechargeRuleTerminalCountChartForStoreRequest param) {
         RechargeRuleTerminalCountChartCondition condition = new RechargeRuleTerminalCountChartCondition();
         condition.setStartTime(param.getStartTime());
-        condition.setEndTime(DateUtils.addDate(param.getEndTime()));
+        condition.setEndTime(param.getEndTime()==null?null:DateUtils.addDate(param.getEndTime()));
         ThreadLocalUser user = (ThreadLocalUser)ThreadContext.get("current_login_user_key");
         condition.setStoreId(user.getStoreId());
         condition.setMerchantId(user.getMerchantId());
