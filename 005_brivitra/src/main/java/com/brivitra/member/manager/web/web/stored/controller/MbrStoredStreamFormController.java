@@ -122,28 +122,28 @@ public class MbrStoredStreamFormController extends BaseController {
 
         // An empty parameter leaves the field unset, which the query treats as no filter. Dates
         // must match yyyy-MM-dd exactly, or sdf.parse throws ParseException.
-        if (!"".equals(startTime)) {
+        if (StringUtils.isNotEmpty(startTime)) {
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)) {
+        if (StringUtils.isNotEmpty(endTime)) {
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(mobile)) {
+        if (StringUtils.isNotEmpty(mobile)) {
             param.setMobile(mobile);
         }
-        if (!"".equals(type)) {
+        if (StringUtils.isNotEmpty(type)) {
             // type and terminalType are parsed with Byte.valueOf. Text that isn't a number in
             // -128..127 throws NumberFormatException.
             param.setType(Byte.valueOf(type));
         }
-        if (!"".equals(storeName)) {
+        if (StringUtils.isNotEmpty(storeName)) {
             param.setStoreName(storeName);
         }
-        if (!"".equals(terminalType)) {
+        if (StringUtils.isNotEmpty(terminalType)) {
             param.setPayTerminal(Byte.valueOf(terminalType));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             // The page number is read from the parameter spelled "pageNO" and parsed as an int. An
             // empty value keeps the Page default.
             page.setPageNO(Integer.parseInt(pageNo));
@@ -260,26 +260,26 @@ public class MbrStoredStreamFormController extends BaseController {
         StoredDetailListFormStoreRequest param = new StoredDetailListFormStoreRequest();
 
         // The date parsing and empty-string rules here match the merchant export.
-        if (!"".equals(startTime)) {
+        if (StringUtils.isNotEmpty(startTime)) {
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)) {
+        if (StringUtils.isNotEmpty(endTime)) {
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(mobile)) {
+        if (StringUtils.isNotEmpty(mobile)) {
             param.setMobile(mobile);
         }
-        if (!"".equals(type)) {
+        if (StringUtils.isNotEmpty(type)) {
             param.setType(Byte.valueOf(type));
         }
-        if (!"".equals(storeName)) {
+        if (StringUtils.isNotEmpty(storeName)) {
             param.setStoreName(storeName);
         }
-        if (!"".equals(terminalType)) {
+        if (StringUtils.isNotEmpty(terminalType)) {
             param.setPayTerminal(Byte.valueOf(terminalType));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         // This uses the same 20000-row page size as the merchant export, so both exports split
