@@ -76,13 +76,14 @@ public class MbrStoredStreamClientQuery {
             con.setRefundNum(storedStreamListForClient.getOrderRefundNum());
             con.setOrderNum(storedStreamListForClient.getStoredNum());
             con.setType(storedStreamListForClient.getType());
-            // The result is used without a null check, so an order with no matching balance fails
-            // here with a NullPointerException.
+            // When no matching balance row exists, the balance from the row is kept.
             AvailableBalance balance = storedStreamDalMapper.queryByOrderNum(con);
             // The balance is set three times in order: from this lookup, from the refund lookup
             // when present, and last from the row's own balance when it is not null. The last
             // non-null one wins.
-            listForClientDTO.setAvailableBalance(balance.getAvailableBalance());
+            if(balance!=null){
+                listForClientDTO.setAvailableBalance(balance.getAvailableBalance());
+            }
 
             //退款用
             AvailableBalance availableBalance = storedStreamDalMapper.queryAvailableBalance(storedStreamListForClient.getId());
