@@ -104,7 +104,9 @@ public class MemberCountQuery {
         // The total is looked up by merchant id alone, so it stays the same whatever store or time
         // range is asked for.
         int totalCount = memberCountDalMapper.getTotalCount(condition.getMerchantId());
-        condition.setEndTime(DateUtils.addDate(condition.getEndTime()));
+        if (condition.getEndTime().getTime() - condition.getStartTime().getTime() <= 24 * 60 * 60 * 1000L) {
+            condition.setEndTime(DateUtils.addDate(condition.getEndTime()));
+        }
         int timeCount = memberCountDalMapper.getTimeCount(condition);
         TotalDTO totalDTO = new TotalDTO();
         totalDTO.setTimeCount(timeCount);
