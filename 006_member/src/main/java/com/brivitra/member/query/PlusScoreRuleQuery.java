@@ -60,7 +60,9 @@ public class PlusScoreRuleQuery {
         PlusScoreRuleDetailDTO plusScoreRuleDetailDTO = new PlusScoreRuleDetailDTO();
         BeanUtils.copyProperties(plusScoreRuleDetail,plusScoreRuleDetailDTO);
         // The scope name is taken from the scope copied into the DTO.
-        plusScoreRuleDetailDTO.setScopeName(PlusScoreRuleScope.getPlusScoreRuleScope(plusScoreRuleDetailDTO.getScope()).name);
+        if(plusScoreRuleDetailDTO.getScope()!=null) {
+            plusScoreRuleDetailDTO.setScopeName(PlusScoreRuleScope.getPlusScoreRuleScope(plusScoreRuleDetailDTO.getScope()).name);
+        }
         return plusScoreRuleDetailDTO;
     }
 }
