@@ -49,6 +49,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -161,14 +162,14 @@ public class MemberCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountByRegisterTimeRequest param = new CountByRegisterTimeRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -283,14 +284,14 @@ public class MemberCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountByRegisterTimeRequest param = new CountByRegisterTimeRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -423,14 +424,14 @@ public class MemberCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountByStoreRequest param = new CountByStoreRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -552,29 +553,29 @@ public class MemberCountController extends BaseController {
         String nameOrMobile = request.getParameter("nameOrMobile");
         String pageNo = request.getParameter("pageNO");
         CountByStoreDetailRequest param = new CountByStoreDetailRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(registerStoreId)){
+        if (StringUtils.isNotEmpty(registerStoreId)){
             param.setRegisterStoreId(Long.parseLong(registerStoreId));
         }
-        if (!"".equals(merchantUserId)){
+        if (StringUtils.isNotEmpty(merchantUserId)){
             param.setMerchantUserId(Long.parseLong(merchantUserId));
         }
-        if (!"".equals(sex)){
+        if (StringUtils.isNotEmpty(sex)){
             param.setSex(Byte.valueOf(sex));
         }
-        if (!"".equals(terminalType)){
+        if (StringUtils.isNotEmpty(terminalType)){
             param.setTerminalType(Byte.valueOf(terminalType));
         }
         if (!"".equals(nameOrMobile)){
             param.setNameOrMobile(nameOrMobile);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -750,14 +751,14 @@ public class MemberCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountListByTerminalRequest param = new CountListByTerminalRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -863,14 +864,14 @@ public class MemberCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountListByTerminalRequest param = new CountListByTerminalRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -978,20 +979,20 @@ public class MemberCountController extends BaseController {
         String nameOrMobile = request.getParameter("nameOrMobile");
         String pageNo = request.getParameter("pageNO");
         CountByTerminalDetailRequest param = new CountByTerminalDetailRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(registerTerminalType)){
+        if (StringUtils.isNotEmpty(registerTerminalType)){
             param.setTerminalType(Byte.valueOf(registerTerminalType));
         }
         if (!"".equals(nameOrMobile)){
             param.setNameOrMobile(nameOrMobile);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -1084,20 +1085,20 @@ public class MemberCountController extends BaseController {
         String nameOrMobile = request.getParameter("nameOrMobile");
         String pageNo = request.getParameter("pageNO");
         CountByTerminalDetailRequest param = new CountByTerminalDetailRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(terminalType)){
+        if (StringUtils.isNotEmpty(terminalType)){
             param.setTerminalType(Byte.valueOf(terminalType));
         }
         if (!"".equals(nameOrMobile)){
             param.setNameOrMobile(nameOrMobile);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);

@@ -66,6 +66,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
 import org.springframework.validation.annotation.Validated;
@@ -154,19 +155,17 @@ public class MbrRechargeRuleCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         RechargeRuleCountListForMerchantRequest param = new RechargeRuleCountListForMerchantRequest();
-        // getParameter returns null for an absent parameter. "".equals(null) is false, so an
-        // absent startTime reaches sdf.parse and fails. The caller must send every parameter, with
-        // an empty string meaning "not set".
-        if (!"".equals(startTime)){
+        // An absent parameter (null) and an empty one both mean "not set".
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
         // An empty pageNO leaves the page number at whatever default Page has. A non-numeric value
         // throws NumberFormatException before any output is written.
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         // One export returns at most 20000 rows. Larger result sets need a later pageNO to fetch
@@ -274,14 +273,14 @@ public class MbrRechargeRuleCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         RechargeRuleCountListForStoreRequest param = new RechargeRuleCountListForStoreRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         // Same 20000-row ceiling as the merchant export. Further rows need another pageNO.
@@ -402,14 +401,14 @@ public class MbrRechargeRuleCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         RechargeRuleTerminalCountForListForMerchantRequest param = new RechargeRuleTerminalCountForListForMerchantRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -503,14 +502,14 @@ public class MbrRechargeRuleCountController extends BaseController {
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         RechargeRuleTerminalCountForListForStoreRequest param = new RechargeRuleTerminalCountForListForStoreRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -622,26 +621,26 @@ public class MbrRechargeRuleCountController extends BaseController {
         String storedRulesId = request.getParameter("storedRulesId");
         String pageNo = request.getParameter("pageNO");
         SearchRechargeRuleCountDetailListForMerchantRequest param = new SearchRechargeRuleCountDetailListForMerchantRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         if (!"".equals(mobile)){
             param.setMobile(mobile);
         }
-        if (!"".equals(payTerminal)){
+        if (StringUtils.isNotEmpty(payTerminal)){
             // Byte.valueOf accepts only -128..127. Any other or non-numeric value throws before
             // output starts.
             param.setPayTerminal(Byte.valueOf(payTerminal));
         }
-        if (!"".equals(storedRulesId)){
+        if (StringUtils.isNotEmpty(storedRulesId)){
             // A non-numeric storedRulesId throws NumberFormatException before the file is opened.
             param.setStoredRulesId(Long.parseLong(storedRulesId));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -776,24 +775,24 @@ public class MbrRechargeRuleCountController extends BaseController {
         String storedRulesId = request.getParameter("storedRulesId");
         String pageNo = request.getParameter("pageNO");
         SearchRechargeRuleCountDetailListForStoreRequest param = new SearchRechargeRuleCountDetailListForStoreRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         if (!"".equals(mobile)){
             param.setMobile(mobile);
         }
         // Same Byte range rule as the merchant export: outside -128..127 fails before writing.
-        if (!"".equals(payTerminal)){
+        if (StringUtils.isNotEmpty(payTerminal)){
             param.setPayTerminal(Byte.valueOf(payTerminal));
         }
-        if (!"".equals(storedRulesId)){
+        if (StringUtils.isNotEmpty(storedRulesId)){
             param.setStoredRulesId(Long.parseLong(storedRulesId));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -936,16 +935,16 @@ public class MbrRechargeRuleCountController extends BaseController {
         String storeName = request.getParameter("storeName");
         String pageNo = request.getParameter("pageNO");
         SearchRechargeRuleTerminalCountDetailListForMerchantRequest param = new SearchRechargeRuleTerminalCountDetailListForMerchantRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         if (!"".equals(mobile)){
             param.setMobile(mobile);
         }
-        if (!"".equals(payTerminal)){
+        if (StringUtils.isNotEmpty(payTerminal)){
             param.setPayTerminal(Byte.valueOf(payTerminal));
         }
         // The store name is only set when non-empty. As with the other parameters, an absent
@@ -954,7 +953,7 @@ public class MbrRechargeRuleCountController extends BaseController {
             param.setStoreName(storeName);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -1103,16 +1102,16 @@ public class MbrRechargeRuleCountController extends BaseController {
         String storeName = request.getParameter("storeName");
         String pageNo = request.getParameter("pageNO");
         SearchRechargeRuleTerminalCountDetailListForStoreRequest param = new SearchRechargeRuleTerminalCountDetailListForStoreRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         if (!"".equals(mobile)){
             param.setMobile(mobile);
         }
-        if (!"".equals(payTerminal)){
+        if (StringUtils.isNotEmpty(payTerminal)){
             // Byte.valueOf rejects values outside -128..127, which aborts before the file starts.
             param.setPayTerminal(Byte.valueOf(payTerminal));
         }
@@ -1120,7 +1119,7 @@ public class MbrRechargeRuleCountController extends BaseController {
             param.setStoreName(storeName);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)) {
+        if (StringUtils.isNotEmpty(pageNo)) {
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
