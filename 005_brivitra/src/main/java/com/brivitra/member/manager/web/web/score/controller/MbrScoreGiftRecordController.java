@@ -192,9 +192,15 @@ public class MbrScoreGiftRecordController extends BaseController {
                 }
             }
         }catch (Exception e){
-            // Errors after the header are only logged; the client receives whatever part of the
-            // file was already flushed.
-            e.printStackTrace();
+            // An error before anything was sent drops the file and answers with the error; the
+            // client never gets a cut file as if the export had worked.
+            if (!response.isCommitted()) {
+                bw = null;
+                osw = null;
+                out = null;
+                response.reset();
+            }
+            throw new IOException(e);
         }finally {
             // Closing the buffered writer flushes rows into the GBK writer and the servlet stream;
             // skipping it would drop buffered rows.

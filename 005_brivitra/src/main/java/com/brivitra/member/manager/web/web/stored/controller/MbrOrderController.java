@@ -583,8 +583,13 @@ public class MbrOrderController extends BaseController{
                         .append(mbrOrder.getPaidTime() != null ? simpleDateFormat.format(mbrOrder.getPaidTime()) : "").append("\r");
             }
         } catch (Exception e) {
-            e.printStackTrace();
-            return;
+            if (!response.isCommitted()) {
+                bw = null;
+                osw = null;
+                out = null;
+                response.reset();
+            }
+            throw new IOException(e);
         } finally {
             if (bw != null) {
                 bw.close();
