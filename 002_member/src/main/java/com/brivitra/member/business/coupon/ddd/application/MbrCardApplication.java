@@ -39,9 +39,9 @@ public class MbrCardApplication {
         CreateCard createCard = new CreateCard();
         BeanUtils.convertBean(command,createCard,(co,cr)->{
             cr.setMerchantId(new MerchantId(co.getMerchantId()));
-            // An empty gift score string becomes zero; null is not caught here and any non-numeric
-            // text makes the BigDecimal constructor throw.
-            cr.setGiftScore("".equals(command.getGiftScore()) ? BigDecimal.ZERO : new BigDecimal(command.getGiftScore()));
+            // An empty or null gift score becomes zero; any non-numeric text makes the BigDecimal
+            // constructor throw.
+            cr.setGiftScore(command.getGiftScore() == null || "".equals(command.getGiftScore()) ? BigDecimal.ZERO : new BigDecimal(command.getGiftScore()));
             // A null cover choice stays null rather than being looked up, so the enum lookup only
             // ever sees a real code.
             cr.setCardCoverChoice(co.getCardCoverChoice() == null ? null : CardCoverEnum.fromCode(co.getCardCoverChoice()));
@@ -53,9 +53,9 @@ public class MbrCardApplication {
         UpdateCard updateCard = new UpdateCard();
         BeanUtils.convertBean(command,updateCard,(co,up)->{
             up.setMbrConfigId(new MbrConfigId(co.getMbrConfigId()));
-            // Same score rule as createCard: empty means zero, anything else must parse as a
-            // decimal.
-            up.setGiftScore("".equals(command.getGiftScore()) ? BigDecimal.ZERO : new BigDecimal(command.getGiftScore()));
+            // Same score rule as createCard: empty or null means zero, anything else must parse as
+            // a decimal.
+            up.setGiftScore(command.getGiftScore() == null || "".equals(command.getGiftScore()) ? BigDecimal.ZERO : new BigDecimal(command.getGiftScore()));
             up.setCardCoverChoice(co.getCardCoverChoice() == null ? null : CardCoverEnum.fromCode(co.getCardCoverChoice()));
         });
         mbrCardDomainService.updateCard(updateCard);
