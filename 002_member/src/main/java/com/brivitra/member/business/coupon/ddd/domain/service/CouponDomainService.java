@@ -501,6 +501,7 @@ public class CouponDomainService {
         wxBaseInfo.setCanShare(false);
         wxBaseInfo.setCanGiveFriend(false);
         wxBaseInfo.setDateInfo(setDateInfo(mbrCoupon));
+        wxCash.setBaseInfo(wxBaseInfo);
         return wxCash;
     }
 
