@@ -80,9 +80,11 @@ public class RequestUtils {
             // The body is fetched as a String first so a parse failure can log the raw text.
             String json = REST_TEMPLATE.postForObject(url, request, String.class, uriVariables);
             try {
-                // On a parse failure data stays null but the status is still SUCCESS, so success
-                // alone does not mean data is present.
-                result = OBJECT_MAPPER.readValue(json, responseType);
+                // On an empty body or a parse failure data stays null but the status is still
+                // SUCCESS, so success alone does not mean data is present.
+                if (json != null) {
+                    result = OBJECT_MAPPER.readValue(json, responseType);
+                }
             } catch (IOException e) {
                 log.warn("{} 无法转换成 {}", json, responseType);
                 e.printStackTrace();
@@ -139,7 +141,9 @@ public class RequestUtils {
         try {
             String json = REST_TEMPLATE.getForObject(url, String.class, uriVariables);
             try {
-                result = OBJECT_MAPPER.readValue(json, responseType);
+                if (json != null) {
+                    result = OBJECT_MAPPER.readValue(json, responseType);
+                }
             } catch (IOException e) {
                 log.warn("{} 无法转换成 {}", json, responseType);
                 e.printStackTrace();
