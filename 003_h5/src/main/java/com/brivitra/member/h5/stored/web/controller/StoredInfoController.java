@@ -55,12 +55,12 @@ public class StoredInfoController extends BaseController {
     public Response searchStoredDetailList(Integer type) {
         MbrUserContext memeberValue = (MbrUserContext) CurrentThreadContext.getCurrentUser();
         QueryStoredStreamListCondition condition = new QueryStoredStreamListCondition();
-        if(1 == type){
+        if(Integer.valueOf(1).equals(type)){
             condition.setTypes(Arrays.asList(MbrStoredType.RECHARGE.value,MbrStoredType.REFUND.value
                     ,MbrStoredType.RECHARGE_GIFT.value,MbrStoredType.IMPORT.value,MbrStoredType.UPGRADE_GIFT.value
                     ,MbrStoredType.INVITATION_GIFT.value,MbrStoredType.MOVE_CARD.value
             ));
-        }else if(2 == type){
+        }else if(Integer.valueOf(2).equals(type)){
             condition.setTypes(Arrays.asList(MbrStoredType.CONSUMER.value));
         }
 
