@@ -742,7 +742,7 @@ public abstract class AbstractPayService implements PayService,PayExpand, Rechar
 
         RefundResultDTO resultDTO = RefundResultDTO.builder()
                 .status(RefundResultDTO.SUCCESS)
-                .orderNumber(mbrOrderDTO.getOrderNumber())
+                .orderNumber(order.getOrderNumber())
                 .refundNumber(mbrOrderRefundDTO.getMbrRefundNumber())
                 .amount(amount)
                 .totalAmount(totalRefundAmount)
