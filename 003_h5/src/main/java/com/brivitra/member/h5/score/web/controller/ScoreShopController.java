@@ -83,7 +83,7 @@ public class ScoreShopController extends BaseController {
             ExchangeGoodsCommand command=new ExchangeGoodsCommand();
             command.setMerchantId(user.getMerchantId());
             command.setMerchantUserId(user.getMerchantUserId());
-            command.setMemberId(convertGiftRequest.getMemberId());
+            command.setMemberId(user.getMemberId());
             command.setScoreGiftRuleId(convertGiftRequest.getId());
             command.setScoreExchangeType(MbrScoreExchangeType.ONLINE);
             MbrScoreGiftRecord record = memberApplication.exchangeGoods(command);
