@@ -24,6 +24,7 @@ import io.swagger.annotations.ApiOperation;
 import io.swagger.annotations.ApiParam;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.springframework.beans.BeanUtils;
@@ -81,6 +82,11 @@ public class MbrCountcardController extends BaseController {
     @ApiOperation("会员拥有次卡详细")
     public Response<MbrHasCountcardDetailResponse> getMbrHasCountcardDetail(@PathVariable @ApiParam(value = "会员拥有次卡的ID", required = true) Long id) {
         MbrUserContext userContext = loginService.currentUserContext();
+        MbrHasCountcardListCondition owned = new MbrHasCountcardListCondition();
+        owned.setMbrId(userContext.getMemberId());
+        if (mbrService.findMbrHasCountcardList(owned).stream().noneMatch(e -> Objects.equals(e.getId(), id))) {
+            return ResponseUtils.error("", "次卡不存在");
+        }
         MbrHasCountcardSuperDetailDTO dto = mbrService.getMbrHasCountcardSuperDetail(userContext.getMerchantId(), id);
 
         MbrHasCountcardDetailResponse response = new MbrHasCountcardDetailResponse();
