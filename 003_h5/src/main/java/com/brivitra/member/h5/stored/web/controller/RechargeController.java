@@ -160,8 +160,9 @@ public class RechargeController {
     @RequestMapping(value = "/search-result/{id}",method = RequestMethod.GET)
     @Login
     public Response<QueryRechargeResultResponse> searchResult(@PathVariable Long id) {
+        MbrUserContext user = (MbrUserContext) CurrentThreadContext.getCurrentUser();
         final MbrOrderRechargeResult result = mbrOrderQuery.queryRechargeResult(id);
-        if(null != result && Objects.equals(MbrOrderStatus.PAID.value,result.getStatus())){
+        if(null != result && Objects.equals(user.getMemberId(), result.getMemberId()) && Objects.equals(MbrOrderStatus.PAID.value,result.getStatus())){
             QueryRechargeResultResponse res = new QueryRechargeResultResponse();
             BeanUtils.copyProperties(result,res);
             return ResponseUtils.success(res);
