@@ -280,6 +280,11 @@ public class MbrPayController extends BaseController {
     @RequestMapping(value = "/edit-remark",method = RequestMethod.POST)
     @Login
     public Response editRemark(@Validated @RequestBody MbrOrderEditRemarkRequest request) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrOrderDTO owner = this.mbrOrderService.get(request.getId());
+        if (owner == null || !Objects.equals(user.getMerchantId(), owner.getMerchantId())) {
+            throw new BaseException("", "订单不存在");
+        }
         this.mbrOrderService.editRemark(request.getId(),request.getRemark());
         return com.brivitra.microservice.common.ResponseUtils.success();
     }

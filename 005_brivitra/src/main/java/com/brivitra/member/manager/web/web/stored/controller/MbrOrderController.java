@@ -374,8 +374,9 @@ public class MbrOrderController extends BaseController{
     @Login
     public Response<MbrConsumerOrderDetailResponse> orderDetail(
             @PathVariable @ApiParam("订单编号") String orderNumber) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         MbrConsumerOrderDetailDTO consumerOrderDetail = mbrOrderService.getConsumerOrderDetail(orderNumber);
-        if (consumerOrderDetail == null) { return ResponseUtils.success(); }
+        if (consumerOrderDetail == null || !Objects.equals(user.getMerchantId(), consumerOrderDetail.getMbrOrderDTO().getMerchantId())) { return ResponseUtils.success(); }
         MbrOrderDTO order = consumerOrderDetail.getMbrOrderDTO();
         OperatorDTO operator = consumerOrderDetail.getOperatorDTO();
         InMember member = consumerOrderDetail.getMember();
@@ -425,6 +426,9 @@ public class MbrOrderController extends BaseController{
     @Login
     public Response<MbrConsumerOrderDiscountDetailResponse> orderDiscountDetail(
             @PathVariable @ApiParam("订单编号") String orderNumber){
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrOrderDTO owner = mbrOrderService.getByOrderNumber(orderNumber);
+        if (owner != null && !Objects.equals(user.getMerchantId(), owner.getMerchantId())) { return ResponseUtils.success(); }
         MbrOrderDiscountDetailDTO discountDetail = mbrOrderService.getConsumerOrderDiscountDetail(orderNumber);
         if (discountDetail == null) { return ResponseUtils.success(); }
         MbrConsumerOrderDiscountDetailResponse response = new MbrConsumerOrderDiscountDetailResponse();
@@ -476,6 +480,9 @@ public class MbrOrderController extends BaseController{
     @Login
     @Deprecated
     public Response<MbrOrderDetail> orderDetail(Long mbrOrderId) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrOrderDTO owner = mbrOrderService.get(mbrOrderId);
+        if (owner == null || !Objects.equals(user.getMerchantId(), owner.getMerchantId())) { return ResponseUtils.success(); }
         MbrOrderDetail detail = mbrOrderQuery.mbrOrderDetail(mbrOrderId);
         return ResponseUtils.success(detail);
     }
@@ -608,6 +615,11 @@ public class MbrOrderController extends BaseController{
     @RequestMapping(value = "/edit-remark", method = RequestMethod.POST)
     @Login
     public Response editRemark(@Validated @RequestBody MbrOrderEditRemarkRequest request) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrOrderDTO owner = mbrOrderService.get(request.getId());
+        if (owner == null || !Objects.equals(user.getMerchantId(), owner.getMerchantId())) {
+            return ResponseUtils.error("", "订单不存在");
+        }
         mbrOrderService.editRemark(request.getId(), request.getRemark());
         return ResponseUtils.success();
     }
