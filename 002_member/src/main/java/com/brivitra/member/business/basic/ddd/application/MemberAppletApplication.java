@@ -50,7 +50,7 @@ public class MemberAppletApplication {
 			throw new WxTokenNotFindException();
 		}
 		//组装accesstoken
-		String redisKey = "accesstoken" + command.getStoreId();
+		String redisKey = "accesstoken" + wxAppletToken.getAuthorizerAppid();
 		String cachedAccessToken = redisTemplate.opsForValue().get(redisKey);
 		// The remaining Redis TTL in seconds is passed along so the token object can judge whether
 		// it is still valid.
@@ -63,8 +63,9 @@ public class MemberAppletApplication {
 			//调用接口获取accesstoken
 			Token responseToken = TokenAPI.token(accessToken.getAppId(), accessToken.getAppSecret());
 			if (responseToken != null && responseToken.getAccess_token() != null) {
-				// The freshly fetched token is used only for this call; it is not written back to
-				// Redis here.
+				// The freshly fetched token is written back to Redis with its expiry, under the
+				// app's key, so the next call reuses it until it expires.
+				redisTemplate.opsForValue().set(redisKey, responseToken.getAccess_token(), responseToken.getExpires_in(), TimeUnit.SECONDS);
 				accessToken = new WxAccessToken(wxAppletToken.getAuthorizerAppid(),
 						wxAppletToken.getAuthorizerSecret(), responseToken.getAccess_token(),
 						(long)responseToken.getExpires_in());
