@@ -70,6 +70,14 @@ class H5CountCardTest extends H5TestSupport {
         mvc.perform(get("/h5/countcard/find-mbr-has-countcard-list")).andExpect(jsonPath("$.err_code").value("000006"));
     }
 
+    @Test
+    void anotherMembersCardAndItsUsesStayHidden() throws Exception {
+        MockHttpSession member = login("13900021001");
+        mvc.perform(get("/h5/countcard/get-mbr-has-countcard/1").session(member)).andExpect(jsonPath("$.success").value(false));
+        mvc.perform(get("/h5/countcard/count-card/query-use-list").param("mbrHasCountcardId", "1").param("proSkuId", "1").session(member))
+                .andExpect(jsonPath("$.data.total").value(0));
+    }
+
     /** A card the member bought (the pay chain's rows): its snapshot and, per SKU, id, name, count bought, count left. */
     private void card(long id, long memberId, long countCardId, String name, int status, Object... skus) {
         String image = String.format("{\"id\":%d,\"name\":\"%s\",\"price\":199,\"startTime\":0,\"endTime\":4102444800000}", countCardId, name);

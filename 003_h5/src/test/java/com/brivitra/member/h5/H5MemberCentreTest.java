@@ -62,6 +62,21 @@ class H5MemberCentreTest extends H5MemberTestSupport {
     }
 
     @Test
+    void aMemberChangesOnlyTheOwnProfileAndMobileWhateverIdIsSent() throws Exception {
+        weChatMember("alice", "13900000001");
+        MockHttpSession bob = weChatMember("bob", "13900000002");
+        long alice = jdbc.queryForObject("SELECT id FROM member WHERE mobile = '13900000001'", Long.class);
+        mvc.perform(json(post("/h5/member/update-member"), bob, "{\"memberId\":" + alice + ",\"name\":\"鲍勃\",\"sex\":0,\"birthday\":\"1990-05-01\"}"))
+                .andExpect(jsonPath("$.success").value(true));
+        sendCode("13900000009");
+        mvc.perform(json(post("/h5/member/update-member-phone"), bob,
+                        "{\"memberId\":" + alice + ",\"mobile\":\"13900000009\",\"verifyCode\":\"" + smsCode("13900000009") + "\"}"))
+                .andExpect(jsonPath("$.success").value(true));
+        assertEquals("13900000001", jdbc.queryForObject("SELECT mobile FROM member WHERE id = ?", String.class, alice));
+        assertEquals("鲍勃", jdbc.queryForObject("SELECT name FROM member WHERE mobile = '13900000009'", String.class));
+    }
+
+    @Test
     void homePageShowsMerchantAndCardBranding() throws Exception {
         mvc.perform(get("/h5/search-merchant-info").param("merchantId", "1"))
                 .andExpect(jsonPath("$.data.name").value("示例商户"))

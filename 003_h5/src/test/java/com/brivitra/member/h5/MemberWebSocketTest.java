@@ -65,6 +65,25 @@ class MemberWebSocketTest extends H5TestSupport {
         page2.close();
     }
 
+    @Test
+    void aReopenedPageStillGetsThePayResultWhenTheOldOneCloses() throws Exception {
+        BlockingQueue<String> old = new LinkedBlockingQueue<>();
+        BlockingQueue<String> reopened = new LinkedBlockingQueue<>();
+        WebSocketSession page1 = connect(old);
+        page1.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
+        assertThat(old.poll(5, TimeUnit.SECONDS)).contains("\"success\":true");
+        WebSocketSession page2 = connect(reopened);
+        page2.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
+        assertThat(reopened.poll(5, TimeUnit.SECONDS)).contains("\"success\":true");
+        page1.close();
+        Thread.sleep(500);
+        redisTemplate.convertAndSend("stored-scan-pay", JSON.toJSONString(MbrPaymentResult.builder().resultCode("SUCCESS")
+                .memberId(1L).mobile("13900000001").payType(6).availableBalance(new BigDecimal("97.50"))
+                .realPayFee(new BigDecimal("2.50")).orderNumber("88002").payTime(new Date()).build()));
+        assertThat(JSON.parseObject(reopened.poll(5, TimeUnit.SECONDS))).containsEntry("orderNumber", "88002");
+        page2.close();
+    }
+
     private WebSocketSession connect(BlockingQueue<String> received) throws Exception {
         return new StandardWebSocketClient().doHandshake(new TextWebSocketHandler() {
             @Override

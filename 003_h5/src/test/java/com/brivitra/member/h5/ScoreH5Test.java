@@ -87,6 +87,13 @@ class ScoreH5Test extends H5TestSupport {
                 .andExpect(jsonPath("$.success").value(false))
                 .andExpect(jsonPath("$.err_msg").value("会员积分不足"));
         assertThat(jdbc.queryForObject("SELECT available_score FROM mbr_account WHERE member_id = 1", Long.class)).isEqualTo(50L);
+        // the points spent are the signed-in member's, whatever member id the page sends
+        jdbc.update("INSERT INTO member (id, merchant_id, member_card_num, name, mobile, enable) VALUES (2, 1, '880000000002', '会员二', '13900000002', 1)");
+        jdbc.update("INSERT INTO mbr_account (member_id, available_score, total_score) VALUES (2, 500, 500)");
+        mvc.perform(post("/h5/shop/convert-gift").session(session)
+                        .contentType(MediaType.APPLICATION_JSON).content("{\"id\":1,\"memberId\":2}"))
+                .andExpect(jsonPath("$.err_msg").value("会员积分不足"));
+        assertThat(jdbc.queryForObject("SELECT available_score FROM mbr_account WHERE member_id = 2", Long.class)).isEqualTo(500L);
 
         mvc.perform(get("/h5/mbr-score-gift-record/record-list").param("claimStatus", "0").session(session))
                 .andExpect(jsonPath("$.data.length()").value(1))

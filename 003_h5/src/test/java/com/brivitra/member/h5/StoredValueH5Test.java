@@ -74,6 +74,8 @@ class StoredValueH5Test extends H5TestSupport {
                 .andExpect(jsonPath("$.data.storedDetailList[0].storedDetailListDTOs[0].id").value(1));
         mvc.perform(get("/h5/stored/search-stored-detail-list").param("type", "2").session(session))
                 .andExpect(jsonPath("$.data.storedDetailList[0].storedDetailListDTOs[0].transactionAmount").value(20.0));
+        mvc.perform(get("/h5/stored/search-stored-detail-list").session(session))
+                .andExpect(jsonPath("$.data.storedDetailList[0].storedDetailListDTOs.length()").value(2));
         mvc.perform(json(post("/h5/stored/search-stored-detail"), "{\"id\":2}").session(session))
                 .andExpect(jsonPath("$.data.typeText").value("消费"))
                 .andExpect(jsonPath("$.data.mobile").value("13900000001"));
@@ -159,6 +161,10 @@ class StoredValueH5Test extends H5TestSupport {
         PayGatewayStandIn.markPaid(JsonPath.read(reply, "$.data.wxMicroPayResult.orderNumber"));
         creditAsTheManagerDoes();
         assertEquals(1, jdbc.queryForObject("SELECT status FROM mbr_order WHERE order_number = ?", Integer.class, orderNumber));
+        // the member signed in on the page stays signed in after paying as that member
+        mvc.perform(json(post("/h5/pay/ctobPay"), pay + "\"payEntry\":0,\"amount\":18,\"realPayAmount\":18}").header("User-Agent", WECHAT).session(session))
+                .andExpect(jsonPath("$.success").value(true));
+        mvc.perform(get("/h5/pay/create-pay-qrcode").session(session)).andExpect(jsonPath("$.success").value(true));
     }
 
     @Test

@@ -74,6 +74,8 @@ class CashierGoodsOrderTest extends ManagerTestSupport {
         mvc.perform(get("/mbr/order/query-order-list").header("token", cashier1)).andExpect(jsonPath("$.data.items[0].mobile").value("13900021001"));
         mvc.perform(get("/mbr/order/get-order-count").header("token", cashier2)).andExpect(jsonPath("$.data.totalCount").value(0));
         mvc.perform(get("/mbr/order/list-consumer-order").header("token", cashier2)).andExpect(jsonPath("$.data.total").value(0));
+        new JdbcTemplate(dataSource).update("UPDATE mbr_order SET merchant_id = 2 WHERE order_number = ?", washes);
+        mvc.perform(get("/mbr/order/order-detail/" + washes).header("token", cashier1)).andExpect(jsonPath("$.success").value(false));
     }
 
     @Test
@@ -85,7 +87,8 @@ class CashierGoodsOrderTest extends ManagerTestSupport {
         mvc.perform(get("/mbr/hand-over/record-list").header("token", cashier1))
                 .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].storeUserName").value("李四"))
                 .andExpect(jsonPath("$.data[0].paidAmount").value(60.0));
-        mvc.perform(get("/mbr/hand-over/ticket/1").header("token", cashier1)).andExpect(jsonPath("$.data.totalAmount").value(60.0));
+        mvc.perform(get("/mbr/hand-over/ticket/1").header("token", cashier1)).andExpect(jsonPath("$.data.totalAmount").value(60.0))
+                .andExpect(jsonPath("$.data.id").value(1));
         mvc.perform(get("/mbr/hand-over/ticket/9").header("token", cashier1)).andExpect(jsonPath("$.err_msg").value("没有这样的一张小票~"));
         mvc.perform(get("/mbr/hand-over/record-list").header("token", cashier2)).andExpect(jsonPath("$.data.length()").value(0));
     }

@@ -95,6 +95,11 @@ class ManagerCouponTest extends ManagerTestSupport {
                 .param("couponNumber", number).param("amount", "100").param("addOrSub", "2"))
                 .andExpect(jsonPath("$.err_msg").value("卡券库存不足"));
 
+        String discount = objectMapper.readTree(mvc.perform(post("/api/mbr/mbr-coupon/create").cookie(web).contentType(MediaType.APPLICATION_JSON)
+                .content(couponJson("", 3, "0", "").replace("\"type\":1", "\"type\":2"))).andReturn().getResponse().getContentAsString())
+                .path("data").path("couponNumber").asText();
+        assertEquals("2", column(discount, "type"));
+
         mvc.perform(post("/api/mbr/mbr-coupon/push-coupon").cookie(web).param("couponNumber", number))
                 .andExpect(jsonPath("$.data.url").value(endsWith("#/couponDetails?couponNumber=" + number + "&merchantId=1")))
                 .andExpect(jsonPath("$.data.qrcode").isNotEmpty());

@@ -1,5 +1,6 @@
 package com.brivitra.member.manager;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
@@ -35,6 +36,20 @@ class MemberCardConfigTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.data.cardPicture").value("http://img.example/card.png"))
                 .andExpect(jsonPath("$.data.cardUseNotice").value("出示会员卡"))
                 .andExpect(jsonPath("$.data.giftScore").value("20"));
+    }
+
+    @Test
+    void aCardGoesWithoutGiftScoreAndOnlyItsMerchantChangesIt() throws Exception {
+        Cookie boss = webSession();
+        mvc.perform(json(post("/api/mbr/config/create"), boss, CARD.replace(",\"giftScore\":\"10\"", ""))).andExpect(jsonPath("$.success").value(true));
+        long id = jdbc.queryForObject("SELECT id FROM mbr_config WHERE merchant_id = 1", Long.class);
+        mvc.perform(json(put("/api/mbr/config/update"), boss, "{\"mbrConfigId\":" + id + ",\"cardCoverChoice\":1,\"cardName\":\"示例金卡\",\"cardPrivilegeExplain\":\"会员八折\"}"))
+                .andExpect(jsonPath("$.success").value(true));
+        jdbc.update("INSERT INTO mbr_config (merchant_id, card_name) VALUES (2, '别家卡')");
+        long other = jdbc.queryForObject("SELECT id FROM mbr_config WHERE merchant_id = 2", Long.class);
+        mvc.perform(json(put("/api/mbr/config/update"), boss, "{\"mbrConfigId\":" + other + ",\"cardCoverChoice\":1,\"cardName\":\"改名\",\"cardPrivilegeExplain\":\"x\"}"))
+                .andExpect(jsonPath("$.success").value(false));
+        assertEquals("别家卡", jdbc.queryForObject("SELECT card_name FROM mbr_config WHERE id = ?", String.class, other));
     }
 
     @Test

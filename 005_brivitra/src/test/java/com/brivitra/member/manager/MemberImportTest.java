@@ -63,6 +63,23 @@ class MemberImportTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.err_msg").value("文件格式不正确"));
     }
 
+    @Test
+    void aRowWithTextForItsBalanceIsABadRowAndTheImportGoesOn() throws Exception {
+        jdbc.update("INSERT INTO mbr_level (merchant_id, name, sort) VALUES (1, '金卡', 1)");
+        MockMultipartFile sheet = new MockMultipartFile("file", "members.xls", "application/vnd.ms-excel", sheet(
+                new Object[] {"13911110005", "张五", "男", "", "金卡", "abc", ""},
+                new Object[] {"13911110006", "张六", "女", "", "金卡", "", ""}));
+        String answer = mvc.perform(multipart("/api/mbr/upload/info/upload").file(sheet).cookie(webSession()))
+                .andReturn().getResponse().getContentAsString();
+        long id = JSON.parseObject(answer).getJSONObject("data").getLongValue("id");
+        for (int i = 0; i < 100 && jdbc.queryForObject("SELECT status FROM mbr_import WHERE id = ?", Integer.class, id) != 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, jdbc.queryForObject("SELECT status FROM mbr_import WHERE id = ?", Integer.class, id));
+        assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM member WHERE mobile = '13911110005'", Integer.class));
+        assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM member WHERE mobile = '13911110006'", Integer.class));
+    }
+
     private static byte[] sheet(Object[]... members) throws Exception {
         try (HSSFWorkbook workbook = new HSSFWorkbook(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             HSSFSheet sheet = workbook.createSheet("会员");

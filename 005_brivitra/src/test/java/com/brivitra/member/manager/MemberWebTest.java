@@ -34,6 +34,10 @@ class MemberWebTest extends ManagerMemberTestSupport {
         mvc.perform(json(post("/api/mbr/member/member-list"), boss, "{\"nameOrMobile\":\"13900000001\",\"page\":{\"pageNO\":1,\"everyPageCount\":10}}"))
                 .andExpect(jsonPath("$.page.totalCount").value(1))
                 .andExpect(jsonPath("$.data.memberList[0].name").value("爱丽丝"));
+        // a picked join day is a day in China time: a member who joined at 03:00 that day is in it
+        jdbc.update("UPDATE member SET register_time = '2026-01-05 03:00:00' WHERE id = ?", alice);
+        mvc.perform(json(post("/api/mbr/member/member-list"), boss, "{\"startRegisterTime\":\"2026-01-05\",\"page\":{\"pageNO\":1,\"everyPageCount\":10}}"))
+                .andExpect(jsonPath("$.page.totalCount").value(2));
         mvc.perform(json(post("/api/mbr/member/modify-member-info"), boss, "{\"memberId\":" + alice + ",\"name\":\"爱丽丝二\",\"sex\":1}"))
                 .andExpect(jsonPath("$.success").value(true));
         mvc.perform(json(post("/api/mbr/member/modify-member-info"), boss, "{\"memberId\":" + alice + ",\"mobile\":\"13900000003\"}"))
@@ -104,6 +108,7 @@ class MemberWebTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.data.levelPackage.giftScore").value(100))
                 .andExpect(jsonPath("$.data.mbrLevelEquitiesRemark").value("等级越高折扣越多"));
         mvc.perform(get("/api/mbr/level/get/equities-remark").cookie(boss)).andExpect(jsonPath("$.data.mbrLevelEquitiesRemark").value("等级越高折扣越多"));
+        mvc.perform(post("/api/mbr/level/del/" + silver)).andExpect(jsonPath("$.err_code").value("000006"));
         mvc.perform(post("/api/mbr/level/del/" + silver).cookie(boss)).andExpect(jsonPath("$.success").value(true));
         mvc.perform(get("/app/member/level/find-list").header("token", cashierToken(2L)))
                 .andExpect(jsonPath("$.data.length()").value(1))

@@ -99,4 +99,18 @@ class StoredValueWebTest extends StoredValueSupport {
                 .andExpect(jsonPath("$.err_msg").value("退款金额{25},超过可退金额"));
         await("退款退回", "SELECT MAX(remark) FROM mbr_stored_stream WHERE type = 3");
     }
+
+    @Test
+    void aRefundTakesBackItsShareOfThePointsEarned() throws Exception {
+        webPost("/api/mbr/score-grant-rule/modify", "{\"amount\":3,\"score\":1,\"cardConsumerGrantScore\":1}", "50021");
+        long member = register("13900000001");
+        cashierPost("/mbr/recharge/scan-code", "{\"mbrId\":" + member + ",\"payTerminal\":2,\"payType\":8,\"rechargeRuleId\":-1,\"customRechargeAmount\":100}");
+        await("100.00", "SELECT available_balance FROM mbr_account WHERE member_id = ?", member);
+        String order = JsonPath.read(cashierPost("/mbr/pay/mbr-card", "{\"mbrId\":" + member + ",\"payTerminal\":2,\"memberMobileLast4\":\"0001\","
+                + "\"amount\":30,\"realPayAmount\":30}").andReturn().getResponse().getContentAsString(), "$.data.orderNumber");
+        await("10", "SELECT available_score FROM mbr_account WHERE member_id = ?", member);
+        webPost("/api/mbr/refund", "{\"orderNumber\":\"" + order + "\",\"payEntry\":6,\"terminal\":5,\"amount\":15,\"password\":\"123456\"}")
+                .andExpect(jsonPath("$.data.deductionScore").value(5));
+        await("5", "SELECT available_score FROM mbr_account WHERE member_id = ?", member);
+    }
 }
