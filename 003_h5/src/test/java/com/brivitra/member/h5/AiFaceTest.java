@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
 
 /**
- * Job 5: a member enrols and updates the face for face pay, through the AI face service's
+ * A member enrols and updates the face for face pay, through the AI face service's
  * stand-in (collection, video, final version and live check).
  */
 class AiFaceTest extends H5TestSupport {

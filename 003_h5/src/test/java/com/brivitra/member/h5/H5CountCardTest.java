@@ -15,7 +15,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Job 21: a member looks at the count cards bought, their details and the uses made of them. The
+ * A member looks at the count cards bought, their details and the uses made of them. The
  * cards are defined in the Manager program, bought through the pay chain and verified at the
  * cashier; the rows those write are the test data here.
  */

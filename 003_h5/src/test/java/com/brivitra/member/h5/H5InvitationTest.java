@@ -16,7 +16,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Job 23: a member invites friends to the merchant's invitation activity. The activity (set up in
+ * A member invites friends to the merchant's invitation activity. The activity (set up in
  * the Manager program) rewards the inviter with 100 points and the invited friend with a 5.00 red
  * packet when the friend registers through WeChat from the invitation; the merchant's WeChat
  * set-up is written as the merchant platform would (the OAuth stand-in makes openid "o" + code).

@@ -33,9 +33,9 @@ import weixin.popular.bean.card.membercard.create.MemberCard;
 import weixin.popular.bean.card.membercard.create.MemberCardDetail;
 
 /**
- * H5 jobs of a member in the member centre: profile and mobile (6), merchant and card branding
- * (7), stores (8), the WeChat member card (17), levels (22), files (24), the JS-SDK signature (25)
- * and the pay page's advertising link (26).
+ * H5 jobs of a member in the member centre: profile and mobile, merchant and card branding,
+ * stores, the WeChat member card, levels, files, the JS-SDK signature and the pay page's
+ * advertising link.
  */
 class H5MemberCentreTest extends H5MemberTestSupport {
 

@@ -25,7 +25,7 @@ import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * H5 jobs 1-4: coming in through WeChat (OAuth, also through the MyBank gateway) and the template
+ * Coming in through WeChat (OAuth, also through the MyBank gateway) and the template
  * message links, SMS-code login and logout, and the mini program's login.
  */
 class H5MemberLoginTest extends H5MemberTestSupport {

@@ -17,8 +17,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Points on H5: the member's score history, detail, notice and earning rule (job 19), and the
- * points shop: gifts, exchange, exchange records and claim codes (job 20). The member, the earning
+ * Points on H5: the member's score history, detail, notice and earning rule, and the points
+ * shop: gifts, exchange, exchange records and claim codes. The member, the earning
  * rule, the gifts and the points come from the Manager program, so they are rows here.
  */
 class ScoreH5Test extends H5TestSupport {

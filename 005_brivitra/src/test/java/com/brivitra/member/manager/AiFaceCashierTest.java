@@ -19,7 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Job 29 (and the face recognition that face pay of job 34 starts from): the AI cashier enrols
+ * The AI cashier (and the face recognition that face pay starts from) enrols
  * members' faces and recognises a member by face and the last digits of the mobile, through the
  * AI face service's stand-in.
  */

@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Job 39 at the cashier terminal: the goods and combos it sells (the merchant platform's product
+ * At the cashier terminal: the goods and combos it sells (the merchant platform's product
  * data), its orders and their figures, and the hand-over report that closes a cashier's shift.
  * Cashier 1 works at store 1 (store manager), cashier 2 at store 2 (clerk).
  */

@@ -21,8 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 /**
- * Cashier terminal jobs: login and logout (26), looking members up (27), registering, editing and
- * removing them (28), and the AI cashier screen's mini-program code and advertising (30).
+ * Cashier terminal jobs: login and logout, looking members up, registering, editing and removing
+ * them, and the AI cashier screen's mini-program code and advertising.
  */
 class CashierMemberTest extends ManagerMemberTestSupport {
 

@@ -16,8 +16,8 @@ import org.springframework.scheduling.config.ScheduledTaskHolder;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Count cards: the merchant manages them on the web (job 23), the cashier verifies a member's
- * cards (job 37), and the daily task marks expired cards. Members' cards are written as the pay
+ * Count cards: the merchant manages them on the web, the cashier verifies a member's
+ * cards, and the daily task marks expired cards. Members' cards are written as the pay
  * chain writes them when a card is bought: the card's snapshot and one row per goods SKU.
  */
 class CountCardTest extends ManagerTestSupport {

@@ -20,7 +20,7 @@ import org.springframework.scheduling.config.ScheduledTaskHolder;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Job 24: the merchant runs invitation ("invite a friend") activities on the web: one at a time,
+ * The merchant runs invitation ("invite a friend") activities on the web: one at a time,
  * started at once when it begins today (later ones by the daily task), changed or deleted only
  * before it starts, ended early or by the daily task after its last day, and its figures
  * (invitations and page views counted by the H5 program, invited new members).

@@ -11,7 +11,7 @@ import javax.servlet.http.Cookie;
 import org.junit.jupiter.api.Test;
 
 /**
- * Manager jobs 1 and 2: the merchant's member-card settings and its WeChat member card (made at
+ * The merchant's member-card settings and its WeChat member card (made at
  * WeChat's card API stand-in, then kept in sync).
  */
 class MemberCardConfigTest extends ManagerMemberTestSupport {

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
 /**
- * Manager job 8: members imported from the merchant's Excel sheet (title, header, then one member
+ * Members imported from the merchant's Excel sheet (title, header, then one member
  * a row: mobile, name, sex, birthday, level, balance, points), in the background, with progress
  * and the list of imports.
  */

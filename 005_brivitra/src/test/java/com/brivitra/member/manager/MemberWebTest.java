@@ -13,8 +13,8 @@ import javax.servlet.http.Cookie;
 import org.junit.jupiter.api.Test;
 
 /**
- * Manager web jobs on members: list, search, edit and delete (3), account operations (5), the H5
- * entry link and WeChat OAuth redirects (6), member levels (7) and the store and staff lookup (25).
+ * Manager web jobs on members: list, search, edit and delete, account operations, the H5 entry
+ * link and WeChat OAuth redirects, member levels and the store and staff lookup.
  */
 class MemberWebTest extends ManagerMemberTestSupport {
 

@@ -22,9 +22,9 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 /**
  * The Manager's reports, run on what the cashier's routes make: a member's stored-value and points
- * history (job 4), recharge-rule statistics (11), the stored-value flow report (12), the order count
- * summary (14), score gift statistics (18), member registration statistics (19), consumption
- * analysis (20) and the cashier's flow statistics, with their CSV exports. Report days are whole
+ * history, recharge-rule statistics, the stored-value flow report, the order count summary,
+ * score gift statistics, member registration statistics, consumption analysis and the cashier's
+ * flow statistics, with their CSV exports. Report days are whole
  * days in China time: rows are moved to the evening or early morning of fixed past days, which every
  * report, its export and the member's history read as that day.
  */

@@ -24,9 +24,9 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * Points in the Manager program: the web's gift rules (job 15), grant rule (16) and exchange
- * records with their export (17), and at the cashier the shop exchange, pickup-code check and the
- * score and stored ledgers (38). Members come from the cashier's registration and get points by
+ * Points in the Manager program: the web's gift rules, grant rule and exchange records with
+ * their export, and at the cashier the shop exchange, pickup-code check and the score and stored
+ * ledgers. Members come from the cashier's registration and get points by
  * the web's hand modification; online exchanges (H5) and stored-value rows (pay chain) are rows.
  */
 class ScoreManagerTest extends ManagerTestSupport {
