@@ -15,7 +15,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
- * Job 21: a member looks at the count cards bought, their details and the uses made of them. The
+ * A member looks at the count cards bought, their details and the uses made of them. The
  * cards are defined in the Manager program, bought through the pay chain and verified at the
  * cashier; the rows those write are the test data here.
  */
@@ -68,6 +68,14 @@ class H5CountCardTest extends H5TestSupport {
         mvc.perform(get("/h5/countcard/count-card/query-use-list").param("mbrHasCountcardId", "1").session(member))
                 .andExpect(jsonPath("$.err_msg").value("商品SKU id不能为空"));
         mvc.perform(get("/h5/countcard/find-mbr-has-countcard-list")).andExpect(jsonPath("$.err_code").value("000006"));
+    }
+
+    @Test
+    void anotherMembersCardAndItsUsesStayHidden() throws Exception {
+        MockHttpSession member = login("13900021001");
+        mvc.perform(get("/h5/countcard/get-mbr-has-countcard/1").session(member)).andExpect(jsonPath("$.success").value(false));
+        mvc.perform(get("/h5/countcard/count-card/query-use-list").param("mbrHasCountcardId", "1").param("proSkuId", "1").session(member))
+                .andExpect(jsonPath("$.data.total").value(0));
     }
 
     /** A card the member bought (the pay chain's rows): its snapshot and, per SKU, id, name, count bought, count left. */

@@ -33,9 +33,9 @@ import weixin.popular.bean.card.membercard.create.MemberCard;
 import weixin.popular.bean.card.membercard.create.MemberCardDetail;
 
 /**
- * H5 jobs of a member in the member centre: profile and mobile (6), merchant and card branding
- * (7), stores (8), the WeChat member card (17), levels (22), files (24), the JS-SDK signature (25)
- * and the pay page's advertising link (26).
+ * H5 jobs of a member in the member centre: profile and mobile, merchant and card branding,
+ * stores, the WeChat member card, levels, files, the JS-SDK signature and the pay page's
+ * advertising link.
  */
 class H5MemberCentreTest extends H5MemberTestSupport {
 
@@ -59,6 +59,21 @@ class H5MemberCentreTest extends H5MemberTestSupport {
                 .andExpect(jsonPath("$.data.name").value("爱丽丝"))
                 .andExpect(jsonPath("$.data.sexText").value("女"))
                 .andExpect(jsonPath("$.data.mobile").value("13900000009"));
+    }
+
+    @Test
+    void aMemberChangesOnlyTheOwnProfileAndMobileWhateverIdIsSent() throws Exception {
+        weChatMember("alice", "13900000001");
+        MockHttpSession bob = weChatMember("bob", "13900000002");
+        long alice = jdbc.queryForObject("SELECT id FROM member WHERE mobile = '13900000001'", Long.class);
+        mvc.perform(json(post("/h5/member/update-member"), bob, "{\"memberId\":" + alice + ",\"name\":\"鲍勃\",\"sex\":0,\"birthday\":\"1990-05-01\"}"))
+                .andExpect(jsonPath("$.success").value(true));
+        sendCode("13900000009");
+        mvc.perform(json(post("/h5/member/update-member-phone"), bob,
+                        "{\"memberId\":" + alice + ",\"mobile\":\"13900000009\",\"verifyCode\":\"" + smsCode("13900000009") + "\"}"))
+                .andExpect(jsonPath("$.success").value(true));
+        assertEquals("13900000001", jdbc.queryForObject("SELECT mobile FROM member WHERE id = ?", String.class, alice));
+        assertEquals("鲍勃", jdbc.queryForObject("SELECT name FROM member WHERE mobile = '13900000009'", String.class));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
 /**
- * Job 39 at the cashier terminal: the goods and combos it sells (the merchant platform's product
+ * At the cashier terminal: the goods and combos it sells (the merchant platform's product
  * data), its orders and their figures, and the hand-over report that closes a cashier's shift.
  * Cashier 1 works at store 1 (store manager), cashier 2 at store 2 (clerk).
  */
@@ -74,6 +74,8 @@ class CashierGoodsOrderTest extends ManagerTestSupport {
         mvc.perform(get("/mbr/order/query-order-list").header("token", cashier1)).andExpect(jsonPath("$.data.items[0].mobile").value("13900021001"));
         mvc.perform(get("/mbr/order/get-order-count").header("token", cashier2)).andExpect(jsonPath("$.data.totalCount").value(0));
         mvc.perform(get("/mbr/order/list-consumer-order").header("token", cashier2)).andExpect(jsonPath("$.data.total").value(0));
+        new JdbcTemplate(dataSource).update("UPDATE mbr_order SET merchant_id = 2 WHERE order_number = ?", washes);
+        mvc.perform(get("/mbr/order/order-detail/" + washes).header("token", cashier1)).andExpect(jsonPath("$.success").value(false));
     }
 
     @Test
@@ -85,7 +87,8 @@ class CashierGoodsOrderTest extends ManagerTestSupport {
         mvc.perform(get("/mbr/hand-over/record-list").header("token", cashier1))
                 .andExpect(jsonPath("$.data.length()").value(1)).andExpect(jsonPath("$.data[0].storeUserName").value("李四"))
                 .andExpect(jsonPath("$.data[0].paidAmount").value(60.0));
-        mvc.perform(get("/mbr/hand-over/ticket/1").header("token", cashier1)).andExpect(jsonPath("$.data.totalAmount").value(60.0));
+        mvc.perform(get("/mbr/hand-over/ticket/1").header("token", cashier1)).andExpect(jsonPath("$.data.totalAmount").value(60.0))
+                .andExpect(jsonPath("$.data.id").value(1));
         mvc.perform(get("/mbr/hand-over/ticket/9").header("token", cashier1)).andExpect(jsonPath("$.err_msg").value("没有这样的一张小票~"));
         mvc.perform(get("/mbr/hand-over/record-list").header("token", cashier2)).andExpect(jsonPath("$.data.length()").value(0));
     }

@@ -49,6 +49,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
@@ -154,20 +155,21 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-register-time-detail-all")
     @Login
+    @Permissions("50011")
     public void exportCountByRegisterTimeDetailForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountByRegisterTimeRequest param = new CountByRegisterTimeRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -275,20 +277,21 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-register-time-detail-its")
     @Login
+    @Permissions("51011")
     public void exportCountByRegisterTimeDetailForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountByRegisterTimeRequest param = new CountByRegisterTimeRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -414,20 +417,21 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-store-list-all")
     @Login
+    @Permissions("50014")
     public void exportCountListByStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountByStoreRequest param = new CountByStoreRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -537,6 +541,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-store-detail-all")
     @Login
+    @Permissions("50015")
     public void exportCountListByStoreDetail(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -548,29 +553,29 @@ public class MemberCountController extends BaseController {
         String nameOrMobile = request.getParameter("nameOrMobile");
         String pageNo = request.getParameter("pageNO");
         CountByStoreDetailRequest param = new CountByStoreDetailRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(registerStoreId)){
+        if (StringUtils.isNotEmpty(registerStoreId)){
             param.setRegisterStoreId(Long.parseLong(registerStoreId));
         }
-        if (!"".equals(merchantUserId)){
+        if (StringUtils.isNotEmpty(merchantUserId)){
             param.setMerchantUserId(Long.parseLong(merchantUserId));
         }
-        if (!"".equals(sex)){
+        if (StringUtils.isNotEmpty(sex)){
             param.setSex(Byte.valueOf(sex));
         }
-        if (!"".equals(terminalType)){
+        if (StringUtils.isNotEmpty(terminalType)){
             param.setTerminalType(Byte.valueOf(terminalType));
         }
         if (!"".equals(nameOrMobile)){
             param.setNameOrMobile(nameOrMobile);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -739,20 +744,21 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-list-all")
     @Login
+    @Permissions("50017")
     public void exportCountListByTerminalForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountListByTerminalRequest param = new CountListByTerminalRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -851,20 +857,21 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-list-its")
     @Login
+    @Permissions("51017")
     public void exportCountListByTerminalForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
         String endTime = request.getParameter("endTime");
         String pageNo = request.getParameter("pageNO");
         CountListByTerminalRequest param = new CountListByTerminalRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -963,6 +970,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-detail-all")
     @Login
+    @Permissions("50013")
     public void exportCountByTerminalDetailForMerchant(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws IOException, ParseException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -971,20 +979,20 @@ public class MemberCountController extends BaseController {
         String nameOrMobile = request.getParameter("nameOrMobile");
         String pageNo = request.getParameter("pageNO");
         CountByTerminalDetailRequest param = new CountByTerminalDetailRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(registerTerminalType)){
+        if (StringUtils.isNotEmpty(registerTerminalType)){
             param.setTerminalType(Byte.valueOf(registerTerminalType));
         }
         if (!"".equals(nameOrMobile)){
             param.setNameOrMobile(nameOrMobile);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
@@ -1068,6 +1076,7 @@ public class MemberCountController extends BaseController {
      */
     @RequestMapping("/export/count-by-terminal-detail-its")
     @Login
+    @Permissions("51013")
     public void exportCountByTerminalDetailForStore(HttpSession session, HttpServletResponse response, HttpServletRequest request) throws ParseException, IOException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String startTime  = request.getParameter("startTime");
@@ -1076,20 +1085,20 @@ public class MemberCountController extends BaseController {
         String nameOrMobile = request.getParameter("nameOrMobile");
         String pageNo = request.getParameter("pageNO");
         CountByTerminalDetailRequest param = new CountByTerminalDetailRequest();
-        if (!"".equals(startTime)){
+        if (StringUtils.isNotEmpty(startTime)){
             param.setStartTime(sdf.parse(startTime));
         }
-        if (!"".equals(endTime)){
+        if (StringUtils.isNotEmpty(endTime)){
             param.setEndTime(sdf.parse(endTime));
         }
-        if (!"".equals(terminalType)){
+        if (StringUtils.isNotEmpty(terminalType)){
             param.setTerminalType(Byte.valueOf(terminalType));
         }
         if (!"".equals(nameOrMobile)){
             param.setNameOrMobile(nameOrMobile);
         }
         Page page = new Page();
-        if (!"".equals(pageNo)){
+        if (StringUtils.isNotEmpty(pageNo)){
             page.setPageNO(Integer.parseInt(pageNo));
         }
         page.setEveryPageCount(20000);
