@@ -329,6 +329,7 @@ public class MemberApplication implements Application {
         // 判断会员和礼品的商户是否一致
         Long merchantId = member.getOperationInfo().getMerchantId().getId();
         Assert.isTrue(Objects.equals(merchantId, exchangeGoodsCommand.getMerchantId()), "该会员不属于当前商户");
+        Assert.isTrue(Objects.equals(merchantId, mbrScoreGiftRule.getMerchantId().getId()), "该礼品不属于当前商户");
         // 查询会员账号
         MbrAccount mbrAccount = mbrAccountRepository.findMbrAccountByMemberId(member.getId());
         // 检查兑换状态 是否有效，是否被删除

@@ -8,16 +8,26 @@ import com.brivitra.member.business.stored.ddd.domain.stardard.MbrPaymentResult;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.math.BigDecimal;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Date;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.web.server.LocalServerPort;
 import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.socket.TextMessage;
+import org.springframework.web.socket.WebSocketHttpHeaders;
 import org.springframework.web.socket.WebSocketSession;
 import org.springframework.web.socket.client.standard.StandardWebSocketClient;
 import org.springframework.web.socket.handler.TextWebSocketHandler;
@@ -25,7 +35,8 @@ import org.springframework.web.socket.handler.TextWebSocketHandler;
 /**
  * The member's page is told over /member/webSocketServer of a member-code pay result
  * (stored-scan-pay) and of a used claim code (claimcode_use_success), which the Manager publishes
- * on Redis.
+ * on Redis. The page opens the socket with the session its member signed in to, and names only
+ * that member.
  */
 class MemberWebSocketTest extends H5TestSupport {
 
@@ -38,14 +49,28 @@ class MemberWebSocketTest extends H5TestSupport {
     @Autowired
     private ObjectMapper objectMapper;
 
+    @BeforeEach
+    void twoMembers() {
+        new JdbcTemplate(dataSource).update("INSERT INTO member (id, merchant_id, member_card_num, name, mobile, sex, mbr_level_id,"
+                + " enable, agreement, register_merchant_user_id) VALUES (1, 1, '880000000001', '小明', '13900000001', 1, 0, 1, 1, 2),"
+                + " (2, 1, '880000000002', '小红', '13900000002', 2, 0, 1, 1, 2)");
+    }
+
     @Test
     void payResultAndUsedClaimCodeReachTheMembersPage() throws Exception {
         BlockingQueue<String> first = new LinkedBlockingQueue<>();
         BlockingQueue<String> second = new LinkedBlockingQueue<>();
-        WebSocketSession page1 = connect(first);
-        WebSocketSession page2 = connect(second);
+        WebSocketSession page1 = connect(first, signIn("13900000001"));
+        WebSocketSession page2 = connect(second, signIn("13900000002"));
         page1.sendMessage(new TextMessage("{\"member\":\"1\"}"));
         assertThat(first.poll(5, TimeUnit.SECONDS)).contains("未找到登录信息，请重新登录");
+        page2.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
+        assertThat(second.poll(5, TimeUnit.SECONDS)).contains("未找到登录信息，请重新登录");
+        BlockingQueue<String> signedOut = new LinkedBlockingQueue<>();
+        WebSocketSession stranger = connect(signedOut, null);
+        stranger.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
+        assertThat(signedOut.poll(5, TimeUnit.SECONDS)).contains("未找到登录信息，请重新登录");
+        stranger.close();
         page1.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
         page2.sendMessage(new TextMessage("{\"memberId\":\"2\"}"));
         assertThat(first.poll(5, TimeUnit.SECONDS)).contains("\"success\":true");
@@ -69,10 +94,11 @@ class MemberWebSocketTest extends H5TestSupport {
     void aReopenedPageStillGetsThePayResultWhenTheOldOneCloses() throws Exception {
         BlockingQueue<String> old = new LinkedBlockingQueue<>();
         BlockingQueue<String> reopened = new LinkedBlockingQueue<>();
-        WebSocketSession page1 = connect(old);
+        String cookie = signIn("13900000001");
+        WebSocketSession page1 = connect(old, cookie);
         page1.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
         assertThat(old.poll(5, TimeUnit.SECONDS)).contains("\"success\":true");
-        WebSocketSession page2 = connect(reopened);
+        WebSocketSession page2 = connect(reopened, cookie);
         page2.sendMessage(new TextMessage("{\"memberId\":\"1\"}"));
         assertThat(reopened.poll(5, TimeUnit.SECONDS)).contains("\"success\":true");
         page1.close();
@@ -84,12 +110,32 @@ class MemberWebSocketTest extends H5TestSupport {
         page2.close();
     }
 
-    private WebSocketSession connect(BlockingQueue<String> received) throws Exception {
+    /** The member of the mobile signs in with an SMS code in a browser; its session cookie. */
+    private String signIn(String mobile) throws Exception {
+        CookieManager cookies = new CookieManager();
+        HttpClient browser = HttpClient.newBuilder().cookieHandler(cookies).build();
+        String h5 = "http://127.0.0.1:" + port + "/h5";
+        browser.send(HttpRequest.newBuilder(URI.create(h5 + "/entry/mbr3?merchantId=1")).header("User-Agent", "Mozilla/5.0").build(),
+                HttpResponse.BodyHandlers.discarding());
+        browser.send(HttpRequest.newBuilder(URI.create(h5 + "/member/send-code")).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString("{\"mobile\":\"" + mobile + "\"}")).build(), HttpResponse.BodyHandlers.discarding());
+        String login = "{\"mobile\":\"" + mobile + "\",\"verifyCode\":\"" + redisTemplate.opsForValue().get("sms:mobile:" + mobile) + "\"}";
+        assertThat(browser.send(HttpRequest.newBuilder(URI.create(h5 + "/login")).header("Content-Type", "application/json")
+                .header("User-Agent", "Mozilla/5.0").POST(HttpRequest.BodyPublishers.ofString(login)).build(),
+                HttpResponse.BodyHandlers.ofString()).body()).contains("\"success\":true");
+        return cookies.getCookieStore().getCookies().stream().map(HttpCookie::toString).collect(Collectors.joining("; "));
+    }
+
+    private WebSocketSession connect(BlockingQueue<String> received, String cookie) throws Exception {
+        WebSocketHttpHeaders headers = new WebSocketHttpHeaders();
+        if (cookie != null) {
+            headers.add("Cookie", cookie);
+        }
         return new StandardWebSocketClient().doHandshake(new TextWebSocketHandler() {
             @Override
             protected void handleTextMessage(WebSocketSession session, TextMessage message) {
                 received.add(message.getPayload());
             }
-        }, "ws://127.0.0.1:" + port + "/member/webSocketServer").get(5, TimeUnit.SECONDS);
+        }, headers, URI.create("ws://127.0.0.1:" + port + "/member/webSocketServer")).get(5, TimeUnit.SECONDS);
     }
 }

@@ -14,6 +14,7 @@ import com.brivitra.member.score.ddd.dal.dto.ScoreGiftRecordList;
 import com.brivitra.member.score.ddd.query.MbrScoreGiftRecordQuery;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -70,6 +71,9 @@ public class MbrScoreGiftRecordController extends BaseController {
     @Login
     public Response mbrConvertGiftRecordDetail(Long recordId) {
         MbrScoreGiftRecordDetail detail = mbrScoreGiftRecordQuery.getMbrScoreGiftRecordDetail(new MbrScoreGiftRecordId(recordId));
+        if (detail != null && !Objects.equals(detail.getMemberId(), ((MbrUserContext) CurrentThreadContext.getCurrentUser()).getMemberId())) {
+            detail = null;
+        }
         return ResponseUtils.successCamel(detail);
     }
 }

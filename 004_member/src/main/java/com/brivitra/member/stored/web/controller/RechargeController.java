@@ -158,7 +158,7 @@ public class RechargeController {
         // trade_state 为 1 表示支付成功
         if(1 == status.intValue()){
             OrderPay orderPay = mbrOrderPayDalMapper.selectByOrderNumber(orderPayNumber);
-            if(orderPay != null){
+            if(orderPay != null && orderPay.getStatus() == 1 /* 支付订单状态：支付完成 */){
                 TradeCallBackMbr tradeCallBackMbr= new TradeCallBackMbr.Build()
                         .setAmount(orderPay.getAmount())
                         .setRealPayAmount(orderPay.getRealPayAmount())
@@ -186,8 +186,9 @@ public class RechargeController {
     @RequestMapping(value = "/search-result/{id}", method = RequestMethod.GET)
     @Login
     public CamelResponse<QueryRechargeResultResponse> searchResult(@PathVariable Long id) {
+        MbrUserContext user = (MbrUserContext) CurrentThreadContext.getCurrentUser();
         MbrOrderRechargeResult result = mbrOrderQuery.queryRechargeResult(id);
-        if (null != result && Objects.equals(MbrOrderStatus.PAID.value, result.getStatus())) {
+        if (null != result && Objects.equals(user.getMemberId(), result.getMemberId()) && Objects.equals(MbrOrderStatus.PAID.value, result.getStatus())) {
             QueryRechargeResultResponse res = new QueryRechargeResultResponse();
             BeanUtils.copyProperties(result, res);
             return (CamelResponse) ResponseUtils.successCamel(res);

@@ -3,6 +3,7 @@ package com.brivitra.mbrmanager.controller.member.web;
 import com.brivitra.commons.BeanUtils;
 import com.brivitra.commons.DateUtils;
 import com.brivitra.commons.PageUtils;
+import com.brivitra.commons.exception.BaseException;
 import com.brivitra.commons.page.PagingResult;
 import com.brivitra.commons.response.CamelResponse;
 import com.brivitra.commons.response.Response;
@@ -90,6 +91,17 @@ public class MbrCouponController extends BaseController{
     }
 
     /**
+     * Refuses a coupon number that is not the signed-in merchant's own.
+     */
+    private void checkOwnCoupon(String couponNumber) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrCoupon mbrCoupon = mbrCouponRepository.fromCouponNumber(couponNumber);
+        if (mbrCoupon == null || !Objects.equals(mbrCoupon.getMerchantId().getId(), user.getMerchantId())) {
+            throw new BaseException("", "会员卡券信息不存在");
+        }
+    }
+
+    /**
      * 商户通用
      */
     @RequestMapping("/store-list-merchant")
@@ -112,6 +124,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/store-list-mbr-coupon")
     @Login
     public Response listStoreForMbrCoupon(String couponNumber, String name){
+        checkOwnCoupon(couponNumber);
         List<StoreList> storeList = mbrCouponQuery.findStoreListByCouponNumber(couponNumber, name);
         return ResponseUtils.successCamel(storeList);
     }
@@ -194,6 +207,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping(value = "/update",method = RequestMethod.POST)
     @Login
     public CamelResponse updateCoupon(@Validated @RequestBody ModifyCouponRequest modifyCouponRequest){
+        checkOwnCoupon(modifyCouponRequest.getCouponNumber());
         ModifyMbrCouponCommand command = new ModifyMbrCouponCommand();
         BeanUtils.convertBean(modifyCouponRequest,command);
         MbrCouponDetail infoBefore = mbrCouponQuery.getMbrCouponDetailInfo(modifyCouponRequest.getCouponNumber());
@@ -218,6 +232,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping(value = "/coupon-detail-info",method = RequestMethod.GET)
     @Login
     public CamelResponse<MbrCouponDetailResponse> couponDetailInfo(@ApiParam(value = "卡券编号", required = true) String couponNumber){
+        checkOwnCoupon(couponNumber);
         MbrCouponDetail detailInfo = mbrCouponQuery.getMbrCouponDetailInfo(couponNumber);
         MbrCouponDetailResponse resp = new MbrCouponDetailResponse();
         BeanUtils.convertBean(detailInfo, resp, (detail, res) ->{
@@ -240,6 +255,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/update-inventory")
     @Login
     public Response updateMbrCouponInventory(String couponNumber, Long amount, Integer addOrSub){
+        checkOwnCoupon(couponNumber);
         switch (addOrSub){
             case 1:
                 mbrCouponApplication.addMbrCouponInventory(couponNumber, amount);
@@ -256,6 +272,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/copy-coupon")
     @Login
     public Response copyMbrCoupon(String couponNumber){
+        checkOwnCoupon(couponNumber);
         mbrCouponApplication.copyMbrCoupon(couponNumber);
         return ResponseUtils.successCamel();
     }
@@ -263,6 +280,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/finish-activity")
     @Login
     public Response finishActivity(String couponNumber){
+        checkOwnCoupon(couponNumber);
         mbrCouponApplication.finishActivity(couponNumber);
         return ResponseUtils.successCamel();
     }
@@ -270,6 +288,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/del-coupon")
     @Login
     public Response delCoupon(String couponNumber) {
+        checkOwnCoupon(couponNumber);
         mbrCouponApplication.deleteMbrCoupon(couponNumber);
         return ResponseUtils.successCamel();
     }
@@ -277,6 +296,7 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/push-coupon")
     @Login
     public Response pushCoupon(String couponNumber) {
+        checkOwnCoupon(couponNumber);
         String pushCouponUrl = mbrCouponApplication.pushMbrCoupon(couponNumber);
         String qrcode = CodeUtils.generateQrCode(pushCouponUrl);
         H5LinkDataResponse response = new H5LinkDataResponse();

@@ -424,6 +424,7 @@ public class MemberApplication implements Application {
 		MbrScoreGiftRule mbrScoreGiftRule = mbrScoreGiftRuleRepository.fromId(new MbrScoreGiftRuleId(exchangeGoodsCommand.getScoreGiftRuleId()));
 		Long merchantId = member.getOperationInfo().getMerchantId().getId();
 		Assert.isTrue(Objects.equals(merchantId, exchangeGoodsCommand.getMerchantId()) , "该会员不属于当前商户");
+		Assert.isTrue(Objects.equals(merchantId, mbrScoreGiftRule.getMerchantId().getId()), "该礼品不属于当前商户");
 		
 		MbrAccount mbrAccount = mbrAccountRepository.findMbrAccountByMemberId(member.getId());
 		// 业务参数校验

@@ -45,7 +45,7 @@ public interface MbrService {
     /**
      * @description:获取计次卡数据--会员服务
      */
-    CountcardAccountCountDTO getCountcardAccountCount(Long merchantId);
+    CountcardAccountCountDTO getCountcardAccountCount(Long merchantId, Long memberId);
 
 
     /**

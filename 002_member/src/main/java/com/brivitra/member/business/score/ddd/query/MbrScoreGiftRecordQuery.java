@@ -95,8 +95,8 @@ public class MbrScoreGiftRecordQuery {
         return mbrScoreGiftRecordDalMapper.findClaimCodeValidationHistoryList(condition);
     }
 
-    public ClaimCodeValidationHistoryDetail findClaimCodeValidationHistoryDetail(Long id) {
-      return   mbrScoreGiftRecordDalMapper.findClaimCodeValidationHistoryDetail(id);
+    public ClaimCodeValidationHistoryDetail findClaimCodeValidationHistoryDetail(Long id, Long merchantId) {
+      return   mbrScoreGiftRecordDalMapper.findClaimCodeValidationHistoryDetail(id, merchantId);
     }
 
     /**

@@ -218,9 +218,10 @@ public class MbrScoreStreamQuery {
         return new PagingResult<ClientScoreDTO>(pageInfo.getPageSize(), pageInfo.getPageNum(), total, scoreDTOList);
     }
 
-    public AppScoreDetailDTO getScoreDetailById(Long id) {
-        // A missing id gives a null stream, and reading its fields below then throws.
-        ClientScoreStream clientScoreStream = scoreStreamDalMapper.queryScoreStreamById(id);
+    public AppScoreDetailDTO getScoreDetailById(Long id, Long merchantId, Long memberId) {
+        // A missing id, or one of another merchant or (when given) another member, gives a null
+        // stream, and reading its fields below then throws.
+        ClientScoreStream clientScoreStream = scoreStreamDalMapper.queryScoreStreamById(id, merchantId, memberId);
         AppScoreDetailDTO appScoreDetailDTO = new AppScoreDetailDTO(
                 clientScoreStream.getId(),
                 clientScoreStream.getMemberCardNum(),

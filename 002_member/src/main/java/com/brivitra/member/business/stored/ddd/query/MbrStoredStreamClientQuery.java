@@ -101,13 +101,13 @@ public class MbrStoredStreamClientQuery {
     }
 
     /**
-     * Loads one stored-value record by id for display. The id must not be null.
+     * Loads one stored-value record of the merchant's members by id for display. The id must not be null.
      */
-    public StoredStreamInfoForClientDTO searchStoredStreamInfoForClient(Long id){
+    public StoredStreamInfoForClientDTO searchStoredStreamInfoForClient(Long id, Long merchantId){
 
         Assert.notNull(id,"储值明细id不能为空");
 
-        StoredStreamInfoForClient storedStreamInfoForClient = storedStreamDalMapper.queryStoredStreamInfoForClient(id);
+        StoredStreamInfoForClient storedStreamInfoForClient = storedStreamDalMapper.queryStoredStreamInfoForClient(id, merchantId);
 
         StoredStreamInfoForClientDTO storedStreamInfoForClientDTO = new StoredStreamInfoForClientDTO();
 

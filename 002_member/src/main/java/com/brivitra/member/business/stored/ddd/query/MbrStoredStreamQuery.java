@@ -338,11 +338,12 @@ public class MbrStoredStreamQuery {
     /**
      * 查询储值记录详情
      * @param id 储值明细ID
+     * @param memberId 会员ID，只查该会员的储值明细
      * @return 储值详情
      */
-    public StoredStreamInfoForH5DTO searchStoredStreamInfoForH5(Long id) {
+    public StoredStreamInfoForH5DTO searchStoredStreamInfoForH5(Long id, Long memberId) {
         Assert.notNull(id,"储值明细id不能为空");
-        StoredStreamInfoForH5 storedStreamInfoForH5 = storedStreamDalMapper.queryStoredStreamInfoForH5(id);
+        StoredStreamInfoForH5 storedStreamInfoForH5 = storedStreamDalMapper.queryStoredStreamInfoForH5(id, memberId);
         StoredStreamInfoForH5DTO detailInfoForH5DTO = new StoredStreamInfoForH5DTO();
         // The callback adds text labels to the copied bean, skipping any code that is null.
         CJBeanUtils.convertBean(storedStreamInfoForH5,detailInfoForH5DTO,(source, target) -> {

@@ -1,9 +1,12 @@
 package com.brivitra.member.h5.basic.web.config;
 
 import com.brivitra.member.business.common.RedisConst;
+import com.brivitra.member.h5.basic.web.redis.SessionService;
 import com.brivitra.member.h5.basic.web.websocket.MbrClaimCodeUseListener;
 import com.brivitra.member.h5.basic.web.websocket.MemberCodePayListener;
 import com.brivitra.member.h5.basic.web.websocket.MemberCodePayWebSocketHandler;
+
+import java.util.Collections;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -15,6 +18,7 @@ import org.springframework.web.socket.WebSocketHandler;
 import org.springframework.web.socket.config.annotation.EnableWebSocket;
 import org.springframework.web.socket.config.annotation.WebSocketConfigurer;
 import org.springframework.web.socket.config.annotation.WebSocketHandlerRegistry;
+import org.springframework.web.socket.server.support.HttpSessionHandshakeInterceptor;
 
 /**
  * Exposes the member code-pay WebSocket endpoint and builds its handler as a Spring bean.
@@ -25,8 +29,10 @@ public class WebSocketConfig extends WebMvcConfigurerAdapter implements WebSocke
 
     @Override
     public void registerWebSocketHandlers(WebSocketHandlerRegistry registry) {
-        // Origins are not limited, so a page on any domain can open this socket.
-        registry.addHandler(memberCodePayWebSocketHandler(), "/member/webSocketServer").setAllowedOrigins("*");
+        // Origins are not limited, so a page on any domain can open this socket; the member it
+        // names must be the one signed in to the page's session.
+        registry.addHandler(memberCodePayWebSocketHandler(), "/member/webSocketServer").setAllowedOrigins("*")
+                .addInterceptors(new HttpSessionHandshakeInterceptor(Collections.singleton(SessionService.USER_KEY)));
     }
 
     /**

@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.brivitra.commons.JacksonUtils;
 import com.brivitra.commons.response.GenericResponse;
 import com.brivitra.commons.response.Response;
+import com.brivitra.member.business.basic.ddd.domain.model.MbrUserContext;
+import com.brivitra.member.h5.basic.web.redis.SessionService;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.MapType;
 
@@ -65,7 +67,8 @@ public class MemberCodePayWebSocketHandler implements WebSocketHandler {
             log.error("webSocket接收json消息解析失败,message:{}", webSocketMessage.getPayload(), e);
         }
 
-        if(null==memberId){
+        MbrUserContext user = (MbrUserContext) webSocketSession.getAttributes().get(SessionService.USER_KEY);
+        if(null==memberId || null==user || !memberId.equals(user.getMemberId())){
             Response response = GenericResponse.failure("", "未找到登录信息，请重新登录");
             webSocketSession.sendMessage(new TextMessage(JSONObject.toJSONString(response)));
             return;

@@ -116,6 +116,9 @@ public class MbrCouponController extends BaseController {
 		}
 		couponDomainService.checkAuditStatus(mbrHasCouponId);
 		MbrHasCouponDetail detail = mbrCouponQuery.getMbrHasCouponDetail(new MbrHasCouponId(mbrHasCouponId));
+		if (!Objects.equals(detail.getMemberId(), ((MbrUserContext) CurrentThreadContext.getCurrentUser()).getMemberId())) {
+			throw new BaseException("", "卡券信息不存在");
+		}
 		MbrHasCouponDetailResponse response = new MbrHasCouponDetailResponse();
 		BeanUtils.convertBean(detail, response);
 		response.setStoreLists(detail.getStoreLists());

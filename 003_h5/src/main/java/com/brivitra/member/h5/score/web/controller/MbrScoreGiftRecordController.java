@@ -14,6 +14,7 @@ import com.brivitra.member.h5.basic.web.controller.BaseController;
 import com.brivitra.member.h5.basic.web.interceptor.Login;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
@@ -61,6 +62,9 @@ public class MbrScoreGiftRecordController extends BaseController {
     @Login
     public Response mbrConvertGiftRecordDetail(Long recordId) {
         MbrScoreGiftRecordDetail detail = mbrScoreGiftRecordQuery.getMbrScoreGiftRecordDetail(new MbrScoreGiftRecordId(recordId));
+        if (detail != null && !Objects.equals(detail.getMemberId(), ((MbrUserContext) CurrentThreadContext.getCurrentUser()).getMemberId())) {
+            detail = null;
+        }
         return ResponseUtils.successCamel(detail);
     }
 

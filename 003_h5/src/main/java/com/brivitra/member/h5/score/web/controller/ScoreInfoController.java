@@ -125,7 +125,8 @@ public class ScoreInfoController extends BaseController {
     @ApiIgnore
     public Response searchScoreInfoById(@PathVariable Long id) {
         ScoreDetailResponse response = new ScoreDetailResponse();
-        AppScoreDetailDTO appScoreDetailDTO = mbrScoreStreamQuery.getScoreDetailById(id);
+        MbrUserContext user = (MbrUserContext) CurrentThreadContext.getCurrentUser();
+        AppScoreDetailDTO appScoreDetailDTO = mbrScoreStreamQuery.getScoreDetailById(id, user.getMerchantId(), user.getMemberId());
         BeanUtils.convertBean(appScoreDetailDTO,response);
         return ResponseUtils.success(response);
     }

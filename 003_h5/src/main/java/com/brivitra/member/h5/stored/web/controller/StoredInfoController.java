@@ -95,7 +95,7 @@ public class StoredInfoController extends BaseController {
     public Response searchStoredDetailInfo(@Validated @RequestBody SearchStoredInfoRequest request) {
 
         StoredDetailInfoResponse response = new StoredDetailInfoResponse();
-        StoredStreamInfoForH5DTO h5DTO = mbrStoredStreamQuery.searchStoredStreamInfoForH5(request.getId());
+        StoredStreamInfoForH5DTO h5DTO = mbrStoredStreamQuery.searchStoredStreamInfoForH5(request.getId(), ((MbrUserContext) CurrentThreadContext.getCurrentUser()).getMemberId());
         com.brivitra.member.h5.common.utils.BeanUtils.convertBean(h5DTO,response);
         return ResponseUtils.success(response);
 

@@ -8,6 +8,8 @@ import lombok.Data;
 @Data
 public class CountcardAccountListCondition {
 
+    private Long merchantId;
+
     private Long memberId;
 
     private Integer pageNO;

@@ -215,7 +215,10 @@ public class MbrServiceImpl implements MbrService {
     }
 
     @Override
-    public CountcardAccountCountDTO getCountcardAccountCount(Long memberId) {
+    public CountcardAccountCountDTO getCountcardAccountCount(Long merchantId, Long memberId) {
+        InMember member = mbrDalMapper.selectByPrimaryKey(memberId);
+        Assert.notNull(member,"会员不存在");
+        Assert.isTrue(merchantId.equals(member.getMerchantId()),"该会员不属于当前商户");
         CountcardAccountCountDTO dto = new CountcardAccountCountDTO();
         AtomicReference<BigDecimal> price = new AtomicReference<>(new BigDecimal(0));
         InMbrHasCountCardExample example = new InMbrHasCountCardExample();

@@ -49,5 +49,5 @@ public interface MbrScoreGiftRecordDalMapper {
      * @param id 记录Id
      * @return
      */
-    ClaimCodeValidationHistoryDetail findClaimCodeValidationHistoryDetail(Long id);
+    ClaimCodeValidationHistoryDetail findClaimCodeValidationHistoryDetail(@Param("id") Long id, @Param("merchantId") Long merchantId);
 }

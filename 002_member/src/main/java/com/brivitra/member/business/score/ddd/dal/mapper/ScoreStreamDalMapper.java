@@ -66,7 +66,7 @@ public interface ScoreStreamDalMapper {
     /**
      * 客户端-获取单个积分流水详情
      */
-    ClientScoreStream queryScoreStreamById(@Param("id") Long id);
+    ClientScoreStream queryScoreStreamById(@Param("id") Long id, @Param("merchantId") Long merchantId, @Param("memberId") Long memberId);
 
     /**
      * 客户端-获取积分流水列表

@@ -57,9 +57,9 @@ public interface StoredStreamDalMapper{
 	 */
 	List<StoredStreamListForMerchant> queryStoredDetailListForMerchantAll(QueryStoredListForMerchantCondition condition);
 
-	StoredStreamInfoForH5 queryStoredStreamInfoForH5(@Param("id") Long id);
+	StoredStreamInfoForH5 queryStoredStreamInfoForH5(@Param("id") Long id, @Param("memberId") Long memberId);
 
-	StoredStreamInfoForClient queryStoredStreamInfoForClient(@Param("id") Long id);
+	StoredStreamInfoForClient queryStoredStreamInfoForClient(@Param("id") Long id, @Param("merchantId") Long merchantId);
 
 	List<StoredStreamForList> queryStoredDetailForList(StoredDetailForListCondition condition, RowBounds rowBounds);
 

@@ -94,7 +94,8 @@ public class MbrScoreGiftRecordClientController {
     @Login
     @ApiOperation(value = "查询取货码核销详情")
     public CamelResponse<ClaimCodeValidationHistoryDetail> validationDetail(@ApiParam("取货码") @PathVariable Long id) {
-        ClaimCodeValidationHistoryDetail detail = mbrScoreGiftRecordQuery.findClaimCodeValidationHistoryDetail(id);
+        ThreadLocalUser tokenLoginUser = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        ClaimCodeValidationHistoryDetail detail = mbrScoreGiftRecordQuery.findClaimCodeValidationHistoryDetail(id, tokenLoginUser.getMerchantId());
         return ResponseUtils.successCamel(detail);
     }
 }

@@ -76,7 +76,8 @@ public class MbrScoreInfoController {
     @Permissions("59008")
     public UnderlineResponse<AppScoreDetailResponse> searchScoreInfoById(@RequestParam("id") @ApiParam("积分明细ID") Long id) {
         AppScoreDetailResponse response = new AppScoreDetailResponse();
-        AppScoreDetailDTO appScoreDetailDTO = mbrScoreStreamQuery.getScoreDetailById(id);
+        ThreadLocalUser tokenLoginUser = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        AppScoreDetailDTO appScoreDetailDTO = mbrScoreStreamQuery.getScoreDetailById(id, tokenLoginUser.getMerchantId(), null);
         BeanUtils.convertBean(appScoreDetailDTO, response);
         return ResponseUtils.success(response);
     }

@@ -72,7 +72,8 @@ public class MbrScorePersonalController {
     @Permissions("59016")
     public UnderlineResponse<AppScoreDetailResponse> searchScoreInfoById(@Validated @RequestBody SearchScoreInfoRequest request) {
         AppScoreDetailResponse response = new AppScoreDetailResponse();
-        AppScoreDetailDTO appScoreDetailDTO = scoreStreamQuery.getScoreDetailById(request.getId());
+        ThreadLocalUser tokenLoginUser = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        AppScoreDetailDTO appScoreDetailDTO = scoreStreamQuery.getScoreDetailById(request.getId(), tokenLoginUser.getMerchantId(), null);
         BeanUtils.convertBean(appScoreDetailDTO, response);
         return ResponseUtils.success("scoreInfo", response);
     }

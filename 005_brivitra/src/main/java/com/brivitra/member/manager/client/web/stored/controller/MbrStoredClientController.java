@@ -95,7 +95,8 @@ public class MbrStoredClientController extends BaseController {
     public Response<StoredDetailInfoForClientResponse> searchStoredDetailInfo(@Validated @RequestBody SearchStoredInfoRequest request) {
 
         StoredDetailInfoForClientResponse response = new StoredDetailInfoForClientResponse();
-        StoredStreamInfoForClientDTO clientDTO = mbrStoredStreamClientQuery.searchStoredStreamInfoForClient(request.getId());
+        StoredStreamInfoForClientDTO clientDTO = mbrStoredStreamClientQuery.searchStoredStreamInfoForClient(request.getId(),
+                ((ThreadLocalUser) ThreadContext.get("current_login_user_key")).getMerchantId());
         BeanUtils.convertBean(clientDTO, response);
         return ResponseUtils.success("memberStoredInfo", response);
     }

@@ -109,7 +109,8 @@ public class MbrStoredInfoController extends BaseController {
     @ResponseBody
     public Response<StoredDetailInfoForClientResponse> searchStoredDetailInfo(@Validated @RequestBody SearchStoredInfoRequest request){
         StoredDetailInfoForClientResponse response = new StoredDetailInfoForClientResponse();
-        StoredStreamInfoForClientDTO clientDTO = mbrStoredStreamClientQuery.searchStoredStreamInfoForClient(request.getId());
+        StoredStreamInfoForClientDTO clientDTO = mbrStoredStreamClientQuery.searchStoredStreamInfoForClient(request.getId(),
+                ((ThreadLocalUser) ThreadContext.get("current_login_user_key")).getMerchantId());
         BeanUtils.convertBean(clientDTO, response);
         return ResponseUtils.success("clientStoredInfo",response);
     }

@@ -86,6 +86,7 @@ public class NewMemberController extends BaseController {
         PageResponse<CountcardAccountResponse> pageResponse = new PageResponse<>();
         CountcardAccountListCondition condition = new CountcardAccountListCondition();
         BeanUtils.copyProperties(request, condition);
+        condition.setMerchantId(((ThreadLocalUser) ThreadContext.get(Constants.CURRENT_LOGIN_USER_KEY)).getMerchantId());
         PageResponse<CountcardAccountDTO> dtoPageResponse = mbrService.findCountcardAccountList(condition);
         BeanUtils.copyProperties(dtoPageResponse, pageResponse);
         List<CountcardAccountResponse> list = new ArrayList<>();
@@ -106,7 +107,8 @@ public class NewMemberController extends BaseController {
     @ApiOperation("次卡账户统计")
     public Response<CountcardAccountCountResponse> getCountcardAccountCount(@PathVariable @ApiParam(value = "会员ID", required = true) Long memberId) {
         CountcardAccountCountResponse response = new CountcardAccountCountResponse();
-        CountcardAccountCountDTO dto = mbrService.getCountcardAccountCount(memberId);
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get(Constants.CURRENT_LOGIN_USER_KEY);
+        CountcardAccountCountDTO dto = mbrService.getCountcardAccountCount(user.getMerchantId(), memberId);
         BeanUtils.copyProperties(dto, response);
         return ResponseUtils.success(response);
     }

@@ -16,6 +16,7 @@ import com.brivitra.member.business.coupon.ddd.application.command.ModifyMbrCoup
 import com.brivitra.member.business.coupon.ddd.dal.dto.MbrCouponDetail;
 import com.brivitra.member.business.coupon.ddd.dal.dto.MbrCouponList;
 import com.brivitra.member.business.coupon.ddd.dal.dto.MbrHasCouponList;
+import com.brivitra.member.business.coupon.ddd.domain.exception.MbrCouponNotExistException;
 import com.brivitra.member.business.coupon.ddd.domain.model.MbrCoupon;
 import com.brivitra.member.business.coupon.ddd.domain.repository.MbrCouponRepository;
 import com.brivitra.member.business.coupon.ddd.domain.repository.MbrHasCouponRepository;
@@ -89,6 +90,17 @@ public class MbrCouponController extends BaseController {
         this.merchantInfoQuery = merchantInfoQuery;
     }
 
+    /**
+     * Refuses a coupon number that is not the signed-in merchant's own.
+     */
+    private void checkOwnCoupon(String couponNumber) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MbrCoupon mbrCoupon = mbrCouponRepository.fromCouponNumber(couponNumber);
+        if (mbrCoupon == null || !Objects.equals(mbrCoupon.getMerchantId().getId(), user.getMerchantId())) {
+            throw new MbrCouponNotExistException();
+        }
+    }
+
     @RequestMapping("/store-list-merchant")
     @Login
     public Response listStoreForMerchant(String name, Integer type) {
@@ -106,6 +118,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping("/store-list-mbr-coupon")
     @Login
     public Response listStoreForMbrCoupon(String couponNumber, String name) {
+        checkOwnCoupon(couponNumber);
         List<StoreList> storeList = mbrCouponQuery.findStoreListByCouponNumber(couponNumber, name);
         return ResponseUtils.successCamel(storeList);
     }
@@ -182,6 +195,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping(value = "/update", method = RequestMethod.POST)
     @Login
     public CamelResponse updateCoupon(@Validated @RequestBody ModifyCouponRequest modifyCouponRequest) {
+        checkOwnCoupon(modifyCouponRequest.getCouponNumber());
         ModifyMbrCouponCommand command = new ModifyMbrCouponCommand();
         BeanUtils.convertBean(modifyCouponRequest, command);
         MbrCouponDetail infoBefore = mbrCouponQuery.getMbrCouponDetailInfo(modifyCouponRequest.getCouponNumber());
@@ -204,6 +218,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping(value = "/coupon-detail-info", method = RequestMethod.GET)
     @Login
     public CamelResponse<MbrCouponDetailResponse> couponDetailInfo(@ApiParam(value = "卡券编号", required = true) String couponNumber) {
+        checkOwnCoupon(couponNumber);
         MbrCouponDetail detailInfo = mbrCouponQuery.getMbrCouponDetailInfo(couponNumber);
         MbrCouponDetailResponse resp = new MbrCouponDetailResponse();
         BeanUtils.convertBean(detailInfo, resp, (detail, res) -> {
@@ -225,6 +240,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping("/update-inventory")
     @Login
     public Response updateMbrCouponInventory(String couponNumber, Long amount, Integer addOrSub) {
+        checkOwnCoupon(couponNumber);
         switch (addOrSub) {
             case 1:
                 mbrCouponApplication.addMbrCouponInventory(couponNumber, amount);
@@ -241,6 +257,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping("/copy-coupon")
     @Login
     public Response copyMbrCoupon(String couponNumber) {
+        checkOwnCoupon(couponNumber);
         mbrCouponApplication.copyMbrCoupon(couponNumber);
         return ResponseUtils.successCamel();
     }
@@ -248,6 +265,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping("/finish-activity")
     @Login
     public Response finishActivity(String couponNumber) {
+        checkOwnCoupon(couponNumber);
         mbrCouponApplication.finishActivity(couponNumber);
         return ResponseUtils.successCamel();
     }
@@ -255,6 +273,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping("/del-coupon")
     @Login
     public Response delCoupon(String couponNumber) {
+        checkOwnCoupon(couponNumber);
         mbrCouponApplication.deleteMbrCoupon(couponNumber);
         return ResponseUtils.successCamel();
     }
@@ -262,6 +281,7 @@ public class MbrCouponController extends BaseController {
     @RequestMapping("/push-coupon")
     @Login
     public Response pushCoupon(String couponNumber) {
+        checkOwnCoupon(couponNumber);
         String pushCouponUrl = mbrCouponApplication.pushMbrCoupon(couponNumber);
         String qrcode = CodeUtils.generateQrCode(pushCouponUrl);
         H5LinkDataResponse response = new H5LinkDataResponse();
