@@ -67,6 +67,11 @@ class H5CouponTest extends H5TestSupport {
                 .andExpect(jsonPath("$.data.couponNumber").value("C1"))
                 .andExpect(jsonPath("$.data.verifyCode").value(verifyCode(1)))
                 .andExpect(jsonPath("$.data.canSync").value(1));
+        // another member's coupon and its code stay hidden
+        jdbc.update("INSERT INTO mbr_has_coupon (id, member_id, mbr_coupon_id, verify_status, claim_time, verify_code, wx_verify_status, wx_sync_status)"
+                + " SELECT 9, 2, id, 0, NOW(), '8100000000009', 0, 0 FROM mbr_coupon WHERE coupon_number = 'C1'");
+        perform(get("/h5/mbr-coupon/mbr-has-coupon-detail").param("mbrHasCouponId", "9"))
+                .andExpect(jsonPath("$.err_msg").value("卡券信息不存在"));
     }
 
     @Test

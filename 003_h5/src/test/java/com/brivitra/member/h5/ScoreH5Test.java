@@ -57,6 +57,11 @@ class ScoreH5Test extends H5TestSupport {
                 .andExpect(jsonPath("$.data.typeText").value("兑换"))
                 .andExpect(jsonPath("$.data.availableScore").value(150))
                 .andExpect(jsonPath("$.data.mobile").value(MOBILE));
+        // another member's score record stays hidden
+        jdbc.update("INSERT INTO member (id, merchant_id, member_card_num, name, mobile, enable) VALUES (2, 1, '880000000002', '会员二', '13900000002', 1)");
+        jdbc.update("INSERT INTO mbr_score_stream (id, member_id, score, type, post_trading_score, remark) VALUES (3, 2, 80, 2, 20, '80积分兑换')");
+        mvc.perform(get("/h5/mbr-score-stream/detail/3").session(session))
+                .andExpect(jsonPath("$.success").value(false));
         mvc.perform(get("/h5/mbr-score-stream/query-score-notice").session(session))
                 .andExpect(jsonPath("$.data.amount").value(10))
                 .andExpect(jsonPath("$.data.score").value(2));
@@ -103,6 +108,16 @@ class ScoreH5Test extends H5TestSupport {
                 .andExpect(jsonPath("$.data.goodsName").value("保温杯"))
                 .andExpect(jsonPath("$.data.score").value(100))
                 .andExpect(jsonPath("$.data.claimStatus").value(0));
+        // another member's gift record, and a gift of another merchant, stay out of reach
+        jdbc.update("INSERT INTO mbr_score_gift_record (id, member_id, member_score_gift_rule_id, merchant_id, claim_code, claim_status, create_time)"
+                + " VALUES (9, 2, 1, 1, '8276456574249', 0, NOW())");
+        mvc.perform(get("/h5/mbr-score-gift-record/record-detail").param("recordId", "9").session(session))
+                .andExpect(jsonPath("$.data").doesNotExist());
+        jdbc.update("INSERT INTO mbr_score_gift_rule (id, merchant_id, name, score, goods_name, scope, enable, count, exchange_limit, total_gift_limit, start_time, end_time) "
+                + "VALUES (3, 2, '10积分兑换商品纸巾', 10, '纸巾', 0, 1, 0, 5, 50, NOW() - INTERVAL 1 DAY, NOW() + INTERVAL 1 DAY)");
+        mvc.perform(post("/h5/shop/convert-gift").session(session).contentType(MediaType.APPLICATION_JSON).content("{\"id\":3,\"memberId\":1}"))
+                .andExpect(jsonPath("$.err_msg").value("该礼品不属于当前商户"));
+        assertThat(jdbc.queryForObject("SELECT count FROM mbr_score_gift_rule WHERE id = 3", Long.class)).isZero();
     }
 
     /** SMS-code login of the member outside WeChat (the code is the one the SMS would carry). */

@@ -79,6 +79,10 @@ class StoredValueH5Test extends H5TestSupport {
         mvc.perform(json(post("/h5/stored/search-stored-detail"), "{\"id\":2}").session(session))
                 .andExpect(jsonPath("$.data.typeText").value("消费"))
                 .andExpect(jsonPath("$.data.mobile").value("13900000001"));
+        jdbc.update("INSERT INTO member (id, merchant_id, member_card_num, name, mobile, enable) VALUES (2, 1, '880000000002', '小红', '13900000002', 1)");
+        jdbc.update("INSERT INTO mbr_stored_stream (id, type, member_id, amount, post_trading_balance, remark, create_time) VALUES (3, 1, 2, 90, 90, '充值', NOW())");
+        mvc.perform(json(post("/h5/stored/search-stored-detail"), "{\"id\":3}").session(session))
+                .andExpect(jsonPath("$.data.mobile").doesNotExist());
         mvc.perform(get("/h5/stored/search-stored-detail-list").param("type", "1"))
                 .andExpect(jsonPath("$.err_code").value("000006"));
     }

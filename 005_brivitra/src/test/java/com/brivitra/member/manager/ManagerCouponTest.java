@@ -81,6 +81,13 @@ class ManagerCouponTest extends ManagerTestSupport {
                 .content(couponJson("\"couponNumber\":\"" + number + "\",", 3, "1", "工作日可用")))
                 .andExpect(jsonPath("$.success").value(true));
         assertEquals("工作日可用", column(number, "remark"));
+        // another merchant's coupon is not changed
+        jdbc.update("UPDATE mbr_coupon SET merchant_id = 2 WHERE coupon_number = ?", number);
+        mvc.perform(post("/api/mbr/mbr-coupon/update").cookie(web).contentType(MediaType.APPLICATION_JSON)
+                .content(couponJson("\"couponNumber\":\"" + number + "\",", 3, "0", "周末可用")))
+                .andExpect(jsonPath("$.err_msg").value("会员卡券信息不存在"));
+        assertEquals("工作日可用", column(number, "remark"));
+        jdbc.update("UPDATE mbr_coupon SET merchant_id = 1 WHERE coupon_number = ?", number);
         assertEquals(wxCardId, column(number, "wx_card_id"));
         String started = create(web, -1, "0");
         mvc.perform(post("/api/mbr/mbr-coupon/update").cookie(web).contentType(MediaType.APPLICATION_JSON)

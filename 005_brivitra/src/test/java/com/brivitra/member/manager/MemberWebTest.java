@@ -79,6 +79,9 @@ class MemberWebTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.data.memberInfo.availableScore").value(100))
                 .andExpect(jsonPath("$.data.memberInfo.availableBalance").value(10));
         mvc.perform(get("/api/mbr/member-new/countcard-account-count/" + bob).cookie(boss)).andExpect(jsonPath("$.data.remainCount").value(0));
+        jdbc.update("UPDATE member SET merchant_id = 2 WHERE id = ?", bob);
+        mvc.perform(get("/api/mbr/member-new/countcard-account-count/" + bob).cookie(boss)).andExpect(jsonPath("$.err_msg").value("该会员不属于当前商户"));
+        jdbc.update("UPDATE member SET merchant_id = 1 WHERE id = ?", bob);
         mvc.perform(post("/api/mbr/member-new/check-out/" + alice).cookie(boss)).andExpect(jsonPath("$.data").value(true));
         mvc.perform(get("/api/mbr/member-new/data-statistics").cookie(boss)).andExpect(jsonPath("$.data.memberCount").value(1));
         mvc.perform(json(post("/api/mbr/member/member-by-id"), boss, "{\"id\":" + alice + "}"))

@@ -149,6 +149,10 @@ class ScoreManagerTest extends ManagerTestSupport {
         mvc.perform(get("/mbr/score-gift-record/validation-detail/" + record).header("token", cashier))
                 .andExpect(jsonPath("$.data.storeName").value("一号店"))
                 .andExpect(jsonPath("$.data.operate").value("李四"));
+        // a record of another merchant stays hidden
+        jdbc.update("UPDATE mbr_score_gift_record SET merchant_id = 2 WHERE id = ?", record);
+        mvc.perform(get("/mbr/score-gift-record/validation-detail/" + record).header("token", cashier))
+                .andExpect(jsonPath("$.data").doesNotExist());
     }
 
     @Test
@@ -188,6 +192,14 @@ class ScoreManagerTest extends ManagerTestSupport {
         json(post("/app/member/personalStored/searchStoredDetail").header("token", cashier), "{\"id\":1}")
                 .andExpect(jsonPath("$.data.memberStoredInfo.payTypeText").value("现金"))
                 .andExpect(jsonPath("$.data.memberStoredInfo.storeUser").value("李四"));
+        // the ledgers of another merchant's member stay hidden
+        jdbc.update("UPDATE member SET merchant_id = 2 WHERE id = ?", member);
+        mvc.perform(get("/app/member/score/searchScoreInfo").header("token", cashier).param("id", String.valueOf(exchange)))
+                .andExpect(jsonPath("$.success").value(false));
+        json(post("/app/member/personalScore/searchScoreInfo").header("token", cashier), "{\"id\":" + exchange + "}")
+                .andExpect(jsonPath("$.success").value(false));
+        json(post("/app/member/personalStored/searchStoredDetail").header("token", cashier), "{\"id\":1}")
+                .andExpect(jsonPath("$.data.memberStoredInfo.storeUser").doesNotExist());
     }
 
     private ResultActions json(MockHttpServletRequestBuilder request, String body) throws Exception {
