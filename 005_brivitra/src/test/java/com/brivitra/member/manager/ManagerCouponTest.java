@@ -151,6 +151,13 @@ class ManagerCouponTest extends ManagerTestSupport {
                 .andExpect(jsonPath("$.success").value(true));
         mvc.perform(get("/mbr/coupon/member-use-coupon").header("token", token).param("id", "1"))
                 .andExpect(jsonPath("$.data.length()").value(2));
+        long held = jdbc.queryForObject("SELECT id FROM mbr_has_coupon WHERE verify_code = ?", Long.class, unused);
+        mvc.perform(get("/api/mbr/mbr-has-coupon/detail/" + held).cookie(webSession()))
+                .andExpect(jsonPath("$.data.verifyCode").value(unused));
+        jdbc.update("UPDATE mbr_coupon SET merchant_id = 2 WHERE id = ?", couponId);
+        mvc.perform(get("/api/mbr/mbr-has-coupon/detail/" + held).cookie(webSession()))
+                .andExpect(jsonPath("$.err_msg").value("卡券信息不存在"));
+        jdbc.update("UPDATE mbr_coupon SET merchant_id = 1 WHERE id = ?", couponId);
         mvc.perform(post("/mbr/coupon/unlock/0000").header("token", token))
                 .andExpect(jsonPath("$.err_msg").value("会员卡券信息不存在"));
         mvc.perform(get("/mbr/coupon/member-use-coupon").header("token", token))
