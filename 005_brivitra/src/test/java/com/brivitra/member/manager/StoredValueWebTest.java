@@ -97,6 +97,12 @@ class StoredValueWebTest extends StoredValueSupport {
                 .andExpect(jsonPath("$.data.availableBalance").value(80.0));
         webPost("/api/mbr/refund", refund + "\"amount\":25,\"password\":\"123456\"}")
                 .andExpect(jsonPath("$.err_msg").value("退款金额{25},超过可退金额"));
+        // a member's cash order is refunded in cash: the card balance stays
+        String cash = JsonPath.read(cashierPost("/mbr/pay/cash", "{\"mbrId\":" + member + ",\"payTerminal\":2,\"amount\":12,\"realPayAmount\":12}")
+                .andReturn().getResponse().getContentAsString(), "$.data.orderNumber");
+        webPost("/api/mbr/refund", "{\"orderNumber\":\"" + cash + "\",\"payEntry\":7,\"terminal\":5,\"amount\":12,\"password\":\"123456\"}")
+                .andExpect(jsonPath("$.success").value(true));
+        await("80.00", "SELECT available_balance FROM mbr_account WHERE member_id = ?", member);
         await("退款退回", "SELECT MAX(remark) FROM mbr_stored_stream WHERE type = 3");
     }
 

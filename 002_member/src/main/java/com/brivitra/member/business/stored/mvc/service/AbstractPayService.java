@@ -703,7 +703,8 @@ public abstract class AbstractPayService implements PayService,PayExpand, Rechar
 
         Long memberId = order.getMemberId();
         InMember inMember = memberDalMapper.selectByPrimaryKey(memberId);
-        if (inMember != null && Const.ENABLE == inMember.getEnable()) {
+        // only a member-card payment goes back to the card balance
+        if (inMember != null && Const.ENABLE == inMember.getEnable() && PayEntryEnum.MSCARDPAY == PayEntryEnum.of(order.getPayEntry())) {
             MbrAccountDTO mbrAccount = mbrAccountDalMapper.queryByMemberId(memberId);
             Assert.notNull(mbrAccount, "会员账户不能为null");
             Long rows = mbrAccountDalMapper.plusBalance(memberId, amount, mbrAccount.getOpNum());
