@@ -192,6 +192,10 @@ class ScoreManagerTest extends ManagerTestSupport {
         json(post("/app/member/personalStored/searchStoredDetail").header("token", cashier), "{\"id\":1}")
                 .andExpect(jsonPath("$.data.memberStoredInfo.payTypeText").value("现金"))
                 .andExpect(jsonPath("$.data.memberStoredInfo.storeUser").value("李四"));
+        // a card payment made by scanning the store's QR code
+        jdbc.update("UPDATE mbr_order SET pay_terminal = 6 WHERE id = 2");
+        json(post("/app/member/personalStored/searchStoredDetailList").header("token", cashier), "{\"memberId\":" + member + "}")
+                .andExpect(jsonPath("$.data.memberStoredList[0].payTerminalText").value("二维码"));
         // the ledgers of another merchant's member stay hidden
         jdbc.update("UPDATE member SET merchant_id = 2 WHERE id = ?", member);
         mvc.perform(get("/app/member/score/searchScoreInfo").header("token", cashier).param("id", String.valueOf(exchange)))

@@ -3,7 +3,6 @@ package com.brivitra.member.business.stored.ddd.query;
 import com.brivitra.commons.CJBeanUtils;
 import com.brivitra.commons.page.PagingResult;
 import com.brivitra.domain.shared.model.PayTerminal;
-import com.brivitra.member.business.basic.ddd.domain.model.MbrSourceTerminal;
 import com.brivitra.member.business.common.enums.PayEntryEnum;
 import com.brivitra.member.business.stored.ddd.dal.condition.QueryClientStoredListCondition;
 import com.brivitra.member.business.stored.ddd.dal.condition.QueryStoredListForClientCondition;
@@ -87,9 +86,8 @@ public class MbrStoredStreamClientQuery {
                 dto.setTypeText(MbrStoredType.getStoredType(clientStoredStreamList.getType()).name);
             }
             if(clientStoredStreamList.getPayTerminal() != null){
-                // The terminal code here is decoded with MbrSourceTerminal, while the detail view
-                // decodes its terminal with PayTerminal.
-                dto.setPayTerminalText(MbrSourceTerminal.getSourceTerminal(clientStoredStreamList.getPayTerminal()).name);
+                // The order's pay terminal, decoded with PayTerminal as in the detail view.
+                dto.setPayTerminalText(PayTerminal.getPayTerminalByCode(clientStoredStreamList.getPayTerminal()).name);
             }
             dto.setStoreUserName(clientStoredStreamList.getStoreUserName());
             dtoList.add(dto);
