@@ -59,6 +59,10 @@ class H5MemberCentreTest extends H5MemberTestSupport {
                 .andExpect(jsonPath("$.data.name").value("爱丽丝"))
                 .andExpect(jsonPath("$.data.sexText").value("女"))
                 .andExpect(jsonPath("$.data.mobile").value("13900000009"));
+        // the member's gift claim codes stay listed under the new mobile
+        jdbc.update("INSERT INTO mbr_score_gift_record (member_id, member_score_gift_rule_id, merchant_id, claim_code, claim_status, create_time)"
+                + " VALUES (?, 1, 1, '8276456574240', 0, NOW())", id);
+        mvc.perform(get("/h5/mbr-score-gift-record/record-list").session(alice)).andExpect(jsonPath("$.data.length()").value(1));
     }
 
     @Test

@@ -88,6 +88,8 @@ public class MemberController extends BaseController{
                 MbrSourceTerminal.H5_TERMINAL.value,userContext.getMerchantUserId());
 
         memberApplication.modifyMobile(modifyMobileCommand);
+        userContext.setMobile(updatePhoneRequest.getMobile());
+        loginService.updateUserContext(userContext);
 
         return ResponseUtils.success();
 
