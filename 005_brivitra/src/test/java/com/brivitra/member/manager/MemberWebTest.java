@@ -81,6 +81,10 @@ class MemberWebTest extends ManagerMemberTestSupport {
         mvc.perform(get("/api/mbr/member-new/countcard-account-count/" + bob).cookie(boss)).andExpect(jsonPath("$.data.remainCount").value(0));
         jdbc.update("UPDATE member SET merchant_id = 2 WHERE id = ?", bob);
         mvc.perform(get("/api/mbr/member-new/countcard-account-count/" + bob).cookie(boss)).andExpect(jsonPath("$.err_msg").value("该会员不属于当前商户"));
+        jdbc.update("INSERT INTO mbr_has_count_card (mbr_id, mbr_count_card_id, mbr_count_card_name, order_number, count_card_image, status)"
+                + " VALUES (?, 1, '洗车卡', 'NO1', '{\"price\":199,\"startTime\":0,\"endTime\":4102444800000}', 0)", bob);
+        mvc.perform(get("/api/mbr/member-new/countcard-account-list").cookie(boss).param("memberId", String.valueOf(bob))
+                .param("pageNO", "1").param("pageSize", "10")).andExpect(jsonPath("$.data.items.length()").value(0));
         jdbc.update("UPDATE member SET merchant_id = 1 WHERE id = ?", bob);
         mvc.perform(post("/api/mbr/member-new/check-out/" + alice).cookie(boss)).andExpect(jsonPath("$.data").value(true));
         mvc.perform(get("/api/mbr/member-new/data-statistics").cookie(boss)).andExpect(jsonPath("$.data.memberCount").value(1));
