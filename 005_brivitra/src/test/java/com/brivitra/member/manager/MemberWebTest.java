@@ -111,6 +111,11 @@ class MemberWebTest extends ManagerMemberTestSupport {
                 .andExpect(jsonPath("$.data[0].rule.oneRechargeAmount").value(200))
                 .andExpect(jsonPath("$.data[1].equities.discount").value(0.85));
         long gold = jdbc.queryForObject("SELECT id FROM mbr_level WHERE name = '金卡'", Long.class);
+        // a level's update leaves another level's equities row as it was
+        long goldEquities = jdbc.queryForObject("SELECT id FROM mbr_level_equities WHERE mbr_level_id = ?", Long.class, gold);
+        mvc.perform(json(post("/api/mbr/level/update"), boss, "{\"mbrLevels\":[{\"id\":" + silver + ",\"name\":\"白银卡\",\"rule\":{\"id\":" + rule
+                + ",\"oneRechargeAmount\":200},\"equities\":{\"id\":" + goldEquities + ",\"discount\":0.5}}]}"));
+        mvc.perform(get("/api/mbr/level/find-all-list").cookie(boss)).andExpect(jsonPath("$.data[1].equities.discount").value(0.85));
         mvc.perform(get("/api/mbr/level/get-detail/" + gold).cookie(boss))
                 .andExpect(jsonPath("$.data.levelPackage.giftScore").value(100))
                 .andExpect(jsonPath("$.data.mbrLevelEquitiesRemark").value("等级越高折扣越多"));

@@ -10,8 +10,10 @@ import com.brivitra.member.business.basic.dao.mapper.InMbrLevelEquitiesMapper;
 import com.brivitra.member.business.basic.dao.mapper.InMbrLevelRuleMapper;
 import com.brivitra.member.business.basic.dao.model.InMbrLevel;
 import com.brivitra.member.business.basic.dao.model.InMbrLevelEquities;
+import com.brivitra.member.business.basic.dao.model.InMbrLevelEquitiesExample;
 import com.brivitra.member.business.basic.dao.model.InMbrLevelExample;
 import com.brivitra.member.business.basic.dao.model.InMbrLevelPackage;
+import com.brivitra.member.business.basic.dao.model.InMbrLevelPackageExample;
 import com.brivitra.member.business.basic.dao.model.InMbrLevelRule;
 import com.brivitra.member.business.basic.dao.model.InMbrLevelRuleExample;
 import com.brivitra.member.business.basic.mvc.service.MbrLevelPackageService;
@@ -208,14 +210,19 @@ public class MbrLevelServiceImpl implements MbrLevelService {
                 newRule.setId(rule.getId());
                 Optional.ofNullable(rule.getOneRechargeAmount()).ifPresent(newRule::setOneRechargeAmount);
                 Optional.ofNullable(rule.getDescription()).ifPresent(newRule::setDescription);
-                mbrLevelRuleMapper.updateByPrimaryKeySelective(newRule);
+                // only the level's own rule row
+                InMbrLevelRuleExample ruleExample = new InMbrLevelRuleExample();
+                ruleExample.createCriteria().andIdEqualTo(rule.getId()).andMbrLevelIdEqualTo(command.getId());
+                mbrLevelRuleMapper.updateByExampleSelective(newRule, ruleExample);
             });
             // 修改会员等级权益配置
             Optional.ofNullable(command.getEquitiesCommand()).ifPresent(equities -> {
                 InMbrLevelEquities newEquities = new InMbrLevelEquities();
                 newEquities.setId(equities.getId());
                 Optional.ofNullable(equities.getDiscount()).ifPresent(newEquities::setDiscount);
-                mbrLevelEquitiesMapper.updateByPrimaryKeySelective(newEquities);
+                InMbrLevelEquitiesExample equitiesExample = new InMbrLevelEquitiesExample();
+                equitiesExample.createCriteria().andIdEqualTo(equities.getId()).andMbrLevelIdEqualTo(command.getId());
+                mbrLevelEquitiesMapper.updateByExampleSelective(newEquities, equitiesExample);
             });
             // 修改会员等级礼包配置
             Optional.ofNullable(command.getPackageCommand()).ifPresent(levelPackage -> {
@@ -227,7 +234,9 @@ public class MbrLevelServiceImpl implements MbrLevelService {
                 Optional.ofNullable(levelPackage.getGiftSku()).ifPresent(newLevelPackage::setGiftSku);
                 //礼包内容校验
                 checkLevelPackage(newLevelPackage, merchantId);
-                mbrLevelPackageDalMapper.updateByPrimaryKeySelective(newLevelPackage);
+                InMbrLevelPackageExample packageExample = new InMbrLevelPackageExample();
+                packageExample.createCriteria().andIdEqualTo(levelPackage.getId()).andMbrLevelIdEqualTo(command.getId());
+                mbrLevelPackageDalMapper.updateByExampleSelective(newLevelPackage, packageExample);
             });
         }
 
