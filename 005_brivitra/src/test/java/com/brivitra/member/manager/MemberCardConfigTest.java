@@ -84,6 +84,11 @@ class MemberCardConfigTest extends ManagerMemberTestSupport {
         mvc.perform(get("/api/mbr/wx-card-config/search-detail").cookie(boss))
                 .andExpect(jsonPath("$.data.wxStatus").value(3))
                 .andExpect(jsonPath("$.data.showEquityList").value("1"));
-        jdbc.queryForObject("SELECT id FROM mbr_wx_card WHERE merchant_id = 1 AND wx_card_id IS NOT NULL", Long.class);
+        String wxCardId = jdbc.queryForObject("SELECT wx_card_id FROM mbr_wx_card WHERE merchant_id = 1 AND wx_card_id IS NOT NULL", String.class);
+        // WeChat reports the card under review as deleted by the merchant
+        String card = (String) stringRedisTemplate.opsForHash().get("standin:wx-card:cards", wxCardId);
+        stringRedisTemplate.opsForHash().put("standin:wx-card:cards", wxCardId, card.replace("CARD_STATUS_VERIFY_OK", "CARD_STATUS_USER_DELETE"));
+        jdbc.update("UPDATE mbr_wx_card SET wx_status = 1");
+        mvc.perform(get("/api/mbr/wx-card-config/search-detail").cookie(boss)).andExpect(jsonPath("$.data.wxStatus").value(4));
     }
 }

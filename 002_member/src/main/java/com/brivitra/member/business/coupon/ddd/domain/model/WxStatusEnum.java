@@ -41,6 +41,7 @@ public enum WxStatusEnum{
             case "CARD_STATUS_VERIFY_OK":
                 return AUDIT_SUCCESS;
             case "CARD_STATUS_DELETE":
+            case "CARD_STATUS_USER_DELETE":
                 return DELETED;
             case "CARD_STATUS_DISPATCH":
                 return PUTED;
