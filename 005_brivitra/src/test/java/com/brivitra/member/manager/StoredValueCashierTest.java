@@ -80,6 +80,12 @@ class StoredValueCashierTest extends StoredValueSupport {
         cashierPost("/mbr/pay/mbr-card", pay.replace("30", "41") + "\"memberMobileLast4\":\"0001\"}")
                 .andExpect(jsonPath("$.err_msg").value("会员卡余额不足"));
         await("2", "SELECT COUNT(*) FROM mbr_stored_stream WHERE type = 2 AND member_id = ?", member);
+        // a card payment made at the platform's cashier (with its pay number) and refunded there goes back to the card balance
+        long paid = jdbc.queryForObject("SELECT MIN(id) FROM mbr_order WHERE pay_entry = 6 AND member_id = ?", Long.class, member);
+        jdbc.update("UPDATE mbr_order SET order_pay_number = 'P1' WHERE id = ?", paid);
+        jdbc.update("INSERT INTO order_refund (merchant_id, store_id, refund_order_number, refund_amount, refund_time) VALUES (1, 1, 'R1', 30, NOW())");
+        redis.opsForList().rightPush("mbr_refund_queue", "{\"payEntry\":6,\"merchantId\":1,\"orderPayNumber\":\"P1\",\"orderPayRefundNumber\":\"R1\"}");
+        await("70.00", "SELECT available_balance FROM mbr_account WHERE member_id = ?", member);
     }
 
     @Test
