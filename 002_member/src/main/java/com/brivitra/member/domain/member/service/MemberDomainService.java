@@ -85,9 +85,8 @@ public class MemberDomainService {
     private String generateMemberCardNo(){
 
         // Card number layout: fixed "88", four random digits, then the registration time as
-        // HHmmss, always 12 digits, e.g. "88" + "4071" + "153012" gives "884071153012". Uniqueness
-        // is not checked here, so two members registered in the same second can draw the same
-        // digits.
+        // HHmmss, always 12 digits, e.g. "88" + "4071" + "153012" gives "884071153012". A number
+        // already given to a member is drawn again.
         StringBuilder cardNo = new StringBuilder();
 
         cardNo.append("88");
@@ -102,7 +101,7 @@ public class MemberDomainService {
         String time = DateFormatUtils.format(new Date(), "HHmmss");
         cardNo.append(time);
 
-        return cardNo.toString();
+        return memberRepository.fromMemberCardNum(cardNo.toString()) == null ? cardNo.toString() : generateMemberCardNo();
     }
 
     /**

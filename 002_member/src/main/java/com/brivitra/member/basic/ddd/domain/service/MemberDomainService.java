@@ -66,8 +66,7 @@ public class MemberDomainService {
      */
     private String generateMemberCardNo() {
         // Card number is always 12 digits: "88", four random digits 0-9, then HHmmss, e.g. 88 +
-        // 4071 + 143502 = 884071143502. Nothing here checks for an existing number, so two members
-        // created in the same second can share a number if the four random digits match.
+        // 4071 + 143502 = 884071143502. A number already given to a member is drawn again.
         StringBuilder cardNo = new StringBuilder();
         cardNo.append("88");
         cardNo.append(RandomUtils.nextInt(0, 10));
@@ -78,7 +77,7 @@ public class MemberDomainService {
         // repeats every day.
         String time = DateFormatUtils.format(new Date(), "HHmmss");
         cardNo.append(time);
-        return cardNo.toString();
+        return memberRepository.fromMemberCardNum(cardNo.toString()) == null ? cardNo.toString() : generateMemberCardNo();
     }
 
     /**

@@ -61,9 +61,8 @@ public class MemberDomainService {
 
     /**
      * Builds a 12-character card number: the fixed prefix "88", four random digits, then the
-     * current time as HHmmss, e.g. "88" + "4071" + "153012" gives "884071153012". Two cards made
-     * in the same second collide only if the four random digits also match, and nothing here
-     * checks for an existing number.
+     * current time as HHmmss, e.g. "88" + "4071" + "153012" gives "884071153012". A number
+     * already given to a member is drawn again.
      */
     private String generateMemberCardNo() {
         StringBuilder cardNo = new StringBuilder();
@@ -78,7 +77,7 @@ public class MemberDomainService {
         String time = DateFormatUtils.format(new Date(), "HHmmss");
 
         cardNo.append(time);
-        return cardNo.toString();
+        return memberRepository.fromMemberCardNum(cardNo.toString()) == null ? cardNo.toString() : generateMemberCardNo();
     }
 
     /**
