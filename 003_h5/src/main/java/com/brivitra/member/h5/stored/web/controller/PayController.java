@@ -260,7 +260,7 @@ public class PayController extends BaseController {
                 .qrcodeId(request.getQrcodeId())
                 .websocketId(request.getWebsocketId())
                 .subOpenId(mbrUserContext.getSubOpenId())
-                .subAppId(mbrUserContext.getSubOpenId())
+                .subAppId(mbrUserContext.getSubAppId())
                 .mbrMobileLast4(memberDTO != null ? StringUtils.substring(memberDTO.getMobile(), 7) : null)
                 .build();
         PayService payService = payServiceFactory.getPayService(payEntryEnum);
