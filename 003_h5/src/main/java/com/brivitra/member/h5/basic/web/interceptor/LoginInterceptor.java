@@ -52,6 +52,8 @@ public class LoginInterceptor extends HandlerInterceptorAdapter {
                 CurrentThreadContext.setCurrentUser(userContext);
 
                 if (userContext == null || StringUtils.isBlank(userContext.getMobile())) {
+                    // afterCompletion is not called for a refused request
+                    CurrentThreadContext.setCurrentUser(null);
                     return printError(response, "未登录");
                 }
             }
