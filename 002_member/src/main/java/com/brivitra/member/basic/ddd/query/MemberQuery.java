@@ -113,9 +113,9 @@ public class MemberQuery {
             memberListDTO.setMobile(memberForList.getMobile());
             memberListDTO.setAvailableBalance(memberForList.getAvailableBalance());
             memberListDTO.setAvailableScore(memberForList.getAvailableScore());
-            // Here the latest stored date is filled from the last consume time, not from stored
-            // history; queryMemberListAll derives it from the stored-history rows instead.
-            memberListDTO.setLatestStoredDate(memberForList.getLastConsumeTime());
+            // The latest stored date comes from the stored-history rows, as in queryMemberListAll.
+            List<MemberHisStored> memberHisStoreds = storedStreamDalMapper.queryMemberHisStored(memberCondition.getMerchantId(), memberForList.getId());
+            memberListDTO.setLatestStoredDate(memberHisStoreds.isEmpty() ? null : memberHisStoreds.get(0).getDateTime());
             memberListDTO.setHeadImgUrl(memberForList.getHeadImgUrl());
             memberListDTO.setLastConsumeTime(memberForList.getLastConsumeTime());
             memberDTOList.add(memberListDTO);

@@ -1,6 +1,7 @@
 package com.brivitra.mbrmanager.controller.member.client;
 
 import com.brivitra.commons.BeanUtils;
+import com.brivitra.commons.exception.BaseException;
 import com.brivitra.commons.page.PagingResult;
 import com.brivitra.commons.response.CamelResponse;
 import com.brivitra.commons.response.Response;
@@ -35,6 +36,8 @@ import com.sun.jmx.snmp.ThreadContext;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
+
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.validation.Valid;
@@ -274,8 +277,12 @@ public class MemberClientController extends BaseController {
     @ResponseBody
     @Login
     public CamelResponse<MemberDetailResponse> memberDetail(@Validated MemberDetailRequest memberListRequest) {
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
         MemberDetailResponse memberDetailResponse = new MemberDetailResponse();
         MemberDetailDTO memberDetailDTO = memberQuery.searchMemberDetailById(Long.valueOf(memberListRequest.getId()));
+        if(memberDetailDTO == null || !Objects.equals(user.getMerchantId(), memberDetailDTO.getMerchantId())){
+            throw new BaseException("","会员信息不存在或已退卡");
+        }
         BeanUtils.convertBean(memberDetailDTO,memberDetailResponse);
         memberDetailResponse.setAvailableCouponCount(memberDetailDTO.getAvailableCouponAmount());
         return (CamelResponse) ResponseUtils.successCamel(memberDetailResponse);

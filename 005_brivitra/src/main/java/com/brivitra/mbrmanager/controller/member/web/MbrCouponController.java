@@ -26,12 +26,14 @@ import com.brivitra.member.domain.coupon.model.MbrCouponRepository;
 import com.brivitra.member.domain.coupon.model.MbrHasCouponRepository;
 import com.brivitra.member.domain.coupon.service.CouponDomainService;
 import com.brivitra.member.query.MbrCouponQuery;
+import com.brivitra.member.query.MemberQuery;
 import com.brivitra.member.query.MerchantInfoQuery;
 import com.brivitra.member.query.condition.MbrCouponListCondition;
 import com.brivitra.member.query.dal.model.MbrCouponDetail;
 import com.brivitra.member.query.dal.model.MbrCouponList;
 import com.brivitra.member.query.dal.model.MbrHasCouponList;
 import com.brivitra.member.query.dal.model.StoreList;
+import com.brivitra.member.query.dto.MemberDetailDTO;
 import com.brivitra.member.query.dto.MerchantInfoDTO;
 import com.sun.jmx.snmp.ThreadContext;
 
@@ -82,6 +84,9 @@ public class MbrCouponController extends BaseController{
 
     @Autowired
     private MbrHasCouponRepository mbrHasCouponRepository;
+
+    @Autowired
+    private MemberQuery memberQuery;
 
     @Autowired
     public MbrCouponController(MbrCouponQuery mbrCouponQuery, MbrCouponApplication mbrCouponApplication,MerchantInfoQuery merchantInfoQuery) {
@@ -308,6 +313,11 @@ public class MbrCouponController extends BaseController{
     @RequestMapping("/mbr-coupon/list-mbr-has-coupon")
     @Login
     public Response mbrHasCouponList(Long memberId){
+        ThreadLocalUser user = (ThreadLocalUser) ThreadContext.get("current_login_user_key");
+        MemberDetailDTO member = memberQuery.searchMemberDetailById(memberId);
+        if (member == null || !Objects.equals(user.getMerchantId(), member.getMerchantId())) {
+            throw new BaseException("", "会员信息不存在或已退卡");
+        }
         List<MbrHasCouponList> mbrHasCouponList = mbrCouponQuery.findMbrHasCouponList(memberId,0);
         return ResponseUtils.successCamel(mbrHasCouponList);
     }
