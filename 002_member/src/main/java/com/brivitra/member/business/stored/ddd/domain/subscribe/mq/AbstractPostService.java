@@ -2,6 +2,7 @@ package com.brivitra.member.business.stored.ddd.domain.subscribe.mq;
 
 import com.alibaba.fastjson.JSON;
 import com.brivitra.commons.exception.BaseException;
+import com.brivitra.member.business.basic.ddd.dal.dto.MbrAccountDTO;
 import com.brivitra.member.business.basic.ddd.dal.mapper.MbrAccountDalMapper;
 import com.brivitra.member.business.basic.ddd.dal.mapper.MemberDalMapper;
 import com.brivitra.member.business.basic.ddd.dal.mapper.MerchantUserInfoDalMapper;
@@ -31,6 +32,8 @@ import com.brivitra.member.business.stored.ddd.domain.model.MbrOrderType;
 import com.brivitra.member.business.stored.ddd.domain.model.MbrStoredStreamRepository;
 import com.brivitra.member.business.stored.mvc.service.MbrOrderService;
 import com.brivitra.member.business.stored.mvc.service.dto.MbrOrderDTO;
+
+import java.math.BigDecimal;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -73,6 +76,18 @@ public abstract class AbstractPostService {
   protected MemberEntryService memberEntryService;
   @Autowired
   protected MerchantUserInfoDalMapper merchantUserInfoDalMapper;
+
+  protected void plusBanlance(Member member, BigDecimal amount) {
+    MbrAccountDTO mbrAccountDTO = mbrAccountDalMapper.queryByMemberId(member.getId().getId());
+    // The update is conditioned on the opNum that was just read, which works as an optimistic
+    // lock. If another writer changed the account in between, no row is updated and an
+    // exception is thrown. RuntimeException is covered by rollbackFor, so the whole recharge or
+    // refund is rolled back.
+    Long aLong = mbrAccountDalMapper.plusBalance(mbrAccountDTO.getMemberId(), amount, mbrAccountDTO.getOpNum());
+    if (aLong < 1) {
+      throw new BaseException("", "增加余额失败，请稍候重试");
+    }
+  }
 
   /**
    * 同步支付信息

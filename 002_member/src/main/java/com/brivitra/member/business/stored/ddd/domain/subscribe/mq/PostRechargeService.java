@@ -292,18 +292,6 @@ public class PostRechargeService extends AbstractPostService {
         return mbrStoredStream;
     }
 
-    private void plusBanlance(Member member, BigDecimal amount) {
-        MbrAccountDTO mbrAccountDTO = mbrAccountDalMapper.queryByMemberId(member.getId().getId());
-        // The update is conditioned on the opNum that was just read, which works as an optimistic
-        // lock. If another writer changed the account in between, no row is updated and an
-        // exception is thrown. RuntimeException is covered by rollbackFor, so the whole recharge
-        // is rolled back.
-        Long aLong = mbrAccountDalMapper.plusBalance(mbrAccountDTO.getMemberId(), amount, mbrAccountDTO.getOpNum());
-        if (aLong < 1) {
-            throw new BaseException("", "增加余额失败，请稍候重试");
-        }
-    }
-
     private void plusScore(Member member, Long score) {
         MbrAccountDTO mbrAccountDTO = mbrAccountDalMapper.queryByMemberId(member.getId().getId());
         // This uses the same optimistic opNum guard as plusBanlance, applied to the score instead

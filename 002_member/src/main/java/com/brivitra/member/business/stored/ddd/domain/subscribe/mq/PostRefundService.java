@@ -3,7 +3,6 @@ package com.brivitra.member.business.stored.ddd.domain.subscribe.mq;
 import com.alibaba.fastjson.JSON;
 import com.brivitra.commons.exception.BaseException;
 import com.brivitra.domain.shared.model.PayEntry;
-import com.brivitra.member.business.basic.dao.model.InMember;
 import com.brivitra.member.business.basic.ddd.dal.dto.MbrAccountDTO;
 import com.brivitra.member.business.basic.ddd.dal.dto.OperatorDTO;
 import com.brivitra.member.business.basic.ddd.domain.model.MbrAccount;
@@ -12,7 +11,6 @@ import com.brivitra.member.business.basic.ddd.domain.model.Member;
 import com.brivitra.member.business.basic.ddd.domain.model.MemberId;
 import com.brivitra.member.business.basic.ddd.domain.model.calc.AmountScoreGrandTotalCalc;
 import com.brivitra.member.business.basic.ddd.domain.model.msg.MbrCardRefundMsg;
-import com.brivitra.member.business.common.Const;
 import com.brivitra.member.business.common.enums.PayEntryEnum;
 import com.brivitra.member.business.score.dao.mapper.InMbrScoreStreamMapper;
 import com.brivitra.member.business.score.dao.model.InMbrScoreStream;
@@ -158,12 +156,9 @@ public class PostRefundService extends AbstractPostService{
         refund.setTerminal(null);
         mbrOrderRefund2DalMapper.insertSelective(refund);
         // a member-card payment goes back to the card balance, as a member refund does
-        InMember inMember = mbrOrderDTO.getMemberId() == null ? null : memberDalMapper.selectByPrimaryKey(mbrOrderDTO.getMemberId());
-        if (inMember != null && Const.ENABLE == inMember.getEnable() && PayEntryEnum.MSCARDPAY.value == mbrOrderDTO.getPayEntry().intValue()) {
-            MbrAccountDTO mbrAccount = mbrAccountDalMapper.queryByMemberId(inMember.getId());
-            if (mbrAccountDalMapper.plusBalance(inMember.getId(), refund.getRefundAmount(), mbrAccount.getOpNum()) < 1) {
-                throw new BaseException("", "退款失败,请稍候再试");
-            }
+        Member member = mbrOrderDTO.getMemberId() == null ? null : memberRepository.fromId(new MemberId(mbrOrderDTO.getMemberId()));
+        if (member != null && member.isEnable() && PayEntryEnum.MSCARDPAY.value == mbrOrderDTO.getPayEntry().intValue()) {
+            plusBanlance(member, refund.getRefundAmount());
         }
         //更新订单退款信息
         //获取可退款余额
