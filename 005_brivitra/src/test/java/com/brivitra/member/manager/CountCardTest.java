@@ -85,6 +85,9 @@ class CountCardTest extends ManagerTestSupport {
         String token = cashierToken(2L);
         mvc.perform(get("/mbr/countcard/find-mbr-has-countcard-list").param("mbrId", "1").header("token", token))
                 .andExpect(jsonPath("$.data.length()").value(2));
+        jdbc.update("INSERT INTO mbr_order (order_number, type, status, merchant_id, member_id, create_time) VALUES ('NO1', 5, 1, 1, 1, NOW())");
+        mvc.perform(get("/mbr/order/list-countcard-order").param("pageNO", "2").param("pageSize", "1").header("token", token))
+                .andExpect(jsonPath("$.data.total").value(2)).andExpect(jsonPath("$.data.items[0].cardName").value("洗车卡"));
         verify(token, wash, "{\"proSkuId\":1,\"proSkuName\":\"洗车\",\"consumeCount\":3},{\"proSkuId\":2,\"proSkuName\":\"打蜡\",\"consumeCount\":2}")
                 .andExpect(jsonPath("$.data.name").value("洗车卡")).andExpect(jsonPath("$.data.proList.length()").value(2));
         verify(token, wash, "{\"proSkuId\":1,\"proSkuName\":\"洗车\",\"consumeCount\":8}")

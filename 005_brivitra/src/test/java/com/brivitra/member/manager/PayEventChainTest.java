@@ -30,6 +30,24 @@ class PayEventChainTest extends StoredValueSupport {
     }
 
     @Test
+    void rechargeGiftsTheCouponWithoutTakingItsStockBelowZero() throws Exception {
+        webPost("/api/mbr/mbr-coupon/create", "{\"name\":\"10元券\",\"amount\":10,\"type\":1,\"couponSourceType\":2,\"logo\":\"a.png\","
+                + "\"miniExpendLimit\":0,\"totalInventory\":1,\"validType\":1,\"claimedTime\":7,\"useTimeWeek\":\"1,2,3,4,5,6,7\","
+                + "\"useTimeDay\":\"00:00-23:59\",\"remindType\":0,\"syncType\":\"0\",\"storeIds\":\"1\",\"wxColor\":\"Color010\","
+                + "\"actTimeStart\":\"" + LocalDate.now() + "\",\"actTimeEnd\":\"" + LocalDate.now().plusDays(30) + "\"}")
+                .andExpect(jsonPath("$.success").value(true));
+        String coupon = jdbc.queryForObject("SELECT coupon_number FROM mbr_coupon", String.class);
+        webPost("/api/mbr/stored/createStoredRule", "{\"name\":\"充30送券\",\"amount\":30,\"couponNumber\":\"" + coupon + "\",\"enable\":1,\"giftType\":2}");
+        long member = register("13900000001");
+        for (String balance : new String[] {"30.00", "60.00"}) {
+            cashierPost("/mbr/recharge/scan-code", "{\"mbrId\":" + member + ",\"payTerminal\":2,\"payType\":8,\"rechargeRuleId\":1}");
+            await(balance, "SELECT available_balance FROM mbr_account WHERE member_id = ?", member);
+        }
+        await("2", "SELECT COUNT(*) FROM mbr_has_coupon WHERE member_id = ?", member);
+        assertEquals(0, jdbc.queryForObject("SELECT avail_inventory FROM mbr_coupon", Integer.class));
+    }
+
+    @Test
     void consumptionEarnsPointsAndSellsCountCards() throws Exception {
         webPost("/api/mbr/score-grant-rule/modify", "{\"amount\":10,\"score\":1,\"cardConsumerGrantScore\":1}", "50021");
         // the merchant's goods come from its goods catalogue (another program)

@@ -168,7 +168,9 @@ public class CouponDomainService {
         MbrCoupon mbrCoupon = mbrCouponRepository.fromCouponNumber(couponNumber);
 
         // 会员领取卡卷成功，商家卡劵可用库存 - 1
-        mbrCouponRepository.inventoryUpdate(mbrCoupon, mbrCoupon.getTotalInventory(), mbrCoupon.getAvailInventory() - 1);
+        // A gift that a recharge or a level promised is given even when the stock is gone; the
+        // stock then stays at 0, so claims still see the coupon as sold out.
+        mbrCouponRepository.inventoryUpdate(mbrCoupon, mbrCoupon.getTotalInventory(), Math.max(0L, mbrCoupon.getAvailInventory() - 1));
         // 保存会员领取卡卷关系
         MbrHasCoupon coupon = new MbrHasCoupon(memberId,mbrCoupon.getId());
         mbrHasCouponRepository.save(coupon);

@@ -242,6 +242,8 @@ public class MbrOrderClientController extends BaseController {
         condition.setEndTime(request.getEndTime());
         condition.setMobile(request.getPhone());
         condition.setCardName(request.getCardName());
+        condition.setPageNO(request.getPageNO());
+        condition.setPageSize(request.getPageSize());
 
         PageResponse<MbrBuyCountCardOrderDTO> mbrBuyCountCardOrderDTOPageResponse = mbrOrderService.queryBuyCountCardList(condition);
         PageResponse<CountCardOrderResponse> result = new PageResponse<>();

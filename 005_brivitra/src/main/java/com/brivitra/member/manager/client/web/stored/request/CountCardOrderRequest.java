@@ -1,5 +1,6 @@
 package com.brivitra.member.manager.client.web.stored.request;
 
+import com.brivitra.microservice.common.Page;
 import io.swagger.annotations.ApiModel;
 import io.swagger.annotations.ApiModelProperty;
 import lombok.Data;
@@ -11,11 +12,11 @@ import javax.validation.constraints.Pattern;
 import org.springframework.format.annotation.DateTimeFormat;
 
 /**
- * 双屏机次卡销售明细查询条件，都可不传
+ * 双屏机次卡销售明细查询条件，分页字段来自Page，都可不传
  */
 @Data
 @ApiModel("双屏机次卡销售明细查询条件")
-public class CountCardOrderRequest {
+public class CountCardOrderRequest extends Page {
 
     @ApiModelProperty(value = "会员手机号,仅支持从前匹配", example = "13345454545")
     @Pattern(regexp = "(\\d){0,11}", message = "手机号码格式不正确")
