@@ -7,6 +7,7 @@ import com.brivitra.member.coupon.ddd.dal.dto.MbrReceiveByDay;
 import com.brivitra.member.coupon.ddd.dal.dto.MbrUsedInfo;
 import com.brivitra.member.coupon.ddd.dal.mapper.MbrCouponMarketingMapper;
 
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.List;
 
@@ -69,8 +70,8 @@ public class MbrCouponMarketingQuery {
         // The zero guard avoids dividing by zero; a zero used count is also reported as the fixed
         // "00.00" string rather than a formatted 0.
         if (usedNum != 0 && receiveNum != 0) {
-            // The ratio is a fraction, not a percent: 3 used of 12 received formats as "0.25", and
-            // 12 of 12 gives "1.00", which format turns into "100.00".
+            // The ratio is formatted as a fraction and turned into a percent: 3 used of 12 received
+            // gives "0.25", shown as "25.00", and 12 of 12 gives "100.00".
             String conversion = nt.format((double) usedNum / receiveNum);
             mbrCouponMarketingInfo.setConversion(format(conversion));
         } else {
@@ -145,8 +146,8 @@ public class MbrCouponMarketingQuery {
         }
 
         if (num != 0) {
-            // Shares are fractions of the three-way total: 2 new, 1 repeat and 1 win-back give
-            // "0.50", "0.25", "0.25". A count of 0 with a nonzero total leaves that share unset.
+            // Shares are percents of the three-way total: 2 new, 1 repeat and 1 win-back give
+            // "50.00", "25.00", "25.00". A count of 0 with a nonzero total leaves that share unset.
             String accountedFor = nt.format((double) num / totalNum);
 
             activityPullNewEffect.setNewAccountedFor(format(accountedFor));
@@ -208,7 +209,7 @@ public class MbrCouponMarketingQuery {
         }
 
         // The three window counts are summed and each share is taken of that sum, e.g. 5, 3 and 2
-        // give "0.50", "0.30", "0.20".
+        // give "50.00", "30.00", "20.00".
         int totalNum = sevenNum + oneMonthNum + threeMonthNum;
 
         //占比
@@ -245,13 +246,13 @@ public class MbrCouponMarketingQuery {
     }
 
     /**
-     * Only the exact string "1.00", a full share, is rewritten as "100.00"; every other value is
-     * returned unchanged as a fraction string.
+     * A share such as "0.33" becomes the percentage "33.00", on the same scale as a full share,
+     * "1.00", which becomes "100.00".
      */
     private String format(String source) {
 
         if (!"1.00".equals(source)) {
-            return source;
+            return new DecimalFormat("###.00").format(Double.parseDouble(source) * 100);
         }
         return "100.00";
     }

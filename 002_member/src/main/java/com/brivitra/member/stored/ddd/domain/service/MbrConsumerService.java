@@ -297,7 +297,8 @@ public class MbrConsumerService {
 
     // The idempotency key differs by pay entry. Card payments are detected by an existing consumer
     // stored stream for the order id. Other payments are detected by an existing consumer score
-    // stream for the pay order number.
+    // stream for the pay order number, or, with no score granted, by the order already paid under
+    // that number.
     if (Objects.equals(PayEntry.MSCARDPAY, event.getPayEntry())) {
       MbrStoredStream from = mbrStoredStreamRepository.from(event.getMbrOrderId(),
           MbrStoredType.CONSUMER);
@@ -308,7 +309,8 @@ public class MbrConsumerService {
     } else {
       MbrScoreStream mbrScoreStream = mbrScoreStreamRepository
           .fromPayOrderNumberAndType(event.getOrderPayNumber(), MbrScoreType.CONSUMER);
-      if (null != mbrScoreStream) {
+      MbrOrder mbrOrder = mbrOrderRepository.fromOrderPayNumber(event.getOrderPayNumber());
+      if (null != mbrScoreStream || (null != mbrOrder && MbrOrderStatus.NOT_PAID != mbrOrder.getStatus())) {
         return false;
       }
     }

@@ -280,18 +280,21 @@ public class MbrConsumerService {
                 return false;
             }
         } else {
-            // Other payments leave no stored-value flow, so a CONSUMER score flow is the only
-            // marker of prior handling, looked up by pay order number when one exists, otherwise
-            // by member order ID.
+            // Other payments leave no stored-value flow. A CONSUMER score flow marks prior handling,
+            // looked up by pay order number when one exists, otherwise by member order ID; with no
+            // score granted, the order already paid under that number or ID marks it.
             MbrScoreStream mbrScoreStream = null;
+            MbrOrder mbrOrder = null;
             if (null != event.getOrderPayNumber()){
                 // 按支付订单号查询已有的消费积分流水
                 mbrScoreStream =  mbrScoreStreamRepository.fromPayOrderNumberAndType(event.getOrderPayNumber(), MbrScoreType.CONSUMER);
+                mbrOrder = mbrOrderRepository.fromOrderPayNumber(event.getOrderPayNumber());
             }else {
                 // 无支付订单号时按会员订单ID查询
                 mbrScoreStream = mbrScoreStreamRepository.fromMbrOrderIdAndType(event.getMbrOrderId(), MbrScoreType.CONSUMER);
+                mbrOrder = null == event.getMbrOrderId() ? null : mbrOrderRepository.fromId(new MbrOrderId(event.getMbrOrderId()));
             }
-            if (null != mbrScoreStream) {
+            if (null != mbrScoreStream || (null != mbrOrder && MbrOrderStatus.NOT_PAID != mbrOrder.getStatus())) {
                 return false;
             }
         }

@@ -17,6 +17,7 @@ import com.brivitra.member.business.basic.ddd.domain.service.MemberRedisDomainSe
 import com.brivitra.member.business.score.ddd.domain.model.MbrScoreStream;
 import com.brivitra.member.business.score.ddd.domain.model.MbrScoreType;
 import com.brivitra.member.business.score.ddd.domain.repository.MbrScoreStreamRepository;
+import com.brivitra.member.business.stored.dal.mapper.MbrOrderRefund2DalMapper;
 import com.brivitra.member.business.stored.ddd.domain.MbrRandomUtils;
 import com.brivitra.member.business.stored.ddd.domain.event.MbrRefundSuccessEvent;
 import com.brivitra.member.business.stored.ddd.domain.exception.MemberPaymentException;
@@ -76,6 +77,9 @@ public class MbrRefundService {
 
     @Autowired
     private MbrOrderRefundRepository mbrOrderRefundRepository;
+
+    @Autowired
+    private MbrOrderRefund2DalMapper mbrOrderRefund2DalMapper;
 
 
     @Autowired
@@ -215,8 +219,8 @@ public class MbrRefundService {
     }
 
     public void otherRefund(MbrRefundSuccessEvent event){
-        // If a REFUND score stream already exists for this refund number, the score was already
-        // deducted, so the whole event is skipped.
+        // If a REFUND score stream or a member-order refund already exists for this refund number,
+        // the refund was already applied, so the whole event is skipped.
         if(!this.otherRefundCheck(event)){
             return;
         }
@@ -241,7 +245,7 @@ public class MbrRefundService {
                 MbrOrder mbrOrder = mbrOrderRepository.fromOrderPayNumber(event.getOrderPayNumber());
                 if (mbrOrder != null) {
                     MbrOrderRefund mbrOrderRefund = new MbrOrderRefund(mbrOrder.getId(),
-                            MbrRandomUtils.generateMbrRefundOrderNumber(),null, new MerchantId(event.getMerchantId()),
+                            MbrRandomUtils.generateMbrRefundOrderNumber(),event.getOrderRefundNumber(), new MerchantId(event.getMerchantId()),
                             event.getMerchantUserId(),mbrOrder.getMemberId(), operatorInfo.getStoreId(),
                             operatorInfo.getStoreUserId(), MbrOrderRefundStatus.SUCCESSFUL, event.getCurrentRefundAmout(), new Date(),event.getPayTerminal());
                     mbrOrderRefundRepository.save(mbrOrderRefund);
@@ -304,7 +308,8 @@ public class MbrRefundService {
      */
     public boolean otherRefundCheck(MbrRefundSuccessEvent event){
         MbrScoreStream mbrScoreStream = mbrScoreStreamRepository.fromOrderRefundNumAndType(event.getOrderRefundNumber(),MbrScoreType.REFUND);
-        if(null != mbrScoreStream){
+        // The member-order refund marks a refund that deducted no score.
+        if(null != mbrScoreStream || null != mbrOrderRefund2DalMapper.getByOrderPayRefundNumber(event.getOrderRefundNumber())){
             return false;
         }
         return true;
